@@ -1,0 +1,31 @@
+package com.dalromex.dbtel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.dalromex.dbtel.dialer.HelpActivity;
+
+/**
+ * Opens the help screen from the more popup, then dismisses the popup so it does not stay over the
+ * menu.
+ */
+class HelpClickListener implements View.OnClickListener {
+		final DialerTabsActivity activity;
+		final PopupWindow window;
+
+		HelpClickListener(final DialerTabsActivity activity,
+				final PopupWindow window) {
+			this.activity = activity;
+			this.window = window;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Context context = activity.getApplicationContext();
+			Intent intent = new Intent(context, HelpActivity.class);
+			activity.startActivity(intent);
+			activity.dismissPopup(window);
+		}
+	}

@@ -1,0 +1,34 @@
+package com.dalromex.dbtel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.dalromex.dbtel.features.profile.MyProfileActivity;
+
+/**
+ * Opens the profile screen from the more popup, then dismisses the popup so it does not stay over
+ * the menu.
+ */
+class MyProfileClickListener implements View.OnClickListener{
+		
+		final DialerTabsActivity activity;
+		final PopupWindow window;
+
+		MyProfileClickListener(final DialerTabsActivity activity,
+				final PopupWindow window) {
+			this.activity = activity;
+			this.window = window;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Context context = activity.getApplicationContext();
+			Intent intent = new Intent(context,
+					MyProfileActivity.class);
+			activity.startActivity(intent);
+			activity.dismissPopup(window);
+		}
+
+	}

@@ -1,0 +1,31 @@
+package com.dalromex.dbtel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.dalromex.dbtel.features.tellfriend.TellFriendActivity;
+
+/**
+ * Opens the tell-a-friend screen from the more popup, then dismisses the popup so it does not stay
+ * over the menu.
+ */
+class TellFriendClickListener implements View.OnClickListener {
+		final DialerTabsActivity activity;
+		final PopupWindow window;
+
+		TellFriendClickListener(final DialerTabsActivity activity,
+				final PopupWindow window) {
+			this.activity = activity;
+			this.window = window;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Context context = activity.getApplicationContext();
+			Intent intent = new Intent(context, TellFriendActivity.class);
+			activity.startActivity(intent);
+			activity.dismissPopup(window);
+		}
+	}

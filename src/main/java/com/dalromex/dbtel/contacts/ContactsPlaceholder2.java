@@ -1,0 +1,7 @@
+package com.dalromex.dbtel.contacts;
+
+/**
+ * Holds no members.
+ */
+class ContactsPlaceholder2 {
+}

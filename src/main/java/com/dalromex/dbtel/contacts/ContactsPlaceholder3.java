@@ -1,0 +1,7 @@
+package com.dalromex.dbtel.contacts;
+
+/**
+ * Empty class with no members.
+ */
+class ContactsPlaceholder3 {
+}

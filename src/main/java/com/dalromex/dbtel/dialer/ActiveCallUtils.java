@@ -1,0 +1,7 @@
+package com.dalromex.dbtel.dialer;
+
+/**
+ * Holds no members.
+ */
+class ActiveCallUtils {
+}

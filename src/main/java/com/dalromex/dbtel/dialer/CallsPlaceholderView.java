@@ -1,0 +1,7 @@
+package com.dalromex.dbtel.dialer;
+
+/**
+ * Empty class with no members.
+ */
+class CallsPlaceholderView {
+}

@@ -1,0 +1,8 @@
+package com.dalromex.dbtel.dialer;
+
+/**
+ * Class with no members.
+ */
+class ProximityConstants
+{
+}

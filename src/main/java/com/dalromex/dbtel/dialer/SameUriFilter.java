@@ -1,0 +1,34 @@
+package com.dalromex.dbtel.dialer;
+
+import com.dalromex.dbtel.contacts.ContactMatcher;
+import com.jalvatra.sip.CallInfo;
+
+class SameUriFilter implements ContactMatcher {
+
+  final ActiveCallContent owner;
+
+  private String targetUri;
+
+  public SameUriFilter(ActiveCallContent owner, String targetUri) {
+    this.owner = owner;
+    this.targetUri = targetUri;
+  }
+
+  @Override
+  public boolean accept(String number) {
+    // Matches only the address of the current call's remote party; with no call nothing matches.
+    CallInfo call = owner.getCurrentCall();
+
+    boolean result;
+
+    if (call != null) {
+      String currentUri = call.getRemoteUri().getAddress();
+      // The number passed in is not used; only the target URI is compared.
+      result = targetUri.equals(currentUri);
+    } else {
+      result = false;
+    }
+
+    return result;
+  }
+}

@@ -1,0 +1,12 @@
+package com.dalromex.dbtel.features.balance;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Callbacks may arrive on a background thread, depending on the source.
+ */
+public interface BalanceListener
+{
+	void onBalanceChanged(BalanceInfo balanceInfo);
+	void onBonusChanged(CopyOnWriteArrayList<String> strings);
+}

@@ -1,0 +1,24 @@
+package com.dalromex.dbtel.features.callback;
+
+import com.dalromex.dbtel.network.ApiCredentials;
+import com.dalromex.dbtel.network.HttpClientHelper;
+
+import org.encoding.base64.util.Base64;
+
+class AuthorizedHttpRequest extends HttpClientHelper
+{
+    final CallRequestTask task;
+
+    AuthorizedHttpRequest(CallRequestTask task)
+    {
+        this.task = task;
+    }
+
+    @Override
+    protected void prepareRequest()
+    {
+        String header = ApiCredentials.getCredentials();
+
+        request.setHeader("Authorization", "Basic " + Base64.encode(header.getBytes()));
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalromex.dbtel.features.plans;
+
+/**
+ * Empty placeholder class.
+ */
+class PlanInfoStub {
+}

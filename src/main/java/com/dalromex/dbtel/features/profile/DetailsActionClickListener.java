@@ -1,0 +1,20 @@
+package com.dalromex.dbtel.features.profile;
+
+import android.view.View;
+
+class DetailsActionClickListener
+implements android.view.View.OnClickListener
+{
+    final DetailsActivity activity;
+
+    DetailsActionClickListener(DetailsActivity detailsactivity)
+    {
+        activity = detailsactivity;
+    }
+
+    public void onClick(View view)
+    {
+        activity.refreshDetails();
+        DetailsActivity.showSexPopup(activity, view);
+    }
+}

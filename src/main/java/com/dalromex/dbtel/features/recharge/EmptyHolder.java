@@ -1,0 +1,8 @@
+package com.dalromex.dbtel.features.recharge;
+
+/**
+ * Has no members.
+ */
+class EmptyHolder {
+
+}

@@ -1,0 +1,8 @@
+package com.dalromex.dbtel.features.search;
+
+/**
+ * A marker type with no members.
+ */
+public interface SearchTarget {
+
+}

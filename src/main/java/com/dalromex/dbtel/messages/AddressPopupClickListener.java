@@ -1,0 +1,19 @@
+package com.dalromex.dbtel.messages;
+
+import android.view.View;
+
+class AddressPopupClickListener implements View.OnClickListener {
+
+    final MessagesActivity activity;
+
+    AddressPopupClickListener(MessagesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Shows the address of the current thread, then closes the thread actions popup.
+        MessagesActivity.handleDisplayAddress(this.activity, this.activity.displayAddress);
+        this.activity.threadActionsPopup.dismiss();
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalromex.dbtel.messages;
+
+/**
+ * Declares no members.
+ */
+class EmptyPlaceholder {
+}

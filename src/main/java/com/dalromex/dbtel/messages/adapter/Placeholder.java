@@ -1,0 +1,6 @@
+package com.dalromex.dbtel.messages.adapter;
+
+/**
+ * Empty class with no members.
+ */
+class Placeholder {}

@@ -1,0 +1,7 @@
+package com.dalromex.dbtel.messages.widget;
+
+/**
+ * Holds no members.
+ */
+class WidgetPlaceholder {
+}

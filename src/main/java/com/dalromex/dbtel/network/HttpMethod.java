@@ -1,0 +1,5 @@
+package com.dalromex.dbtel.network;
+
+public enum HttpMethod {
+	GET, POST
+}

@@ -1,0 +1,4 @@
+package com.dalromex.dbtel.payment.google;
+
+class BillingPlaceholder {
+}

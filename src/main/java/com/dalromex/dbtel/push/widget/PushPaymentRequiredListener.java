@@ -1,0 +1,9 @@
+package com.dalromex.dbtel.push.widget;
+
+/**
+ * Receives the confirmation on a payment-required push notification.
+ */
+public interface PushPaymentRequiredListener {
+
+	public void onConfirm();
+}

@@ -1,0 +1,8 @@
+package com.dalromex.dbtel.service.sip;
+
+/**
+ * Holds no members.
+ */
+class SipHolder
+{
+}

@@ -1,0 +1,8 @@
+package com.dalromex.dbtel.service.xmpp;
+
+/**
+ * Declares no methods.
+ */
+public abstract interface ContactObserver
+{
+}

@@ -1,0 +1,28 @@
+package com.dalromex.dbtel.settings;
+
+import com.dalromex.dbtel.network.ApiCredentials;
+import com.dalromex.dbtel.network.HttpClientHelper;
+
+/**
+ * 
+ * Adds the HTTP basic authentication header to the pin request
+ * of PinDownloadTask.
+ *
+ */
+class PinAuthTask extends HttpClientHelper {
+
+	final PinDownloadTask owner;
+	PinAuthTask(PinDownloadTask o) {
+		super();
+		owner = o;
+	}
+
+	@Override
+	protected void addHeaders() {
+		//adding http authentication header here
+		String fullcredentials = ApiCredentials.getCredentials();
+		// Credentials are Base64-encoded with the platform default charset, so non-ASCII
+		// characters depend on the device.
+		postRequest.setHeader("Authorization", "Basic "+org.codec.base64.Base64Encoder.encode(fullcredentials.getBytes()));
+	}
+}

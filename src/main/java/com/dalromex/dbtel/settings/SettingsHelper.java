@@ -1,0 +1,7 @@
+package com.dalromex.dbtel.settings;
+
+/**
+ * This class has no members.
+ */
+public class SettingsHelper {
+}

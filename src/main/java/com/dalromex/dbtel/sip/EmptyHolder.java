@@ -1,0 +1,7 @@
+package com.dalromex.dbtel.sip;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyHolder {
+}

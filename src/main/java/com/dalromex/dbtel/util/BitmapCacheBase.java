@@ -1,0 +1,7 @@
+package com.dalromex.dbtel.util;
+
+/**
+ * Marker interface with no members.
+ */
+public interface BitmapCacheBase {
+}

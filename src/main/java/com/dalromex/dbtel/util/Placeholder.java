@@ -1,0 +1,6 @@
+package com.dalromex.dbtel.util;
+
+/**
+ * Empty class.
+ */
+class Placeholder {}

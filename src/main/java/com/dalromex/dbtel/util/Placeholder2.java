@@ -1,0 +1,7 @@
+package com.dalromex.dbtel.util;
+
+/**
+ * Holds no members.
+ */
+class Placeholder2 {
+}

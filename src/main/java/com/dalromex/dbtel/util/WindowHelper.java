@@ -1,0 +1,40 @@
+package com.dalromex.dbtel.util;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.view.Window;
+
+public class WindowHelper {
+    private Activity activity;
+
+    public WindowHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    // show when locked, turn screen on, keep screen on
+    public static void enableLockScreenWakeup(Activity activity) {
+        Window win = activity.getWindow();
+        win.addFlags(524288);
+        win.addFlags(2097152);
+        win.addFlags(128);
+    }
+
+    // dismiss keyguard
+    public static void dismissKeyguard(Activity activity) {
+        // 4194304 is FLAG_DISMISS_KEYGUARD.
+        activity.getWindow().addFlags(4194304);
+    }
+
+    /**
+     * Returns false if the keyguard service is unavailable or the query fails.
+     */
+    public boolean isInKeyguardMode() {
+        boolean result = false;
+        try {
+            KeyguardManager km = (KeyguardManager) this.activity.getSystemService("keyguard");
+            result = km.inKeyguardRestrictedInputMode();
+        } catch (Exception e) {
+        }
+        return result;
+    }
+}

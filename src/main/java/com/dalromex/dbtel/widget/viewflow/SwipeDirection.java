@@ -1,0 +1,8 @@
+package com.dalromex.dbtel.widget.viewflow;
+
+/**
+ * Direction of a swipe gesture.
+ */
+enum SwipeDirection {
+    LEFT, RIGHT,
+}

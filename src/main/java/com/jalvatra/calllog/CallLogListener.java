@@ -1,0 +1,10 @@
+package com.jalvatra.calllog;
+
+/**
+ * Called after the call log store changes.
+ */
+public interface CallLogListener {
+
+	void onChanged();
+
+}

@@ -1,0 +1,8 @@
+package com.jalvatra.log;
+
+/**
+ * Identifies the batching source passed to batch listeners.
+ */
+public interface LogSession {
+
+}

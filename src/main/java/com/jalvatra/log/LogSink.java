@@ -1,0 +1,8 @@
+package com.jalvatra.log;
+
+/**
+ * Marker type with no operations.
+ */
+public interface LogSink {
+
+}
