@@ -2,21 +2,64 @@ package com.jalvatra.log;
 
 import com.jalvatra.util.Logger;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.Writer;
 import java.util.Iterator;
 import java.util.SortedSet;
+import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Buffers log entries into batches and serves stored log files as one stream on a worker executor.
  */
-public class FileLogStorage implements LogWriter {
+public class FileLogStorage implements LogWriter, LogBatchListener {
 	
 	public static final LogSink NO_OP_SINK = new LogTimestampFormatter();
 
 	private LogBufferWriter buffer;
 	private SortedSet files;
 	private ExecutorService executor;
+	private final LogTimestampFormatter formatter = new LogTimestampFormatter();
+	private final File sessionFile;
+
+	/**
+	 * Keeps the log files already in the directory and writes this session's entries, a batch at
+	 * a time, to a new file there.
+	 */
+	public FileLogStorage(File directory, int batchCapacity) {
+		directory.mkdirs();
+		this.files = new TreeSet();
+		File[] existing = directory.listFiles();
+		if (existing != null) {
+			for (File file : existing) {
+				files.add(new LogFile(file));
+			}
+		}
+		this.sessionFile = new File(directory, "log-" + System.currentTimeMillis() + ".txt");
+		this.executor = Executors.newSingleThreadExecutor();
+		this.buffer = new LogBufferWriter(batchCapacity, this);
+	}
+
+	@Override
+	public synchronized void onBatchReady(LogSession session, LogEntryBatch batch) {
+		try {
+			Writer out = new FileWriter(sessionFile, true);
+			try {
+				batch.writeTo(out, formatter);
+			} finally {
+				out.close();
+			}
+			files.add(new LogFile(sessionFile));
+		} catch (IOException e) {
+			// Not through Logger, which would feed this storage again.
+			android.util.Log.w("FileLogStorage", "Could not write log batch: " + e);
+		}
+		batch.recycle();
+	}
 	
 	public synchronized InputStream openStream() throws LogStreamException {
 		return new ConcatenatedLogStream(snapshotFiles());

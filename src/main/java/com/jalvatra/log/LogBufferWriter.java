@@ -9,6 +9,11 @@ public class LogBufferWriter implements LogSession {
 	private LogBatchListener listener;
 	private LogEntryBatch batch;
 
+	public LogBufferWriter(int capacity, LogBatchListener listener) {
+		this.capacity = capacity;
+		this.listener = listener;
+	}
+
 	public synchronized void write(long timestamp, int level, String tag, String message) {
 		this.ensureBatch();
 		this.batch.add(timestamp, level, tag, message);

@@ -2,6 +2,8 @@ package com.jalvatra.log;
 
 import com.jalvatra.util.Logger;
 
+import java.io.IOException;
+import java.io.Writer;
 import java.util.LinkedList;
 
 /**
@@ -52,6 +54,29 @@ public class LogEntryBatch {
 
 	public synchronized boolean isFull() {
 		return this.size == this.entries.length;
+	}
+
+	/**
+	 * Writes one line per entry: time, level letter, tag and message.
+	 */
+	public synchronized void writeTo(Writer out, LogTimestampFormatter formatter) throws IOException {
+		for (int i = 0; i < size; i++) {
+			LogEntry entry = entries[i];
+			out.write(formatter.format(entry.timestamp) + " " + "VDIWEA".charAt(entry.level - 2) + "/"
+					+ entry.tag + ": " + entry.message + "\n");
+		}
+	}
+
+	/**
+	 * Empties the batch and returns it to the pool for reuse.
+	 */
+	public void recycle() {
+		synchronized (this) {
+			this.size = 0;
+		}
+		synchronized (pool) {
+			pool.add(this);
+		}
 	}
 
 	private static LogEntryBatch poll() {

@@ -12,6 +12,11 @@ public class LogFile implements Comparable {
 	private File file;
 	private long lastModified;
 
+	public LogFile(File file) {
+		this.file = file;
+		this.lastModified = file.lastModified();
+	}
+
 	@Override
 	public int compareTo(Object another) {
 		return this.compareModified((LogFile) another);

@@ -12,4 +12,9 @@ public class LogTimestampFormatter implements LogSink {
 	
 	private final Date date = new Date();
 
+	public synchronized String format(long timestamp) {
+		date.setTime(timestamp);
+		return formatter.format(date);
+	}
+
 }
