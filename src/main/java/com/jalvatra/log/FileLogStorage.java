@@ -46,6 +46,8 @@ public class FileLogStorage implements LogWriter, LogBatchListener {
 
 	@Override
 	public synchronized void onBatchReady(LogSession session, LogEntryBatch batch) {
+		// Listed once: the set orders by modification time, so a later copy would not be seen as the same file.
+		boolean isNew = !sessionFile.exists();
 		try {
 			Writer out = new FileWriter(sessionFile, true);
 			try {
@@ -53,7 +55,9 @@ public class FileLogStorage implements LogWriter, LogBatchListener {
 			} finally {
 				out.close();
 			}
-			files.add(new LogFile(sessionFile));
+			if (isNew) {
+				files.add(new LogFile(sessionFile));
+			}
 		} catch (IOException e) {
 			// Not through Logger, which would feed this storage again.
 			android.util.Log.w("FileLogStorage", "Could not write log batch: " + e);

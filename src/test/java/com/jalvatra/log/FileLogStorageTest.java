@@ -73,11 +73,13 @@ public class FileLogStorageTest {
 		Logger.setWriter(storage);
 		Logger.debug("registering");
 		Logger.warn("no answer");
+		// the next batch is written to the same file at a later modification time
+		Thread.sleep(1100);
 		Logger.error("giving up");
 		storage.flush();
 
 		List<String> lines = readBack(storage);
-		assertEquals(4, lines.size());
+		assertEquals(lines.toString(), 4, lines.size());
 		assertTrue(lines.get(0), lines.get(0).endsWith(" I/DbTel: first session"));
 		assertTrue(lines.get(1), lines.get(1).endsWith(" D/DbTel: registering"));
 		assertTrue(lines.get(2), lines.get(2).endsWith(" W/DbTel: no answer"));
