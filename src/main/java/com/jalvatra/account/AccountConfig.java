@@ -1,10 +1,12 @@
 package com.jalvatra.account;
 
+import com.jalvatra.settings.BaseSettings;
+
 /**
  * Account settings; only the username, password, domain, enabled flag and proxy can be set through
  * this interface.
  */
-public interface AccountConfig {
+public interface AccountConfig extends BaseSettings {
     
     String getUsername();
     void setUsername(String s);

@@ -251,7 +251,7 @@ public class AudioController
 		Logger.debug("Bluetooth checking...");
 
 		boolean supported = BluetoothManager.isSupported();
-		boolean enabled = VippieApplication.getSettings().isBluetoothEnabled();
+		boolean enabled = VippieApplication.getSettings().isRegistered();
 
 		Logger.debug(String.format("Bluetooth supported:%b enabled:%b", supported, enabled));
 

@@ -2,13 +2,13 @@ package com.dalromex.dbtel.contacts;
 
 import android.graphics.Bitmap;
 
-import com.dalromex.dbtel.util.ImageLoadListener;
+import com.dalromex.dbtel.util.BitmapCallback;
 import com.jalvatra.contacts.Contact;
 
 /**
  * After cancel, loaded avatars no longer clear the activity's busy state.
  */
-class AvatarLoadCallback implements ImageLoadListener {
+class AvatarLoadCallback implements BitmapCallback {
 	final ContactsActivity activity;
 	private boolean cancelled;
 	
@@ -17,7 +17,7 @@ class AvatarLoadCallback implements ImageLoadListener {
 	}
 
 	@Override
-	public void onImageLoaded(Object key, Bitmap bitmap) {
+	public void onBitmapLoaded(Object key, Bitmap bitmap) {
 		onAvatarLoaded((Contact) key, bitmap);
 	}
 

@@ -13,10 +13,10 @@ class ContactAvatarTask extends ContactAvatarRetriever {
    */
   final AsyncImageLoader owner;
 
-  private AvatarCallback callback;
+  private BitmapCallback callback;
 
   public ContactAvatarTask(AsyncImageLoader owner, String uri, ContactMatcher matcher,
-      Activity activity, Handler handler, AvatarCallback callback) {
+      Activity activity, Handler handler, BitmapCallback callback) {
 
     super(uri, matcher, activity, handler);
     this.owner = owner;

@@ -15,6 +15,6 @@ class ContactInfoActionListener implements View.OnClickListener
 	public void onClick(View button)
 	{
 		// Runs the activity's action for the contact currently shown.
-		activity.canHandle(activity.contact);
+		activity.openContactInfo(activity.contact);
 	}
 }

@@ -44,7 +44,7 @@ import com.jalvatra.contacts.Contact;
 import com.jalvatra.contacts.ContactNumber;
 import com.jalvatra.sip.SipClient;
 import com.jalvatra.sip.SipEventCallback;
-import com.jalvatra.sip.SipPresence;
+import com.jalvatra.sip.Presence;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
 
@@ -177,7 +177,7 @@ public class ContactInfoActivity extends BaseActivity implements
         refreshContent();
 
         try {
-            VippieApplication.getInstance().getSipClient().addListener(this);// register
+            VippieApplication.getSipManager().getPresenceService().addPresenceListener(this);// register
                                                                      // listener
             if (showCallLog) {
                 loadCallLogs();
@@ -208,7 +208,7 @@ public class ContactInfoActivity extends BaseActivity implements
         if (avatarListener != null) {
             VippieApplication.getInstance().getAvatarManager().removeListener(avatarListener);
         }
-        VippieApplication.getInstance().getSipClient().removeListener(this);
+        VippieApplication.getSipManager().getPresenceService().removePresenceListener(this);
         numbersAdapter.resetRateFlags();
         if (showCallLog)
             callLogManager.removeListener(this);
@@ -235,7 +235,7 @@ public class ContactInfoActivity extends BaseActivity implements
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 0:
-                    contact = VippieApplication.getContactsManager().getEditedContact();
+                    contact = VippieApplication.getContactsCache().getNewContact();
                     break;
                 case 4:
                     if (phonePicker != null)
@@ -270,11 +270,11 @@ public class ContactInfoActivity extends BaseActivity implements
         return processed;
     }
 
-    private void startEditContact() {
+    void startEditContact() {
         // Only stored contacts, with an id other than -1, can be edited. The result returns with
         // request code 3.
         if (contact != null && contact.getId() != -1) {
-            Intent intent = VippieApplication.getContactsManager().createEditIntent(contact);
+            Intent intent = VippieApplication.getContactsCache().getContactIntent(contact);
             startActivityForResult(intent, 3);
         }
     }
@@ -397,7 +397,7 @@ public class ContactInfoActivity extends BaseActivity implements
         }
 
         if (isValidId(contactID)) {
-            contact = VippieApplication.getContactsManager().getContact(contactID,
+            contact = VippieApplication.getContactsCache().findContactById(contactID,
                     true);
         }
 
@@ -419,7 +419,7 @@ public class ContactInfoActivity extends BaseActivity implements
 
         setupButtons();
 
-        checkrateHandler = VippieApplication.getFeatures().getRateChecker();
+        checkrateHandler = VippieApplication.getFeatures().getCalls();
         if (checkrateHandler != null) {
 
             checkrateHandler.addListener(this);
@@ -443,7 +443,7 @@ public class ContactInfoActivity extends BaseActivity implements
         if (displayName == null)
             displayName = "";
 
-        Contact c = VippieApplication.getContactsManager().findContact(displayName, true);
+        Contact c = VippieApplication.getContactsCache().findContactByNumber(displayName, true);
         return c.getId();
     }
 
@@ -506,10 +506,10 @@ public class ContactInfoActivity extends BaseActivity implements
      * Alphanumeric names get type 6 and digits get type 3. The picker result comes back to
      * onActivityResult with request code 4.
      */
-    private void startPhoneLookup(String phone) {
+    void startPhoneLookup(String phone) {
         if (phone != null) {
             ContactRecord fake = new ContactRecord();
-            ContactRecord.setNumberAndType(
+            ContactRecord.addNumberTo(
                     fake,
                     phone,
                     (SipContactsSync.isAlphaName(phone) ? 6
@@ -528,7 +528,7 @@ public class ContactInfoActivity extends BaseActivity implements
 
     private void sendTellFriend(String phone) {
         TellFriendMessages tellFriendMessages = new TellFriendMessages(this);
-        tellFriendMessages.sendInvite(phone);
+        tellFriendMessages.sendSms(phone);
     }
 
     /**
@@ -635,9 +635,9 @@ public class ContactInfoActivity extends BaseActivity implements
                 
                 // Presence is looked up by the mapped app login and its server, not by the raw
                 // phone number.
-                SipUri sipUri = SipUri.forTelephoneNumber(login,SipServersManager.findServerForNumber(login), "", "");
+                SipUri sipUri = SipUri.create(login,SipServersManager.findServerForNumber(login), "", "");
                 if (sipUri != null) {
-                    SipPresence presence = sipClient.getPresence(sipUri);
+                    Presence presence = VippieApplication.getSipManager().getPresenceService().getPresenceFor(sipUri);
                     String status = presence.getStatusText();
                     setPresenceText(status);
                 }
@@ -678,14 +678,14 @@ public class ContactInfoActivity extends BaseActivity implements
                         + normalizedNumber);
                 String login = syncedContacts.getVippieNumber(normalizedNumber);
                 
-                SipUri sipUri = SipUri.forTelephoneNumber(login,SipServersManager.findServerForNumber(login), "", "");
+                SipUri sipUri = SipUri.create(login,SipServersManager.findServerForNumber(login), "", "");
                 if (sipUri != null) {
-                    SipPresence presence = sipClient.getPresence(sipUri);
+                    Presence presence = VippieApplication.getSipManager().getPresenceService().getPresenceFor(sipUri);
                     Logger.debug("ContactInfoActivity: sipuri: "
                             + sipUri.toString() + "presence status: "
-                            + presence.getStatusCode());
-                    int presenceValue = presence.getPresenceValue();
-                    int status = presence.getStatusCode();
+                            + presence.getStatus());
+                    int presenceValue = presence.getIconResource();
+                    int status = presence.getStatus();
 
                     Message msgPresence = handler.obtainMessage(
                             4, presenceValue,
@@ -777,7 +777,7 @@ public class ContactInfoActivity extends BaseActivity implements
 
     }
 
-    private View.OnClickListener createCallLogClickListener(CallLogEntry entry,
+    View.OnClickListener createCallLogClickListener(CallLogEntry entry,
             CallLogStore manager) {
         return new ContactInfoRemoveListener(this, manager, entry);
     }
@@ -805,7 +805,7 @@ public class ContactInfoActivity extends BaseActivity implements
                 incomingList.setAdapter(incomingAdapter);
             }
 
-            outgoingAdapter = new OutgoingCallLogAdapter(this, this);
+            outgoingAdapter = new ContactInfoAdapter2(this, this);
             outgoingEntries = callLogManager.getLatestEntries(findEmail);
             Logger.debug("ContactInfoActivity: fetch outgoing mCallLog for: "
                     + findEmail);
@@ -885,7 +885,7 @@ public class ContactInfoActivity extends BaseActivity implements
             SipContactsSync syncedContacts = VippieApplication.getInstance()
                 .getSipContactsSync();
             List numbers = contact.getNumbers();
-            String findEmail = syncedContacts.getLoginForNumbers(numbers);
+            String findEmail = syncedContacts.findFirstVippieNumber(numbers);
 
             ArrayList mails = new ArrayList();
 
@@ -923,7 +923,7 @@ public class ContactInfoActivity extends BaseActivity implements
      */
     private void setupCallLogStore(
             boolean registerListener) {
-        callLogManager = VippieApplication.getCallLogStore();
+        callLogManager = VippieApplication.getCallsLog();
         if (registerListener) {
             callLogManager.addListener(this);
         }
@@ -1037,7 +1037,7 @@ public class ContactInfoActivity extends BaseActivity implements
 
         if (cn != null) {
             Logger.info("ContactInfoActivity load avatar for phone: " + cn.getUri());
-            final Bitmap bitmap = VippieApplication.getContactsManager().loadAvatar(cn, avatarLoader);
+            final Bitmap bitmap = VippieApplication.getContactsCache().getNumberPhoto(cn, avatarLoader);
             handler.post(new ContactPhotoUpdater(this, bitmap));
         }
 
@@ -1047,7 +1047,7 @@ public class ContactInfoActivity extends BaseActivity implements
      * Generate view's onClickListener
      */
     final View.OnClickListener createAvatarClickListener() {
-        return new AvatarTapListener(this);
+        return new AvatarClickListener2(this);
     }
 
     private AvatarListener avatarListener;
@@ -1100,7 +1100,7 @@ public class ContactInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSipMessage(SipUri from, String message) {
+    public void onPresenceNoteChanged(SipUri from, String message) {
     }
 
     /**
@@ -1108,7 +1108,7 @@ public class ContactInfoActivity extends BaseActivity implements
      * for the handler.
      */
     @Override
-    public void onSipPresenceChanged(SipUri who, int presence, String status) {
+    public void onPresenceChanged(SipUri who, int presence, String status) {
         refreshPresenceHandler();
         notifyContactChanged();
         notifyPresenceChanged();
@@ -1119,7 +1119,7 @@ public class ContactInfoActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSessionReset() {
+    public void onPresencesCleared() {
     }
 
 

@@ -27,7 +27,7 @@ import com.dalromex.dbtel.sip.SipServersManager;
 import com.dalromex.dbtel.util.ShareActionHelper;
 import com.jalvatra.contacts.ContactNumber;
 import com.jalvatra.sip.Presence;
-import com.jalvatra.sip.PresenceRegistry;
+import com.jalvatra.sip.PresenceService;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
 import com.jalvatra.util.Uri;
@@ -77,14 +77,14 @@ class ContactInfoAdapter extends BaseAdapter {
         // Sorts the caller's list in place, so the caller sees the new order too.
         sortContacts(numbers);
         inflater = LayoutInflater.from(_context);
-        rateSender = VippieApplication.getFeatures().getRateChecker();
+        rateSender = VippieApplication.getFeatures().getCalls();
         context = _context;
         activity = (ContactInfoActivity) context;
         voipTransfer = activity.isTransferMode();
         pickMode = activity.isPickMode();
         // Panel flag 128 decides whether the free SMS button is shown at all.
         smsEnabled = activity.hasPanel(128);
-        balanceManager = VippieApplication.getFeatures().getBalanceSource();
+        balanceManager = VippieApplication.getFeatures().getBalance();
     }
 
     /**
@@ -228,8 +228,8 @@ class ContactInfoAdapter extends BaseAdapter {
 	public void openSmsActivity(String number) {
 		Intent intent = new Intent(activity, MessagesActivity.class);
 		String vippieNum = SipContactsSync.create(context).getVippieNumber(number);
-		MessagesActivity.putAddressExtra(intent, number);
-		MessagesActivity.putLogin(intent, vippieNum);
+		MessagesActivity.setAddressExtra(intent, number);
+		MessagesActivity.setLoginExtra(intent, vippieNum);
 		ContactsActivity.setPickMode(ContactsPickMode.PICK_PHONE_NUMBER_FOR_SHARE, intent);
 		ShareActionHelper.copyShareData(activity.getIntent(),intent);
 		activity.startActivity(intent);
@@ -314,7 +314,7 @@ class ContactInfoAdapter extends BaseAdapter {
         if (number != null && number.length() != 0) {
             try {
                 final AppSettings settings = VippieApplication.getSettings();
-                rateSender.checkRate(settings.getLogin(), settings.getPassword(), number);
+                rateSender.checkRate(settings.getHost(), settings.getContact(), number);
             } catch (Exception e) {
                 Logger.logException(e);
             }
@@ -457,7 +457,7 @@ class ContactInfoAdapter extends BaseAdapter {
     	// Non-app numbers have no presence and are skipped. For app users this only refreshes and
     	// logs the presence; the row is not changed.
     	if(isVippieNumber){
-    		PresenceRegistry presenceRegistry = VippieApplication.getSipManager().getPresenceRegistry();
+    		PresenceService presenceRegistry = VippieApplication.getSipManager().getPresenceService();
             SipContactsSync table = VippieApplication.getSipManager().getContactsSync();
             String string = contactNumber.getUri().getUser();
             if (string != null) {
@@ -465,7 +465,7 @@ class ContactInfoAdapter extends BaseAdapter {
                 SipUri sipuri = SipUri.create(string,
                 		SipServersManager.findServerForNumber(string), "", "");
                 if (sipuri != null) {
-                    Presence presence = presenceRegistry.getPresence(sipuri);
+                    Presence presence = presenceRegistry.getPresenceFor(sipuri);
                     presence.refresh();
                     Logger.debug((new StringBuilder()).append("ContactInfoActivity: sipuri: ")
                     		.append(sipuri.toString()).append("presence status: ")

@@ -20,9 +20,8 @@ class ContactInfoAdapter2 extends CallsLogRowAdapter
 	}
 	
 	@Override
-	public View.OnClickListener isIntCall(CallLogEntry entry)
+	public View.OnClickListener getEntryClickListener(CallLogEntry entry)
 	{
-    	// Returns the activity's listener for this entry rather than a boolean.
     	return activity.createCallLogClickListener(entry, activity.callLogManager);
 	}
 }

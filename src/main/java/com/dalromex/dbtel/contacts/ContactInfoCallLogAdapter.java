@@ -16,6 +16,6 @@ class ContactInfoCallLogAdapter extends CallsLogRowAdapter {
 
     @Override
     public View.OnClickListener getEntryClickListener(CallLogEntry entry) {
-        return activity.createEntryClickListener(entry, activity.callLogManager);
+        return activity.createCallLogClickListener(entry, activity.callLogManager);
     }
 }

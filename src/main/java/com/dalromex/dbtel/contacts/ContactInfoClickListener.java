@@ -15,6 +15,6 @@ class ContactInfoClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// Delegates to the activity's static click handler.
-		ContactInfoActivity.handleInfoClick(activity);
+		activity.startEditContact();
 	}
 }

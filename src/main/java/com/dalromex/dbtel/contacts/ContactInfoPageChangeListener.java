@@ -16,7 +16,7 @@ class ContactInfoPageChangeListener implements OnViewScrollListener {
         outerActivity.loadAvatar();
         outerActivity.refreshAll();
         if (outerActivity.numbersAdapter != null) {
-            outerActivity.numbersAdapter.refresh();
+            outerActivity.numbersAdapter.notifyDataSetChanged();
         }
     }
 }

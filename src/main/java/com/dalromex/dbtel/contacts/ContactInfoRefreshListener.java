@@ -14,6 +14,6 @@ class ContactInfoRefreshListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        outerActivity.onRefreshClicked();
+        outerActivity.resetAdapters();
     }
 }

@@ -14,6 +14,6 @@ class ContactInfoSaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        outerActivity.save(outerActivity.contact.getName());
+        outerActivity.startPhoneLookup(outerActivity.contact.getName());
     }
 }

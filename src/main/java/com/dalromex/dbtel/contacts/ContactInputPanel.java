@@ -77,6 +77,14 @@ public class ContactInputPanel implements View.OnClickListener {
 	public EditText getRecipientInput() {
 		return recipientInput;
 	}
+
+	/**
+	 * A disabled panel takes neither typing nor picking.
+	 */
+	public void setInputEnabled(boolean enabled) {
+		recipientInput.setEnabled(enabled);
+		pickButton.setEnabled(enabled);
+	}
 	
 	/**
 	 *	Hide or show panel

@@ -86,7 +86,7 @@ public class ContactsActivityPopup extends ContactsActivity {
 	}
 
 	private void initDialpadButton() {
-		switch (mode) {
+		switch (pickMode) {
             case PICK_PHONE_NUMBER_FOR_TRANSFER:
                 dialpadButton.setVisibility(View.VISIBLE);
                 dialpadButton.setOnClickListener(new PrimaryActionClickListener(this));
@@ -109,7 +109,7 @@ public class ContactsActivityPopup extends ContactsActivity {
      * just finish.
      */
     final void finishWithSelection() {
-        switch (mode) {
+        switch (pickMode) {
             case PICK_PHONE_NUMBER_FOR_TRANSFER:
                 returnSelectedUri(dialpad.getNumber());
                 break;
@@ -162,9 +162,9 @@ public class ContactsActivityPopup extends ContactsActivity {
 
 	@Override
 	protected void openContactInfo(Contact contact) {
-		Intent intent = new Intent(this, ContactInfoActivity.class);
+		Intent intent = new Intent(this, ContactInfoActivityPopup.class);
 		intent.putExtra("EXTRA_CONTACT_ID", contact.getId());
-        mode.writeTo(intent);
+        pickMode.writeTo(intent);
         configureContactInfoIntent(intent);
 
 		// The popup finishes right after starting, so the result goes to the launched screen, not
@@ -175,9 +175,9 @@ public class ContactsActivityPopup extends ContactsActivity {
 	
 	@Override
 	protected void openContactInfoAndFinish(Contact contact) {
-		Intent intent = new Intent(this, ContactInfoActivity.class);
+		Intent intent = new Intent(this, ContactInfoActivityPopup.class);
 		intent.putExtra("EXTRA_CONTACT_ID", contact.getId());
-        mode.writeTo(intent);
+        pickMode.writeTo(intent);
         configureContactInfoIntent(intent);
 
 		Intent requestIntent = getIntent();
@@ -194,7 +194,7 @@ public class ContactsActivityPopup extends ContactsActivity {
 
     // Selects which panels the contact info screen shows
     private void configureContactInfoIntent(Intent intent) {
-        switch (mode) {
+        switch (pickMode) {
             case PICK_PHONE_NUMBER_FOR_TRANSFER:
                 // Transfer mode uses panel set 16; every other mode uses 48.
                 ContactInfoActivity.putPanels(intent, 16);

@@ -16,7 +16,7 @@ import java.util.List;
  * Sectioned contacts adapter with one header per first letter; view types follow the order of
  * registerType calls.
  */
-public class ContactsAdapter extends com.applidium.headerlistview.f {
+public class ContactsAdapter extends com.applidium.headerlistview.SectionAdapter {
 
 	private ContactIndex index;
 	private String filterText;	
@@ -138,14 +138,14 @@ public class ContactsAdapter extends com.applidium.headerlistview.f {
 		
 	// number of sections
 	@Override
-	public int a() {
+	public int numberOfSections() {
 		// With no index, zero sections and zero items are reported.
 		return index == null ? 0 : index.getSectionCount();
 	}
 
 	// number of items in a section
 	@Override
-	public int a(int section) {
+	public int numberOfRows(int section) {
 		if(index == null) {
 			return 0;
 		}		
@@ -156,16 +156,16 @@ public class ContactsAdapter extends com.applidium.headerlistview.f {
 	
 	// every section shows a header
 	@Override
-	public boolean b(int section) {
+	public boolean hasSectionHeaderView(int section) {
 		return true;
 	}
 
 	// item view
 	@Override
-	public View a(int section, int position, View convertView,
+	public View getRowView(int section, int position, View convertView,
 			ViewGroup parent) {
 		
-		ContactListItem item = (ContactListItem) a(section, position);
+		ContactListItem item = (ContactListItem) getRowItem(section, position);
 		
 		if(checkable) {
 			item.isSelectable();
@@ -177,7 +177,7 @@ public class ContactsAdapter extends com.applidium.headerlistview.f {
 
 	// section header view
 	@Override
-	public View a(int section, View convertView, ViewGroup parent) {
+	public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
 		if(convertView == null) {
 			// Header views are inflated once and reused through convertView.
 			convertView = inflater.inflate(R.layout.header_row, null);
@@ -190,27 +190,27 @@ public class ContactsAdapter extends com.applidium.headerlistview.f {
 
 	// item at a position within a section
 	@Override
-	public Object a(int section, int position) {
+	public Object getRowItem(int section, int position) {
 		Character sectionKey = index.getSectionKey(section);
 		return index.getItems(sectionKey).get(position);
 	}
 
 	// item view type count
 	@Override
-	public int b() {		
+	public int getRowViewTypeCount() {		
 		return getTypeCount();
 	}
 
 	// item view type
 	@Override
-	public int b(int section, int position) {		
-		ContactListItem item = (ContactListItem) a(section, position);
+	public int getRowItemViewType(int section, int position) {		
+		ContactListItem item = (ContactListItem) getRowItem(section, position);
 		return getTypeIndex(item);
 	}
 
 	// header view type count
 	@Override
-	public int c() {		
+	public int getSectionHeaderViewTypeCount() {		
 		return 1;
 	}
 }

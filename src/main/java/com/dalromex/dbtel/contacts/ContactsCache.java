@@ -14,6 +14,6 @@ public class ContactsCache {
 	public boolean loaded;
 	public Contact[] contacts;
 	public Map byNumber;
-	public Map byId;
-	public Map byKey;
+	public Map<Long, Contact> byId;
+	public Map<String, Contact> byKey;
 }

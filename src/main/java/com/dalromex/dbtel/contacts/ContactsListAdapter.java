@@ -22,7 +22,7 @@ import com.dalromex.dbtel.ui.DisplayUtils;
 import com.dalromex.dbtel.util.StringUtils;
 import com.jalvatra.contacts.Contact;
 import com.jalvatra.contacts.ContactNumber;
-import com.jalvatra.sip.BuddyStatus;
+import com.jalvatra.sip.Presence;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
 import com.jalvatra.util.Uri;
@@ -129,7 +129,7 @@ public class ContactsListAdapter extends ContactListItem {
     		Uri phoneNumberUri = PhoneNumberLabels.findFirstMatch(contact, index);
     		if(phoneNumberUri != null) label = phoneNumberUri.getAddress();
     	}
-        number = VippieApplication.getSipManager().getSipNumbers().findSipNumber(contact.getNumbers(), true);    	
+        number = VippieApplication.getSipManager().getContactsSync().findVippieNumberFor(contact.getNumbers(), true);    	
         // An empty user marks a contact with no SIP number; bindStatus and bindActions test for
         // that.
         if(number == null)number = "";
@@ -166,12 +166,12 @@ public class ContactsListAdapter extends ContactListItem {
 
 		// Presence is shown only for contacts that have a SIP user.
 		if (!StringUtils.isEmpty(sipUri.getUser())) {
-			BuddyStatus status = VippieApplication.getSipManager().getBuddyStatuses()
-					.getStatus(sipUri);
+			Presence status = VippieApplication.getSipManager().getPresenceService()
+					.getPresenceFor(sipUri);
 			
-			statusIcon.setImageResource(status.getIcon());
+			statusIcon.setImageResource(status.getIconResource());
 			hasStatusIcon = true;
-			String statusDescr = status.getDescription();
+			String statusDescr = status.getStatusText();
 			// A "?" description is treated like a blank one, so no presence text is shown.
 			if (!StringUtils.isBlank(statusDescr) && !statusDescr.equals("?")) {
 				statusText.setText(statusDescr);
@@ -214,8 +214,8 @@ public class ContactsListAdapter extends ContactListItem {
 		if (hasSipUri) {
 			updateAvatarVisibility(actionsIcon);
 			bindClickHandlers(context, actionsIcon, actionsClickable, sipUri);
-			String avatarComp = VippieApplication.getSipManager().getAvatars()
-					.getAvatarHash(sipUri.getUser());
+			String avatarComp = VippieApplication.getSipManager().getAvatarManager()
+					.getThumbnailFilename(sipUri.getUser());
 
 			// hasCustomAvatar always returns false, so this branch always ends in loadAvatar.
 			hasAvatar = !"null".equals(avatarComp) && hasCustomAvatar(avatar);
@@ -365,7 +365,7 @@ public class ContactsListAdapter extends ContactListItem {
     }
 
     private boolean hasRegisteredUri() {
-        return VippieApplication.getSipManager().getSipNumbers().findSipNumber(contact.getNumbers(), true) != null;
+        return VippieApplication.getSipManager().getContactsSync().findVippieNumberFor(contact.getNumbers(), true) != null;
     }
 
     /**

@@ -54,7 +54,7 @@ class ContactsMessageHandler extends Handler {
 			XmppContact contact = (XmppContact) msg.obj;
 
 			// Swaps the updated contact into matching rows before the refresh redraws them.
-			activity.contactsView.update(new ContactUpdateFilter(contact));
+			activity.contactsView.setItemListener(new ContactUpdateFilter(contact));
 			activity.contactsView.refresh();
 			break;
 		}

@@ -11,7 +11,7 @@ import android.net.Uri;
 import com.dalromex.dbtel.DatabaseHelper;
 import com.dalromex.dbtel.VippieApplication;
 import com.dalromex.dbtel.util.DeviceInfo;
-import com.dalromex.dbtel.util.PhotoCallback;
+import com.dalromex.dbtel.util.BitmapCallback;
 import com.dalromex.dbtel.util.StringUtils;
 import com.jalvatra.contacts.Contact;
 import com.jalvatra.contacts.ContactListener;
@@ -197,7 +197,7 @@ public abstract class ContactsRepository implements ContactManager {
 		if (contact == null) {
 			contact = new ContactRecord();
 			if (!StringUtils.isBlank(number)) {
-				ContactRecord.fillNumber(contact, number, lookupMode);
+				ContactRecord.addNumberTo(contact, number, lookupMode);
 			}
 		}
 
@@ -288,7 +288,7 @@ public abstract class ContactsRepository implements ContactManager {
 
 	@Override
 	public abstract Bitmap getContactPhoto(Contact contact,
-			PhotoCallback callback);
+			BitmapCallback callback);
 
 	protected abstract Contact fetchContact(long id, Contact contact);
 

@@ -154,7 +154,7 @@ public class NewContactsRepository extends ContactsRepository {
         .query(Phone.CONTENT_URI, new String[] { Phone.NUMBER, Phone.TYPE }, "contact_id = " + id, null, "data2");
 
     while (cc.moveToNext()) {
-      ContactRecord.addNumber((ContactRecord) result, cc.getString(0), mapPhoneType(cc.getInt(1)));
+      ContactRecord.addNumberTo((ContactRecord) result, cc.getString(0), mapPhoneType(cc.getInt(1)));
     }
     cc.close();
   }
@@ -219,7 +219,7 @@ public class NewContactsRepository extends ContactsRepository {
         String number = cursor.getString(1);
         int mappedType = mapPhoneType(type);
         if (!StringUtils.isEmpty(number)) {
-          ContactRecord.addNumber((ContactRecord) contact, number, mappedType);
+          ContactRecord.addNumberTo((ContactRecord) contact, number, mappedType);
         }
       }
     }
@@ -251,7 +251,7 @@ public class NewContactsRepository extends ContactsRepository {
         if (contact != null) {
           String vippieNumber = cursor.getString(1);
           // Type 6 marks the application's own number on the contact.
-          ContactRecord.addNumber((ContactRecord) contact, vippieNumber, 6);
+          ContactRecord.addNumberTo((ContactRecord) contact, vippieNumber, 6);
           String key = cursor.getString(2);
           // Maps each application number to the lookup key of its contact.
           cache.byNumber.put(vippieNumber, key);
@@ -285,7 +285,7 @@ public class NewContactsRepository extends ContactsRepository {
         if (contact != null) {
           String number = cursor.getString(1);
           int type = cursor.getInt(2);
-          ContactRecord.addNumber((ContactRecord) contact, number, mapImType(type));
+          ContactRecord.addNumberTo((ContactRecord) contact, number, mapImType(type));
         }
       }
     } catch (Exception ex) {

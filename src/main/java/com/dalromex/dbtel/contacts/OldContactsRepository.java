@@ -141,7 +141,7 @@ public class OldContactsRepository extends ContactsRepository {
         contact = cache.byId.get(contactId);
       }
       if (contact != null) {
-        ContactRecord.addNumber((ContactRecord) contact, cursor.getString(1),
+        ContactRecord.addNumberTo((ContactRecord) contact, cursor.getString(1),
             mapPhoneType(cursor.getInt(2)));
       }
     }
@@ -168,7 +168,7 @@ public class OldContactsRepository extends ContactsRepository {
         if (contact != null) {
           String imHandle = cursor.getString(cursor.getColumnIndex(ContactMethods.DATA));
           // Every matched handle maps to type 5.
-          ContactRecord.addNumber((ContactRecord) contact, imHandle, mapImType(7));
+          ContactRecord.addNumberTo((ContactRecord) contact, imHandle, mapImType(7));
         }
       }
     } catch (Exception ex) {
@@ -217,7 +217,7 @@ public class OldContactsRepository extends ContactsRepository {
             + id, null, Phones.TYPE);
 
     while (cc.moveToNext())
-      ContactRecord.addNumber((ContactRecord) contact, cc.getString(0),
+      ContactRecord.addNumberTo((ContactRecord) contact, cc.getString(0),
         mapPhoneType(cc.getInt(1)));
     cc.close();
   }

@@ -18,7 +18,7 @@ class PopupPickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		popup.onBackPressed();
 		Intent i = new Intent(popup.getContext(), ContactsActivityPopup.class);
-		ContactsActivity.setMode(i, 0);
+		ContactsActivity.putInitialTab(i, 0);
 		popup.intentExtras.copyTo(i);
 		popup.startActivityForResult(i, 0);
 		popup.finish();

@@ -23,12 +23,12 @@ class PresenceListener implements SipEventCallback {
 	}
 
 	@Override
-	public void onPresenceReset() {
+	public void onPresencesCleared() {
 		activity.setBusy(false);
 	}
 
 	@Override
-	public void onPresenceHasAlc(SipUri contact, String payload) {
+	public void onPresenceNoteChanged(SipUri contact, String payload) {
 		updateAlcIfChanged(contact, payload);
 	}
 	

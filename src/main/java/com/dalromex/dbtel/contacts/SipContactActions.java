@@ -13,7 +13,7 @@ import com.jalvatra.util.Logger;
 /**
  * Handles selection, photos and context menus for SIP contacts in the list.
  */
-class SipContactActions implements ContactMenuListener, ContactPhotoProvider {
+class SipContactActions implements ContactActionListener, ContactPhotoProvider {
 	final ContactsActivity activity;
 
 	SipContactActions(ContactsActivity activity) {
@@ -22,7 +22,7 @@ class SipContactActions implements ContactMenuListener, ContactPhotoProvider {
 
 	@Override
 	public Bitmap getPhoto(Contact contact) {
-		return VippieApplication.getContactsCache().getAvatar(contact, activity.avatarCallback);
+		return VippieApplication.getContactsCache().getContactPhoto(contact, activity.avatarCallback);
 	}
 
 	@Override
@@ -148,7 +148,7 @@ class SipContactActions implements ContactMenuListener, ContactPhotoProvider {
 	 */
 	final boolean deleteContact(Contact contact) {
 		try {
-			return VippieApplication.getContactsCache().deleteContact(contact);
+			return VippieApplication.getContactsCache().removeContact(contact);
 		} catch (Exception ex) {
 			Logger.error(ex);
 		}

@@ -32,7 +32,7 @@ class SipContactLoader implements ContactFiller {
 	}
 
 	private Contact[] getAllContacts() {
-		return VippieApplication.getContactsCache().getContacts();
+		return VippieApplication.getContactsCache().getAllContacts();
 	}
 
 	/**

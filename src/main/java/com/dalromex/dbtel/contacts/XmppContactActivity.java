@@ -92,7 +92,7 @@ public class XmppContactActivity extends BaseActivity implements BottomBarEventH
             case 101:
             case 102:
                 {
-                    XmppUri uri = XmppUri.parse(jid_edt.getText().toString());
+                    XmppUri uri = XmppUri.fromString(jid_edt.getText().toString());
                     String name = name_edt.getText().toString();
                     XmppContact contact = new XmppContact(uri, name);
                     intent.putExtra("contact", contact);
@@ -110,7 +110,7 @@ public class XmppContactActivity extends BaseActivity implements BottomBarEventH
 	}
 
 	@Override
-	public int getBarLayoutId() {
+	public int getLayoutId() {
 		return R.layout.bottom_bar_left_right;
 	}
 
@@ -154,7 +154,7 @@ public class XmppContactActivity extends BaseActivity implements BottomBarEventH
             XmppContact contact = getContactExtra();
             if (contact != null) {
                 name_edt.setText(contact.getName());
-                jid_edt.setText(contact.getUri().toJidString());
+                jid_edt.setText(contact.getUri().getAddress());
             } else {
                 String jid = getJidExtra();
                 jid_edt.setText(jid);

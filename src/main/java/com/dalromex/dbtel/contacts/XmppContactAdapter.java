@@ -132,7 +132,7 @@ public class XmppContactAdapter extends ContactListItem {
 	}
 
 	private void bindAvatar(Context context, ImageView avatar) {
-		Bitmap avatarBitmap = VippieApplication.getXmppManager().getRoster()
+		Bitmap avatarBitmap = VippieApplication.getXmppManager().getContactProvider()
 				.getAvatar(contact.getUri().getAddress());
 		if (avatarBitmap != null) {
 			avatar.setImageBitmap(avatarBitmap);
@@ -142,14 +142,14 @@ public class XmppContactAdapter extends ContactListItem {
 	}
 
 	private void bindStatusIcon(Context context, ImageView statusIcon) {
-		Presence presence = VippieApplication.getXmppManager().getRoster()
+		Presence presence = VippieApplication.getXmppManager().getContactProvider()
 				.getPresence(contact);
 		statusIcon.setImageResource(Presence.getStatusIcon(presence
 				.getPresenceCode()));
 	}
 
 	private void bindPresence(Context context, TextView presenceStatus) {
-		Presence presence = VippieApplication.getXmppManager().getRoster()
+		Presence presence = VippieApplication.getXmppManager().getContactProvider()
 				.getPresence(contact);
 
 		// The note is the default text; any presence code other than -1 or 7 replaces it with the

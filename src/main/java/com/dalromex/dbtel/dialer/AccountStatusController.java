@@ -65,7 +65,7 @@ public class AccountStatusController {
 	}
 
 	protected final boolean isTrying() {
-		return account.isTrying();
+		return account.isRegistering();
 	}
 
 	/**

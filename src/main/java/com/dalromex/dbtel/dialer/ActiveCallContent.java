@@ -265,7 +265,7 @@ public class ActiveCallContent extends DialerState {
 
     void acceptCall(CallInfo call, boolean video) {
         try {
-            callManager.acceptCall(call, video);
+            callManager.answer(call, video);
         } catch (Exception e) {
             Logger.error(String.format("ContentViewActiveCall error accepting active call (video:%b) - e:%s", video, e));
         }
@@ -273,7 +273,7 @@ public class ActiveCallContent extends DialerState {
 
     void endCall(CallInfo call) {
         try {
-            callManager.endCall(call);
+            callManager.hangUp(call);
         } catch (Exception e) {
             Logger.warn("ContentViewActiveCall error ending active call: " + e);
         }
@@ -300,7 +300,7 @@ public class ActiveCallContent extends DialerState {
         CallInfo call = this.getCurrentAccount();
         // The icon shows muted when there is no current call, as well as when the microphone is
         // disabled for the call.
-        boolean mute = !(call != null && audioManager.isMicrophoneEnabled(call.getId()));
+        boolean mute = !(call != null && !audioManager.isMuted(call.getId()));
         int drawable = (mute ? R.drawable.button_calling_toggle_mic_off : R.drawable.button_calling_toggle_mic);
         micButton.setImageResource(drawable);
     }

@@ -39,7 +39,7 @@ class ActiveCallOptionsPopup extends AnchoredPopup {
 
   /** Hide/show switch camera button */
   private void updateSwitchCameraButton() {
-    CallInfo activeCall = owner.getCurrentCall();
+    CallInfo activeCall = owner.getCurrentAccount();
 
     // toggle visibility
     if (activeCall != null && activeCall.isVideoCall() && owner.videoContent.isActive()) {
@@ -51,7 +51,7 @@ class ActiveCallOptionsPopup extends AnchoredPopup {
 
   /** Updates state of transfer call button */
   private void updateTransferButton() {
-    CallInfo activeCall = owner.getCurrentCall();
+    CallInfo activeCall = owner.getCurrentAccount();
     boolean isEnabled = false;
 
     if (activeCall != null) {
@@ -78,7 +78,7 @@ class ActiveCallOptionsPopup extends AnchoredPopup {
     conferenceButton.setVisibility(View.VISIBLE);
     conferenceButton.setEnabled(true);
 
-    CallInfo call = owner.getCurrentCall();
+    CallInfo call = owner.getCurrentAccount();
 
     // A conference offers splitting it; otherwise joining is offered when at least two calls
     // qualify.
@@ -152,7 +152,7 @@ class ActiveCallOptionsPopup extends AnchoredPopup {
   /** Return true if there are two calls that can be joined */
   private boolean canJoinConference() {
     // Counts calls that can be joined and any video or ringing call that blocks a join.
-    CallInfo[] calls = owner.getCalls();
+    CallInfo[] calls = owner.getAccounts();
     int numJoinable = 0;
     int numNotJoinable = 0;
 

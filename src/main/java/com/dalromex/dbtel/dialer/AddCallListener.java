@@ -25,7 +25,7 @@ class AddCallListener implements View.OnClickListener {
     ContactsActivityPopup.putTitle(owner.owner.activity.getString(R.string.menu_contacts), intent);
     
     ContactsActivity.putInitialTab(intent, 0);
-    ContactsActivity.putPickMode(ContactsPickMode.PICK_PHONE_NUMBER_FOR_ADD, intent);
+    ContactsActivity.setPickMode(ContactsPickMode.PICK_PHONE_NUMBER_FOR_ADD, intent);
     
     // Request code 99998 tells this result apart from the transfer pick, which uses 99999.
     owner.owner.activity.startActivityForResult(intent, 99998);

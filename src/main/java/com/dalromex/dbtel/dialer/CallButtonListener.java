@@ -17,6 +17,6 @@ class CallButtonListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		activity.createContact(activity.getNumber());
+		activity.insertContact(activity.getNumber());
 	}
 };

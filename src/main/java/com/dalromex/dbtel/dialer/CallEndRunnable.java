@@ -2,6 +2,8 @@ package com.dalromex.dbtel.dialer;
 
 import com.dalromex.dbtel.VippieApplication;
 import com.jalvatra.sip.CallInfo;
+import com.jalvatra.sip.SipCallException;
+import com.jalvatra.util.Logger;
 
 /**
  * Ends the call and shows the call dialog, unless the activity is finishing.
@@ -20,7 +22,11 @@ class CallEndRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (!activity.isFinishing()) {
-			VippieApplication.getSipManager().getCallsManager().endCall();
+			try {
+				VippieApplication.getSipManager().getCallsManager().hangUp(this.call);
+			} catch (SipCallException e) {
+				Logger.warn("CallEndRunnable error ending call: " + e);
+			}
 			activity.showCallDialog(this.call);
 		}
 	}

@@ -77,7 +77,7 @@ class CallRowRenderer {
 		}
 
 		// The name is looked up from the user part of the remote URI.
-		view.uriText.setText(VippieApplication.getContactDisplayName(call.getRemoteUri().getUser()));
+		view.uriText.setText(VippieApplication.getContactDisplayName(call.getUri().getUser()));
 	}
 
 	public void renderAvatar(CallInfo call, View retView, CallRowViewHolder view) {
@@ -85,7 +85,7 @@ class CallRowRenderer {
 			view.avatar = (ImageView) retView.findViewById(R.id.call_avatar);
 		}
 
-		loadAvatar(call.getRemoteUri().getUser(), view);
+		loadAvatar(call.getUri().getUser(), view);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class CallTypeChooseActivity extends ListBaseActivity
       phoneNumber = phoneNumber.replace("sip:", "");
       setContentView(R.layout.native_callmode_dialog);
       titleView = (TextView) findViewById(R.id.dialog_title);
-      final Contact c = VippieApplication.getContactsCache().findContact(phoneNumber,
+      final Contact c = VippieApplication.getContactsCache().findContactByNumber(phoneNumber,
           false);
       if (phoneNumber.equals("181"))
         titleView.setText("CSR");
@@ -98,7 +98,7 @@ public class CallTypeChooseActivity extends ListBaseActivity
     VippieApplication.callDirect(this, number);
     // The URI is recycled right after the call is handed off, so it must not be used after this
     // line.
-    number.recycle();
+    number.release();
   }
 
   private void callThru()

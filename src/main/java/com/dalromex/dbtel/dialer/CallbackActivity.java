@@ -16,7 +16,6 @@ import com.dalromex.dbtel.VippieApplication;
 import com.dalromex.dbtel.contacts.ContactsActivity;
 import com.dalromex.dbtel.contacts.ContactsPickMode;
 import com.dalromex.dbtel.features.callback.CallbackService;
-import com.dalromex.dbtel.features.callback.CallbackStatusListener;
 import com.dalromex.dbtel.settings.AppSettings;
 import com.dalromex.dbtel.settings.Setting;
 import com.dalromex.dbtel.settings.SettingsStore;
@@ -50,14 +49,14 @@ public class CallbackActivity extends Activity implements
   private SettingsStore settings;
   Handler handler = new CallbackHandler(this);
 
-  private CallbackStatusListener listener = new CallbackListener(this);
+  private com.dalromex.dbtel.features.callback.CallbackListener listener = new CallbackListener(this);
 
   @Override
   protected void onCreate(final Bundle arg0)
   {
     super.onCreate(arg0);
 
-    callbackManager = VippieApplication.getFeatures().getCallbackService();
+    callbackManager = VippieApplication.getFeatures().getDataService();
 		settings = VippieApplication.getSettings().getAccountSettings();
     
     // Without a callback service the screen cannot work, so it closes; every later use of
@@ -175,7 +174,7 @@ public class CallbackActivity extends Activity implements
     super.onActivityResult(_requestCode, _resultCode, _data);
   }
 
-  private void pickContact(final int _requestCode)
+  void pickContact(final int _requestCode)
   {
     final Intent intent = new Intent(this, ContactsActivity.class);
     ContactsActivity.setPickMode(ContactsPickMode.PICK_PHONE_NUMBER, intent);
@@ -259,8 +258,8 @@ public class CallbackActivity extends Activity implements
     final String destNumber = normalizeNumber(destNumberEdit.getText()
         .toString());
     final AppSettings appSettings = VippieApplication.getSettings();
-    final String sipPassword = appSettings.getSipPassword();
-    final String sipUsername = appSettings.getSipUsername();
+    final String sipPassword = appSettings.getContact();
+    final String sipUsername = appSettings.getHost();
     callbackManager.startCall(sipPassword, sipUsername, sourceNumber,
         destNumber, 0);
   }
@@ -283,12 +282,12 @@ public class CallbackActivity extends Activity implements
     callbackManager.endCall();
   }
   
-  private void setStatusText(String text)
+  void setStatusText(String text)
   {
   	statusText.setText(text);
   }
   
-  private void setStatusResource(int text)
+  void setStatusResource(int text)
   {
   	statusText.setText(text);
   }
@@ -297,7 +296,7 @@ public class CallbackActivity extends Activity implements
    * Accept and end call are always in opposite states; while a call is pending, number input is
    * locked and the keyboard hidden.
    */
-  private void setControlsEnabled(final boolean _enabled)
+  void setControlsEnabled(final boolean _enabled)
   {
     acceptButton.setEnabled(_enabled);
     endCallButton.setEnabled(!_enabled);

@@ -29,24 +29,24 @@ class CallbackHandler extends Handler {
 			break;		
 		
 		case 2:
-			this.activity.setStatus(R.string.callback_status_connected);
+			this.activity.setStatusResource(R.string.callback_status_connected);
 			break;
 			
 		case 3:
-			this.activity.setStatus(R.string.callback_status_hang_up);
+			this.activity.setStatusResource(R.string.callback_status_hang_up);
 			break;
 		
 		case 4:
-			this.activity.applyInterfaceState(true);
+			this.activity.setControlsEnabled(true);
 			break;
 
 		case 5:
 			String error = (String) message.obj;
-			// A null error skips clearing the fields, but the interface is still re-enabled.
+			// A null error leaves the status text as it was, but the interface is still re-enabled.
 			if (error != null) {
-				this.activity.clearFields(error);
+				this.activity.setStatusText(error);
 			}
-			this.activity.applyInterfaceState(true);
+			this.activity.setControlsEnabled(true);
 			break;
 
 		

@@ -1,12 +1,11 @@
 package com.dalromex.dbtel.dialer;
 
-import com.dalromex.dbtel.features.callback.ICallbackListener;
 
 /**
  * Turns callback events into handler messages 1 to 5 so that the view updates happen on the
  * handler's thread.
  */
-class CallbackListener implements ICallbackListener {
+class CallbackListener implements com.dalromex.dbtel.features.callback.CallbackListener {
 	
 	CallbackListener(final CallbackActivity activity) {
 		super();

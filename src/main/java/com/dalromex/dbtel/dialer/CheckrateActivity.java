@@ -46,7 +46,7 @@ public class CheckrateActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 
 		
-		checkrateManager = VippieApplication.getFeatures().getRateChecker();
+		checkrateManager = VippieApplication.getFeatures().getCalls();
 		
 		// Without a rate checker the screen has nothing to do, so it closes before any layout is
 		// set.
@@ -113,8 +113,8 @@ public class CheckrateActivity extends BaseActivity
     try
     {
     	final AppSettings settings = VippieApplication.getSettings();
-      checkrateManager.checkRate(settings.getSipPassword(),
-          settings.getSipUsername(), prefix); 
+      checkrateManager.checkRate(settings.getContact(),
+          settings.getHost(), prefix); 
     }
     catch (Exception ex) 
     {

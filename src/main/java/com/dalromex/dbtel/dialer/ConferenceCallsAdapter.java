@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.jalvatra.sip.CallInfo;
 import com.jalvatra.sip.SipConference;
-import com.jalvatra.sip.SipConferenceCall;
 
 class ConferenceCallsAdapter extends BaseAdapter {
 
@@ -40,7 +40,7 @@ class ConferenceCallsAdapter extends BaseAdapter {
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    SipConferenceCall call = conference.getCall(position);
+    CallInfo call = conference.getCall(position);
     // Each member call is drawn with the plain call renderer of the outer adapter.
     return this.owner.owner.sipRenderer.render(call, position, convertView, parent);
   }

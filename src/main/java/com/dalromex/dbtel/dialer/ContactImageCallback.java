@@ -28,7 +28,7 @@ class ContactImageCallback
 	public void applyBitmap(Contact contact, Bitmap bitmap) {
 		// Cancellation is one-way; once set, no later bitmap triggers a refresh.
 		if (!this.cancelled && bitmap != null) {
-			activity.updateDataList(false);
+			activity.refreshOrDefer(false);
 		}
 	}
 

@@ -31,12 +31,12 @@ class ContactMenuListener implements ContactActionListener {
 		// ClassCastException.
 		ContactsListAdapter adapter = (ContactsListAdapter) item;
 		Contact contact = adapter.getContact();
-		activity.callContact(contact);
+		activity.canHandle(contact);
 	}
 
 	@Override
 	public Bitmap getPhoto(Contact contact) {
-		return VippieApplication.getContactsCache().getCachedAvatar(contact, activity.refreshHelper);
+		return VippieApplication.getContactsCache().getContactPhoto(contact, activity.refreshHelper);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ class ContactMenuListener implements ContactActionListener {
 			case 2: {
 				// Uses the user part of the selected number's URI, so the contact needs a selected
 				// number.
-				activity.createContact(contact.getSelectedNumber().getUri().getUser());
+				activity.insertContact(contact.getSelectedNumber().getUri().getUser());
 				return true;
 			}
 
@@ -119,7 +119,7 @@ class ContactMenuListener implements ContactActionListener {
 			}
 
 			case 4: {
-				activity.callContact(contact);
+				activity.canHandle(contact);
 				return true;
 			}
 
@@ -134,7 +134,7 @@ class ContactMenuListener implements ContactActionListener {
 			}
 
 			default: {
-				return activity.onContextItemSelectedSuper(index, menu);
+				return activity.onContextItemSelected(menu);
 			}
 		}
 	}

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import com.dalromex.dbtel.R;
 import com.dalromex.dbtel.VippieApplication;
+import com.dalromex.dbtel.callslog.CallLogRepository;
 import com.dalromex.dbtel.contacts.ContactInfoActivity;
 import com.dalromex.dbtel.dialer.widget.Dialpad;
 import com.dalromex.dbtel.dialer.widget.StatusBar;
@@ -101,7 +102,7 @@ public class DialerActivity extends DialerActivity2 implements DialogInterface.O
   /**
    * Posts a view refresh, or only marks it as deferred when not safe and not paused
    */
-  private synchronized void refreshOrDefer(boolean safe)
+  synchronized void refreshOrDefer(boolean safe)
   {
     if(!safe && !paused)
     {
@@ -164,7 +165,7 @@ public class DialerActivity extends DialerActivity2 implements DialogInterface.O
     if (getSipEngine().isRegistrationFailed())
       onSipFailed();
     
-    balanceManager = VippieApplication.getFeatures().getBalanceSource();
+    balanceManager = VippieApplication.getFeatures().getBalance();
     if(balanceManager != null)
     {
       balanceManager.addListener(balanceListener);
@@ -206,13 +207,13 @@ public class DialerActivity extends DialerActivity2 implements DialogInterface.O
   }
   
   private void registerSipListener() {
-VippieApplication.getSipManager().getCallHistory()
-      .addListener(sipCallback);
+VippieApplication.getSipManager().getPresenceService()
+      .addPresenceListener(sipCallback);
   }
 
   private void showPendingCount()
   {
-	  final int missCalls = VippieApplication.getSipManager().getCallHistory()
+	  final int missCalls = CallLogRepository.getInstance()
 	      .getMissedCallCount();
 	  if (missCalls > 0)
 	    onCountChanged(missCalls);
@@ -238,10 +239,10 @@ VippieApplication.getSipManager().getCallHistory()
 
   private void unregisterListeners()
   {
-	  VippieApplication.getSipManager().getCallHistory()
-        .removeListener(sipCallback);
+	  VippieApplication.getSipManager().getPresenceService()
+        .removePresenceListener(sipCallback);
     // The XMPP listener is removed here, but this class never adds it.
-    VippieApplication.getXmppManager().removeListener(phoneListener);
+    VippieApplication.getXmppManager().removeContactListener(phoneListener);
   }
   
   @Override
@@ -488,7 +489,7 @@ VippieApplication.getSipManager().getCallHistory()
   {
   }
   
-  private void insertContact(String number)
+  void insertContact(String number)
   {
     Intent intent = new Intent(Intent.ACTION_INSERT);
     intent.setType("vnd.android.cursor.dir/contact");
@@ -496,12 +497,24 @@ VippieApplication.getSipManager().getCallHistory()
     startActivity(intent);
   }
   
-  private void editContact(Contact contact)
+  void editContact(Contact contact)
   {
     final Intent intent = new Intent(DialerActivity.this, ContactInfoActivity.class);
     intent.setAction(Intent.ACTION_EDIT);
     intent.putExtra("EXTRA_CONTACT_ID", contact.getId());
     startActivity(intent);
+  }
+  
+  /** Opens the conversation with the contact's selected number. */
+  final void sendMessage(final Contact contact)
+  {
+    VippieApplication.openMessagesFor(this, contact.getSelectedNumber().getUri());
+  }
+
+  /** The number that the hidden "collect logs" menu item dials. */
+  final String getCollectLogsNumber()
+  {
+    return getString(R.string.dialer_collect_logs_number);
   }
   
   final void viewContact(final Contact contact)

@@ -49,13 +49,13 @@ public class DialerActivity2 extends BaseActivity {
         super.onResume();
         // Call listener is added only while resumed and removed in onPause, so call events reach
         // only the visible screen.
-        this.sipEngine.getCallManager().addListener(this.sipCallListener);
+        this.sipEngine.getCallsManager().addListener(this.sipCallListener);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        this.sipEngine.getCallManager().removeListener(this.sipCallListener);
+        this.sipEngine.getCallsManager().removeListener(this.sipCallListener);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class DialerActivity2 extends BaseActivity {
     }
 
     protected final boolean isSipOnline() {
-        return this.sipEngine.isOnline();
+        return this.sipEngine.isRegistered();
     }
 
     protected final boolean isSipBusy() {
@@ -161,7 +161,7 @@ public class DialerActivity2 extends BaseActivity {
         if (!this.getNumberMode) {
             VippieApplication.handleContact(this, contact, 1);
         } else {
-            this.returnNumber(contact.getSelectedNumber().getAddress().getNumber());
+            this.returnNumber(contact.getSelectedNumber().getUri().getNumber());
         }
     }
 

@@ -7,7 +7,7 @@ import com.jalvatra.sip.SipUri;
 /**
  * Maps call action choices to dialer operations using the number currently entered.
  */
-class DialerCallActionsListener implements CallActionsCallback
+class DialerCallActionsListener implements SearchDialogCallback
 {
 
 	final DialerActivity activity;
@@ -18,35 +18,35 @@ class DialerCallActionsListener implements CallActionsCallback
 	}
 
 	@Override
-	public void onCall()
+	public void onAudioCall()
 	{
-		activity.callNumber(activity.getNumber());
+		activity.dialNumber(activity.getNumber());
 	}
 
 	@Override
-	public void onDirectCall()
+	public void onFreeVideo()
 	{
 		// The normalized number is the SIP user and the raw entered number is the display part.
-		SipUri myUri = SipUri.create(activity.dialpad.normalize(activity.getNumber()), "", activity.getNumber(), "");
-		// Mode 2 is the direct call; onCallThroughServer passes mode 1 instead.
+		SipUri myUri = SipUri.create(activity.dialpad.getPreparedDialpadNumber(), "", activity.getNumber(), "");
+		// Mode 2 asks for a video call; onFreeAudio passes mode 1 for a voice call.
 		VippieApplication.makeSipCallWithMode(activity.self, myUri, 2);
 		// The dialpad is cleared only after the call request has been handed over.
-		activity.dialpad.clear();
+		activity.dialpad.clearNumber();
 	}
 
 	@Override
-	public void onCallThroughServer()
+	public void onFreeAudio()
 	{
-		SipUri myUri = SipUri.create(activity.dialpad.normalize(activity.getNumber()), "", activity.getNumber(), "");
+		SipUri myUri = SipUri.create(activity.dialpad.getPreparedDialpadNumber(), "", activity.getNumber(), "");
 		VippieApplication.makeSipCallWithMode(activity.self, myUri, 1);
-		activity.dialpad.clear();
+		activity.dialpad.clearNumber();
 	}
 
 	@Override
 	public void onInvite()
 	{
 		TellFriendMessages tfm = new TellFriendMessages(activity.self);
-		tfm.sendInvite(activity.getNumber());
+		tfm.sendSms(activity.getNumber());
 	}
 
 }

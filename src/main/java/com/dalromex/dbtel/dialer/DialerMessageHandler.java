@@ -41,7 +41,7 @@ class DialerMessageHandler extends Handler {
 			activity.balanceButton.setText(sp, TextView.BufferType.SPANNABLE);
 			break;
 		case 10:
-			final BalanceSource source = VippieApplication.getFeatures().getBalanceSource();
+			final BalanceSource source = VippieApplication.getFeatures().getBalance();
 			// No balance source means no refresh.
 			if (source != null) {
 				source.refresh(BalanceTrigger.REFRESH);

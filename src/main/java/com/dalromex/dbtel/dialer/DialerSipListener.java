@@ -17,27 +17,27 @@ class DialerSipListener implements SipEngineListener {
 	final DialerActivity2 owner;
 
 	@Override
-	public void onStarted(SipEngine2 sipManager) {
+	public void onEngineStarted(SipEngine2 sipManager) {
 		this.owner.onSipStarted();				
 	}
 
 	@Override
-	public void onStateChanged(SipEngine2 sipManager) {
+	public void onEngineStateChanged(SipEngine2 sipManager) {
 		// Not implemented
 	}
 
 	@Override
-	public void onStopped(SipEngine2 sipManager) {
+	public void onEngineStopped(SipEngine2 sipManager) {
 		this.owner.onSipStopped();		
 	}
 
 	@Override
-	public void onFailed(SipEngine2 sipManager) {
+	public void onRegistrationFailed(SipEngine2 sipManager) {
 		this.owner.onSipFailed();
 	}
 
 	@Override
-	public void onMessage(final SipEngine2 sipManager, final int type, final int message,
+	public void onRegistrationStateChanged(final SipEngine2 sipManager, final int type, final int message,
 			final String data) {
 		this.owner.onSipMessage(type, message, data);		
 	}

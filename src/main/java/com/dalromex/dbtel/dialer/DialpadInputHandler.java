@@ -22,7 +22,7 @@ class DialpadInputHandler implements DialpadCallback {
         
         // The substring takes the final character, so "12" sends "2"; an empty string would throw
         // here.
-        owner.callManager.sendDtmf(owner.getCurrentCall(), character.substring(length-1, length));
+        owner.callManager.sendDtmf(owner.getCurrentAccount(), character.substring(length-1, length));
       } catch (SipCallException ex) {
         Logger.debug(ex);
       }

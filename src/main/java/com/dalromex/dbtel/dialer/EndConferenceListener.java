@@ -19,7 +19,7 @@ class EndConferenceListener implements View.OnClickListener {
     try {
       // Assumes the current call is a conference, which updateConferenceButton ensures before
       // installing this listener.
-      owner.owner.callManager.endConference((SipConference) owner.owner.getCurrentCall());
+      owner.owner.callManager.endConference((SipConference) owner.owner.getCurrentAccount());
     } catch (SipCallException ex) {
       Logger.error("ContentViewActiveCall ending conference error: " + ex);
     }

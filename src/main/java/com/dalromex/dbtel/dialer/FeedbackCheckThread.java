@@ -18,9 +18,9 @@ class FeedbackCheckThread
 	@Override
 	public void run() {
 		boolean success = activity.saveEmail(message);
-		// showFailure runs when saveEmail returns true; submit runs in either case.
-		if (success) {
-			activity.showFailure();
+		// An e-mail that could not be saved is reported; submit runs in either case.
+		if (!success) {
+			activity.showEmailError();
 		}
 		activity.submit();
 	}

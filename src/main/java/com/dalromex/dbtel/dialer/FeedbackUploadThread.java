@@ -49,7 +49,7 @@ class FeedbackUploadThread
 			if ("200".equals(response)) {
 				this.activity.showSuccess();
 			} else {
-				this.activity.showSendingState();
+				this.activity.showFailure();
 			}
 			Logger.debug("FeedbackActivity: feedback send response" + response);
 		} catch (Exception e) {

@@ -41,9 +41,8 @@ public class HelpActivity extends BaseActivity
 		iconFb.setOnClickListener(new FacebookIconClickListener(this));
 		iconTwitter.setOnClickListener(new TwitterIconClickListener(this));
 		
-		// The text labels get their own listeners, separate from the icons, so either one can be
-		// tapped.
-		textFb.setOnClickListener(new FacebookTextClickListener(this));
-		textTwitter.setOnClickListener(new TwitterTextClickListener(this));
+		// The text labels get the same listeners as the icons, so either one can be tapped.
+		textFb.setOnClickListener(new FacebookIconClickListener(this));
+		textTwitter.setOnClickListener(new TwitterIconClickListener(this));
 	}
 }

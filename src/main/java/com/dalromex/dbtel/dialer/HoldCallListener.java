@@ -16,7 +16,7 @@ class HoldCallListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // toggle hold state
-    CallInfo call = owner.getCurrentCall();
+    CallInfo call = owner.getCurrentAccount();
 
     // With no current call the click does nothing.
     if (call != null) {

@@ -37,7 +37,7 @@ class IncomingCallActions extends CallActionSet {
 		acceptButton.setOnClickListener(new AcceptCallListener(this, call));
 		// The video-accept button stays in the layout even for non-video calls, only hidden, so
 		// the button row keeps its spacing.
-		acceptVideoButton.setVisibility(call.isVideo() ? View.VISIBLE : View.INVISIBLE);
+		acceptVideoButton.setVisibility(call.isVideoCall() ? View.VISIBLE : View.INVISIBLE);
 		acceptVideoButton.setOnClickListener(new AcceptVideoCallListener(this, call));
 		rejectButton.setOnClickListener(new RejectCallListener(this, call));
 	}

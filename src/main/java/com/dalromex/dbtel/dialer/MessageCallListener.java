@@ -16,7 +16,7 @@ class MessageCallListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // Opens messaging to the remote party of the current call; needs a current call to exist.
-    Intent intent = MessagesActivityCalling.createIntent(owner.activity, owner.getCurrentCall().getRemoteUri());
+    Intent intent = MessagesActivityCalling.createIntent(owner.activity, owner.getCurrentAccount().getUri());
     owner.activity.startActivity(intent);
   }
 }

@@ -15,7 +15,7 @@ class MuteToggleListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     // toggle mute state
-    CallInfo call = owner.getCurrentCall();
+    CallInfo call = owner.getCurrentAccount();
 
     // With no current call there is nothing to mute, so the click does nothing.
     if (call != null) {

@@ -3,6 +3,8 @@ package com.dalromex.dbtel.dialer;
 import android.os.Handler;
 import android.os.Message;
 
+import com.jalvatra.sip.CallInfo;
+
 /**
  * Message handler for the calling screen that ignores messages once the activity is finishing.
  */
@@ -16,7 +18,8 @@ class NewCallingHandler extends Handler
 			this.activity = activity;
 		}
 
-		// No message is handled yet.
+		// Message 1 shows a remote video offer (obj is the call); message 2 starts the proximity
+		// helper.
 		@Override
 		public void handleMessage(Message msg)
 		{
@@ -24,6 +27,12 @@ class NewCallingHandler extends Handler
 			{
 				switch (msg.what)
 				{
+					case 1:
+						activity.showVideoOffer((CallInfo) msg.obj);
+						break;
+					case 2:
+						activity.initProximityHelper();
+						break;
 					default:
 						break;
 				}

@@ -13,8 +13,8 @@ class RedialClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Redial relaunches the call with mode 2.
-		this.activity.launchCall(2);
+		// Request 2 fills the destination number from the picked contact.
+		this.activity.pickContact(2);
 	}
 
 }

@@ -3,7 +3,7 @@ package com.dalromex.dbtel.dialer;
 import android.view.View;
 
 /**
- * Asks the dialer's dialpad to refresh whenever the bound view is clicked.
+ * Clears the number on the dialer's dialpad whenever the bound view is clicked.
  */
 class RefreshClickListener
 	implements
@@ -20,7 +20,7 @@ class RefreshClickListener
 	@Override
 	public void onClick(View view)
 	{
-		this.activity.dialpad.refresh();
+		this.activity.dialpad.clearNumber();
 	}
 
 }

@@ -22,14 +22,14 @@ class RegistrationStatusUpdater implements Runnable
 		{
 			// Registered is checked before trying, so a registered account never shows the trying
 			// state.
-			if (activity.isRegistered())
+			if (activity.getSipEngine().isRegistered())
 			{
 				// Only this branch leaves the account state text untouched; the other two clear it
 				// to null.
 				activity.statusBar.setRegisterStateText(R.string.account_registered);
 				activity.statusBar.setStatusIcon(R.string.account_registered);
 			}
-			else if (activity.isTrying())
+			else if (activity.getSipEngine().isRegistering())
 			{
 				activity.statusBar.setAccountStateText(null);
 				activity.statusBar.setRegisterStateText(R.string.account_trying_register);

@@ -27,11 +27,11 @@ public class RemoteVideoOfferDialog extends BaseDialog {
 	}
 
 	private void setupViews() {
-		setDialogTitle(R.string.remote_video_offer_title_text);
+		setTitleResource(R.string.remote_video_offer_title_text);
 
 		// The buttons are looked up in the inflated content view, so this must run before any
 		// findViewById below.
-		View contentView = setDialogContent(R.layout.new_calling_video_offer_dialog);
+		View contentView = setContentLayout(R.layout.new_calling_video_offer_dialog);
 
 		ImageButton accept = (ImageButton) contentView.findViewById(R.id.remote_video_offer_video_accept);
 		// Listeners hold this dialog, not the activity, so they reach the activity through the

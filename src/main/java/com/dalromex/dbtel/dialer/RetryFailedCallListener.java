@@ -21,7 +21,7 @@ class RetryFailedCallListener implements View.OnClickListener {
 		try {
 			owner.getSipClient().hangUp(callInfo);
 			// dial the same number again after ending the failed call
-			owner.getSipClient().dial(callInfo.getRemoteUri(), callInfo.isVideo());
+			owner.getSipClient().dial(callInfo.getUri(), callInfo.isVideoCall());
 		} catch (Exception ex) {
 			Logger.error("ContentViewCallsList error retrying call: " + ex);
 		}

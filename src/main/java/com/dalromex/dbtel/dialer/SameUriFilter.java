@@ -17,12 +17,12 @@ class SameUriFilter implements ContactMatcher {
   @Override
   public boolean accept(String number) {
     // Matches only the address of the current call's remote party; with no call nothing matches.
-    CallInfo call = owner.getCurrentCall();
+    CallInfo call = owner.getCurrentAccount();
 
     boolean result;
 
     if (call != null) {
-      String currentUri = call.getRemoteUri().getAddress();
+      String currentUri = call.getUri().getAddress();
       // The number passed in is not used; only the target URI is compared.
       result = targetUri.equals(currentUri);
     } else {

@@ -50,7 +50,7 @@ class SipCallEntryRenderer implements CallEntryRenderer {
       cache.uriText = (TextView) view.findViewById(R.id.call_uri);
     }
 
-    String uri = call.getRemoteUri().getAddress();
+    String uri = call.getUri().getAddress();
 
     // An address with no value shows empty text instead of a name.
     if (uri != null) {
@@ -67,7 +67,7 @@ class SipCallEntryRenderer implements CallEntryRenderer {
     }
 
 
-    String uri = call.getRemoteUri().getAddress();
+    String uri = call.getUri().getAddress();
     
     // The background and placeholder are reset each time so a recycled row shows no earlier
     // avatar.

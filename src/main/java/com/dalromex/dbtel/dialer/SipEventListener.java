@@ -14,16 +14,16 @@ class SipEventListener implements SipEventCallback {
 	}
 
 	@Override
-	public void onSipUpdated() {
-		activity.updateDataList(false);
+	public void onPresencesCleared() {
+		activity.refreshOrDefer(false);
 	}
 
 	@Override
-	public void onSipError(SipUri user, int code, String reason) {
-		activity.updateDataList(false);
+	public void onPresenceChanged(SipUri user, int code, String reason) {
+		activity.refreshOrDefer(false);
 	}
 
 	@Override
-	public void onSipMessage(SipUri from, String message) {
+	public void onPresenceNoteChanged(SipUri from, String message) {
 	}
 }

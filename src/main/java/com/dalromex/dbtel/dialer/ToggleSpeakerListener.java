@@ -18,7 +18,7 @@ class ToggleSpeakerListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			SipClient account = owner.getSipAccount();
-			account.setSpeakerphone(!account.isSpeakerOn());
+			account.setSpeakerOn(!account.isSpeakerOn());
 			owner.updateSpeakerIcon();
 		} catch (Exception ignored) {
 			Logger.error("ContentViewCallsList error toggling speaker: " + ignored);

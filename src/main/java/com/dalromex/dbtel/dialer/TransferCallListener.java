@@ -28,7 +28,7 @@ class TransferCallListener implements View.OnClickListener {
     
     // Opens on the first tab in the pick mode for a transfer target number.
     ContactsActivity.putInitialTab(intent, 0);
-    ContactsActivity.putPickMode(ContactsPickMode.PICK_PHONE_NUMBER_FOR_TRANSFER, intent);
+    ContactsActivity.setPickMode(ContactsPickMode.PICK_PHONE_NUMBER_FOR_TRANSFER, intent);
     
     // The request code is also put in the extras, matching the code passed to
     // startActivityForResult.

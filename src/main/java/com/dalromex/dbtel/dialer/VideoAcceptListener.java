@@ -17,6 +17,6 @@ class VideoAcceptListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		((NewCallingActivity) owner.activity).initProximityHelper();
-		owner.closeDialog();
+		owner.dismiss();
 	}
 }

@@ -16,6 +16,6 @@ class VideoRejectListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		owner.closeDialog();		
+		owner.dismiss();		
 	}
 }

@@ -80,8 +80,8 @@ public class FacebookManager {
 	 * Returns whether the session is valid afterwards.
 	 */
 	private boolean restoreSession() {
-		SettingsStore store = VippieApplication.getSettings().getSettingsStore();
-		String token = store.getSetting("settings_key_facebook_token").getStringValue();
+		SettingsStore store = VippieApplication.getSettings().getAccountSettings();
+		String token = store.getSetting("settings_key_facebook_token").getValue();
 		int expires = store.getSetting("settings_key_facebook_expires").getIntValue();
 		if (!"".equals(token)) {
 			facebook.setAccessToken(token);
@@ -92,7 +92,7 @@ public class FacebookManager {
 
 	final void saveSession() {
 
-		SettingsStore store = VippieApplication.getSettings().getSettingsStore();
+		SettingsStore store = VippieApplication.getSettings().getAccountSettings();
 		store.setString("settings_key_facebook_token", facebook.getAccessToken());
 		// Expiry is cast to int to fit the int setting, so values above the int range get
 		// truncated.

@@ -29,7 +29,7 @@ import com.dalromex.dbtel.payment.PaymentHandler;
  */
 public class FeatureRegistry implements FeatureProvider {
 
-	private static FeatureProvider instance = null;
+	private static FeatureRegistry instance = null;
 
 	private BalanceSource balance;
 	private RateChecker calls;
@@ -42,7 +42,7 @@ public class FeatureRegistry implements FeatureProvider {
 	 * Locking on the class makes the first call create exactly one instance even when several
 	 * threads race to it.
 	 */
-	public static FeatureProvider getInstance() {
+	public static FeatureRegistry getInstance() {
 		synchronized (FeatureRegistry.class) {
 			if (instance == null) {
 				instance = new FeatureRegistry();

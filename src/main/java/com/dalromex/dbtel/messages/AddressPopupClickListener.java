@@ -13,7 +13,7 @@ class AddressPopupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Shows the address of the current thread, then closes the thread actions popup.
-        MessagesActivity.handleDisplayAddress(this.activity, this.activity.displayAddress);
+        this.activity.handleDisplayAddress(this.activity.displayAddress);
         this.activity.threadActionsPopup.dismiss();
     }
 }

@@ -43,12 +43,12 @@ class AllThreadsLoader extends Thread {
      */
     private Vector loadThreads(int type) {
         // load from database
-        Vector data = VippieApplication.getMessagesCache().getThreads(type);
+        Vector data = VippieApplication.getMessagesCache().loadConversation(type);
         if (data != null) {
             for (Object obj : data) {
                 Conversation c = (Conversation) obj;
                 // load contact
-                c.setTag(VippieApplication.getContactsCache().getContact(c.getAddress(), true));
+                c.setTag(VippieApplication.getContactsCache().findContactByNumber(c.getAddress(), true));
             }
         }
         return data;

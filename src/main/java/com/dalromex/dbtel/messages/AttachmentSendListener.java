@@ -17,7 +17,7 @@ class AttachmentSendListener implements ShareCallback {
     public void onReady() {
 
         System.out.println("xxx sending image attachment");
-        this.activity.sendAttachment();
+        this.activity.startImageAttach();
     }
 
 }

@@ -31,11 +31,11 @@ class AudioAttachmentTask extends AsyncTask<String, Void, String[]> {
         // tag[0] is the local file path and tag[1] the recipient tag; the timestamp in the path
         // must parse as a long or this throws.
         long timestamp = Long.parseLong(AttachmentUtils.extractTimestamp(tag[0]));
-        String attachmentPath = AttachmentUtils.buildAttachmentPath(timestamp, 2, ".3gp");
+        String attachmentPath = AttachmentUtils.buildAttachmentBody(timestamp, 2, ".3gp");
         Message2 message = MessageFactory.createAttachmentMessage(this.activity.displayAddress, attachmentPath, tag[1], 0, false, Message2.generateId());
         // The returned path is the upload result; a value of 3 chars or fewer is treated as an
         // error code.
-        String path = VippieApplication.getSipManager().getContactsCache().cacheAttachment(tag[0], tag[1], "audio/mpeg");
+        String path = VippieApplication.getSipManager().getAttachmentUtils().cacheAttachment(tag[0], tag[1], "audio/mpeg");
 
         // Order: path, confirmation id, message tag, as read in handleAudioResult.
         return new String[]{path, message.getConfirmationId(), message.getTag()};

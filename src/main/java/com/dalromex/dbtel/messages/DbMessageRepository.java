@@ -78,7 +78,7 @@ public abstract class DbMessageRepository {
         // being ordered the same way as time.
         values.put("date", dateFormat.format2(message.getDate()));
         values.put("att_type", message.getState());
-        values.put("delivery_conf_id", message.getParsedId());
+        values.put("delivery_conf_id", message.getTag());
 
         // insert returns -1 on failure, and that value is stored as the message id.
         long id = database.insert(getTable(), null, values);
@@ -97,8 +97,7 @@ public abstract class DbMessageRepository {
             values.put("body", message.getBody());
             values.put("status", message.getFlags());
             values.put("att_type", message.getState());
-            // Unlike insert, this writes the tag rather than the parsed id into delivery_conf_id,
-            // and the date is left unchanged.
+            // The date is left unchanged.
             values.put("delivery_conf_id", message.getTag());
 
             String where = "id = ?";
@@ -206,7 +205,7 @@ public abstract class DbMessageRepository {
             Logger.logException(e);
         }
 
-        return new StoredMessage(c.getLong(0), getType(),
+        return new TypedMessage(c.getLong(0), getType(),
                 c.getString(1), c.getString(2), c.getString(3), date,
                 c.getInt(4), c.getString(6), c.getInt(7), c.getString(8));
     }

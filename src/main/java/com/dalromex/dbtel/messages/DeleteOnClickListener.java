@@ -17,7 +17,7 @@ class DeleteOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        MessagesActivity.callWithType(activity,
+        activity.callWithType(
                 this.activity.getSipUri().getUser(), 2);
 
         this.activity.threadActionsPopup.dismiss();

@@ -17,7 +17,7 @@ class ForwardOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        MessagesActivity.callWithType(activity,
+        activity.callWithType(
                 this.activity.getSipUri().getUser(), 1);
 
         this.activity.threadActionsPopup.dismiss();

@@ -30,13 +30,13 @@ class ImageAttachmentTask extends AsyncTask<String, Void, String[]> {
 
         // The sample size is computed once and used both in the attachment path and in the send
         // call, so the two always match.
-        int sampleSize = FileUtils.getSampleSize(tag[0]);
+        int sampleSize = FileUtils.getOrientation(tag[0]);
 
         long timestamp = Long.parseLong(AttachmentUtils.extractTimestamp(tag[0]));
-        String attachmentPath = AttachmentUtils.buildAttachmentPath(timestamp, 0, ".jpg", sampleSize);
+        String attachmentPath = AttachmentUtils.buildAttachmentBody(timestamp, 0, ".jpg", sampleSize);
         Message2 message = MessageFactory.createAttachmentMessage(this.activity.displayAddress, attachmentPath, tag[1], 0, false, Message2.generateId());
         // A result of 3 chars or fewer is read as an error code, not an upload path.
-        String path = VippieApplication.getSipManager().getContactsCache().cacheAttachment(tag[0], tag[1], "image/jpeg");
+        String path = VippieApplication.getSipManager().getAttachmentUtils().cacheAttachment(tag[0], tag[1], "image/jpeg");
 
         // Order: path, confirmation id, tag, sample size, as read in handleImageResult.
         return new String[]{path, message.getConfirmationId(), message.getTag(), String.valueOf(sampleSize)};

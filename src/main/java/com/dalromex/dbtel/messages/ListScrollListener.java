@@ -18,11 +18,11 @@ class ListScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // State 1 is touch scrolling: auto-scroll stops while the user drags.
         if (scrollState == 1) {
-            MessagesActivity.updateAutoScroll(this.activity, false);
+            this.activity.setReady(false);
         }
         // State 0 is idle: auto-scroll comes back once scrolling stops.
         if (scrollState == 0) {
-            MessagesActivity.updateAutoScroll(this.activity, true);
+            this.activity.setReady(true);
         }
     }
 }

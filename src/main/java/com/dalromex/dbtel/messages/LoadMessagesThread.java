@@ -25,7 +25,7 @@ class LoadMessagesThread
 
         // The list is written from this thread and read by the handler after the message is sent.
         activity.messageList = activity.messageStore
-                .getMessages(this.conversationId, this.peerKey);
+                .loadMessages(this.conversationId, this.peerKey);
         activity.handler.sendEmptyMessage(0);
         // Pending resends start only after the load signal has been posted.
         activity.resendPending();

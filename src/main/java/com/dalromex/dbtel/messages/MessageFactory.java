@@ -24,7 +24,7 @@ public class MessageFactory {
             MessageDao cache = VippieApplication.getMessagesCache();
             // Text bodies are stored tilde-escaped; -1 stands in the slot where attachment
             // messages pass their attachment type.
-            msg = MessageBuilder.create(id, login, messageRefId,
+            msg = TypedMessage.createAttachment(id, login, messageRefId,
                     TildeEscaper.escape(message),
                     Calendar.getInstance().getTime(), -1, peerKey);
             msg.setSent(startLoad);
@@ -44,10 +44,10 @@ public class MessageFactory {
         try {
             // The body is parsed as an attachment first so its type can be stored with the
             // message; a body that fails to parse gives null.
-            Attachment attachment = Attachment.fromBody(message);
+            Attachment attachment = Attachment.parse(message);
             MessageDao cache = VippieApplication.getMessagesCache();
-            msg = MessageBuilder.create(id, login, messageRefId, message,
-                    Calendar.getInstance().getTime(), AttachmentUtils.getAttachmentType(attachment),
+            msg = TypedMessage.createAttachment(id, login, messageRefId, message,
+                    Calendar.getInstance().getTime(), AttachmentUtils.getType(attachment),
                     peerKey);
             msg.setSent(startLoad);
             cache.insertMessage(msg, true);

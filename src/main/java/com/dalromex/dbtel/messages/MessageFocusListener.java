@@ -13,6 +13,6 @@ class MessageFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         // Only focus loss updates the button; focus gain waits for the text watcher.
-        if (!hasFocus) MessagesActivity.updateSendButton(this.activity, hasFocus);
+        if (!hasFocus) this.activity.setTyping(hasFocus);
     }
 }

@@ -123,7 +123,7 @@ public class MessageHtmlFormatter {
     private static String encodeImageSource(String src) {
         String encoded;
         try {
-            encoded = org.a.a.a.i.a(src, new String[]{"&", "\"", "<", ">", "$"},
+            encoded = org.apache.commons.lang.StringUtils.replaceEach(src, new String[]{"&", "\"", "<", ">", "$"},
                     new String[]{"&amp;", "&quot;", "&lt;", "&gt;", "&#36;"
                     });
         } catch (Throwable err) {

@@ -28,7 +28,7 @@ class MessageResender implements StringListener {
             this.activity.login = subject;
         }
         // The address is resolved again, so a resend goes to the current thread address.
-        String norm = MessagesActivity.resolveAddress(this.activity, this.activity.address);
+        String norm = this.activity.addressWithProtocol(this.activity.address);
         this.resolver.dispatchByValidity(norm, this);
     }
 
@@ -42,7 +42,7 @@ class MessageResender implements StringListener {
         // Without SIP registration nothing is sent; a toast is shown and the message stays unsent.
         if (VippieApplication.getSipManager().isRegistered()) {
             Logger.debug(String.format("Resending SIP message %s", tag));
-            result = MessagesActivity.sendSipMessage(this.activity, tag, deliveryId);
+            result = this.activity.sendTextEncoded(tag, deliveryId);
             Logger.debug(String.format("SIP message resent: %b", result));
         } else {
             String errorText = this.activity.getResources().getString(R.string.regstate_default_error);

@@ -18,7 +18,7 @@ class MessageTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence cs, int s, int i, int count) {
         // count is the number of characters inserted by this edit, so deleting text passes false.
-        MessagesActivity.updateSendButton(this.activity, count > 0);
+        this.activity.setTyping(count > 0);
     }
 
     @Override

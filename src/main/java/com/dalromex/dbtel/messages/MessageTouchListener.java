@@ -20,7 +20,7 @@ class MessageTouchListener implements View.OnTouchListener {
         }
         // A tap also closes the emoticon panel if it is open.
         if (this.activity.isEmotIconsVisible()) {
-            MessagesActivity.updateEmotIcons(this.activity, false);
+            this.activity.setEmotIconsVisible(false);
         }
         return false;
     }

@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.android.camera.CropImageActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.dalromex.dbtel.DialerTabsActivity;
 import com.dalromex.dbtel.ListBaseActivity;
 import com.dalromex.dbtel.R;
@@ -72,11 +72,10 @@ import com.jalvatra.message.Message2;
 import com.jalvatra.message.MessageDao;
 import com.jalvatra.message.MessageListener;
 import com.jalvatra.sip.CpimMessageBuilder;
-import com.jalvatra.sip.PresenceInfo;
 import com.jalvatra.sip.SipAccount;
 import com.jalvatra.sip.SipEventCallback;
 import com.jalvatra.sip.SipMessage;
-import com.jalvatra.sip.SipPresenceManager;
+import com.jalvatra.sip.PresenceService;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
 
@@ -105,7 +104,7 @@ public class MessagesActivity extends ListBaseActivity implements
      */
     private static Uri attachmentUri;
     /**
-     * Static, so isResumed() answers for the screen as a whole; with two instances alive, the last
+     * Static, so isScreenResumed() answers for the screen as a whole; with two instances alive, the last
      * onResume or onPause wins.
      */
     private static boolean resumed;
@@ -122,7 +121,7 @@ public class MessagesActivity extends ListBaseActivity implements
      */
     private com.jalvatra.util.Uri cachedUri;
     private Uri cropOutputUri;
-    private AttachmentInfo attachment;
+    private PendingMessage attachment;
     String login;
     private ImageButton emotToggleButton;
     private HorizontalEmotIconsPicker emotIconsPicker;
@@ -155,7 +154,7 @@ public class MessagesActivity extends ListBaseActivity implements
     String displayAddress;
     String address;
     private String displayName;
-    private int messagesType;
+    int messagesType;
     /**
      * Edge detector for typing notices, so start and stop are each sent once per change instead of
      * on every focus event.
@@ -170,14 +169,14 @@ public class MessagesActivity extends ListBaseActivity implements
      */
     private boolean pendingUpdate;
     protected Handler handler = new MessagesHandler(this);
-    private final MessageSender sender = new MessageSender(this);
-    private final ResendHandler resender = new ResendHandler(this);
+    private final TextMessageSender sender = new TextMessageSender(this);
+    private final MessageResender resender = new MessageResender(this);
     private final MessageLoader messageLoader = new MessageLoader(this);
-    private final ContactObserver xmppListener = new XmppContactObserver(this);
-    private SipEventCallback sipPresenceListener = new SipPresenceCallback(this);
-    private ScrollLoaderListener scrollLoader = new ScrollLoaderListener(this);
+    private final ContactObserver xmppListener = new ContactObserverAdapter(this);
+    private SipEventCallback sipPresenceListener = new SipEventCallbackAdapter(this);
+    private ListScrollListener scrollLoader = new ListScrollListener(this);
     private boolean attachmentMode = false;
-    private final LocationListener locationListener = new LocationUpdateListener(
+    private final LocationListener locationListener = new LocationReceivedListener(
             this);
     /**
      * Only read in the crop result branch; nothing shown sets it to true, so that branch always
@@ -260,7 +259,7 @@ public class MessagesActivity extends ListBaseActivity implements
         mainPanel = (RelativeLayout) findViewById(R.id.main_panel);
         titlePanel = (RelativeLayout) findViewById(R.id.activity_title_panel_messages);
         backButton = (ImageView) findViewById(R.id.title_back_btn);
-        backButton.setOnClickListener(new BackButtonListener(this));
+        backButton.setOnClickListener(new CloseClickListener(this));
         sendButtonState = new FormValidator(sendButton);
         sendButtonState.addField(messageEdit);
         attachButtonState = new FormValidator(attachButton);
@@ -276,7 +275,7 @@ public class MessagesActivity extends ListBaseActivity implements
         onNewIntent(intent);
         // Registered here and again in onResume. onPause and onDestroy each remove it, so the
         // manager must tolerate duplicate adds and removes.
-        VippieApplication.getService().getAttachmentManager()
+        VippieApplication.getSipManager().getAttachmentUtils()
                 .addAttachmentListener(this);
         setTextListeners();
         setEditorListener();
@@ -295,12 +294,12 @@ public class MessagesActivity extends ListBaseActivity implements
     }
 
     protected View.OnTouchListener getTouchListener() {
-        return new ListTouchListener(this);
+        return new MessageTouchListener(this);
     }
 
     private void observeLayout() {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new LayoutChangeListener(this));
+                new KeyboardLayoutListener(this));
     }
 
     private void handleAttachmentIntent(Intent intentMessages) {
@@ -353,7 +352,7 @@ public class MessagesActivity extends ListBaseActivity implements
     }
 
     private void setTextListeners() {
-        messageEdit.setOnFocusChangeListener(new FocusChangeListener(this));
+        messageEdit.setOnFocusChangeListener(new MessageFocusListener(this));
         messageEdit.addTextChangedListener(new MessageTextWatcher(this));
     }
 
@@ -361,7 +360,7 @@ public class MessagesActivity extends ListBaseActivity implements
      * Sends a typing notice only when the state actually changes; repeated calls with the same
      * value do nothing.
      */
-    private void setTyping(boolean focus) {
+    void setTyping(boolean focus) {
         if (!typingActive && focus) {
             Logger.debug("MessagesActivity: start typing");
             typingActive = true;
@@ -403,9 +402,9 @@ public class MessagesActivity extends ListBaseActivity implements
         NotificationHelper.clearMessageNotification(getApplicationContext());
         locationManager.addListener(locationListener);
         messageStore.addListener(this);
-        VippieApplication.getService().getMessenger()
-                .addMessageListener(this);
-        VippieApplication.getService().getPresenceManager()
+        VippieApplication.getSipManager().getMessagesManager()
+                .addListener(this);
+        VippieApplication.getSipManager().getPresenceService()
                 .addPresenceListener(sipPresenceListener);
         // Called before the contact and address are refreshed, and again at the end once
         // updateAddressFromInput may have set an address.
@@ -417,7 +416,7 @@ public class MessagesActivity extends ListBaseActivity implements
         // resume already see the screen as resumed.
         resumed = true;
         updateSendControls();
-        VippieApplication.getService().getAttachmentManager()
+        VippieApplication.getSipManager().getAttachmentUtils()
                 .addAttachmentListener(this);
         updateAddressFromInput();
         updatePresence();
@@ -442,20 +441,20 @@ public class MessagesActivity extends ListBaseActivity implements
     protected void onPause() {
         messageStore.removeListener(this);
         locationManager.removeListener(locationListener);
-        VippieApplication.getService().getMessenger()
-                .removeMessageListener(this);
-        VippieApplication.getService().getPresenceManager()
+        VippieApplication.getSipManager().getMessagesManager()
+                .removeListener(this);
+        VippieApplication.getSipManager().getPresenceService()
                 .removePresenceListener(sipPresenceListener);
         super.onPause();
         resumed = false;
-        VippieApplication.getService().getAttachmentManager()
+        VippieApplication.getSipManager().getAttachmentUtils()
                 .removeAttachmentListener(this);
         NotificationHelper.clearActiveChat();
         setTyping(false);
         titleBar.hideTyping();
     }
 
-    public static boolean isResumed() {
+    public static boolean isScreenResumed() {
         return resumed;
     }
 
@@ -478,10 +477,10 @@ public class MessagesActivity extends ListBaseActivity implements
         // during destroy.
         getListView().setOnScrollListener(null);
         scrollLoader = null;
-        VippieApplication.getService().getAttachmentManager()
+        VippieApplication.getSipManager().getAttachmentUtils()
                 .removeAttachmentListener(this);
         super.onDestroy();
-        ImageLoader.getInstance().c();
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     private void dismissPopups() {
@@ -525,7 +524,7 @@ public class MessagesActivity extends ListBaseActivity implements
             if (address != null) {
                 displayAddress = address;
                 address = SipContactsSync.normalizeNumber(address);
-                login = VippieApplication.getService().getSipContacts().getLogin(address);
+                login = VippieApplication.getSipManager().getContactsSync().getVippieNumber(address);
                 normalize = true;
             }
         }
@@ -547,7 +546,7 @@ public class MessagesActivity extends ListBaseActivity implements
                 this.address = SipContactsSync.normalizeNumber(address);
                 displayAddress = address;
             }
-            displayName = VippieApplication.getDisplayName(address);
+            displayName = VippieApplication.getContactDisplayName(address);
             updateSendControls();
             loadContact();
             loadMessages(true);
@@ -572,7 +571,7 @@ public class MessagesActivity extends ListBaseActivity implements
     private void loadContact() {
         if (address != null)
             contact = VippieApplication.getContactsCache()
-                    .findContact(SipAddressHelper.removeSipPrefix(address),
+                    .findContactByNumber(SipAddressHelper.removeSipPrefix(address),
                             true);
     }
 
@@ -628,10 +627,10 @@ public class MessagesActivity extends ListBaseActivity implements
                             .toString());
                     // The last number is the attachment kind: 1 audio, 2 video, 3 image, as shown
                     // by the three branches.
-                    attachment = new AttachmentInfo(this, audioAttachmentFile,
+                    attachment = new PendingMessage(this, audioAttachmentFile,
                             1);
-                    (new AudioAttachTask(this)).execute(new String[]{
-                            attachment.path, getRemoteAddress()});
+                    (new AudioAttachmentTask(this)).execute(new String[]{
+                            attachment.text, getRemoteAddress()});
                     break;
                 }
 
@@ -673,11 +672,11 @@ public class MessagesActivity extends ListBaseActivity implements
                             .append(code)
                             .append("data: ").append(videoAttachmentFile)
                             .toString());
-                    attachment = new AttachmentInfo(this, videoAttachmentFile,
+                    attachment = new PendingMessage(this, videoAttachmentFile,
                             2);
-                    if (!StringUtils.isEmpty(attachment.path)) {
-                        (new VideoAttachTask(this)).execute(new String[]{
-                                attachment.path, getRemoteAddress()});
+                    if (!StringUtils.isEmpty(attachment.text)) {
+                        (new VideoAttachmentTask(this)).execute(new String[]{
+                                attachment.text, getRemoteAddress()});
                         break;
                     }
                     Toast.makeText(context, "Error getting attachment path",
@@ -688,10 +687,10 @@ public class MessagesActivity extends ListBaseActivity implements
                 case 6: {
                     Logger.debug("On crop from camera result");
                     Uri imageUri = data.getData();
-                    attachment = new AttachmentInfo(this, imageUri.getPath(), 3);
+                    attachment = new PendingMessage(this, imageUri.getPath(), 3);
                     // When cropPending is set and the service is offline, the intent is replayed
                     // through ShareActionHelper instead of being sent directly.
-                    if (cropPending && !VippieApplication.getService().isConnected()) {
+                    if (cropPending && !VippieApplication.getSipManager().isRegistered()) {
                         processIntent(intent);
                         break;
                     }
@@ -769,7 +768,7 @@ public class MessagesActivity extends ListBaseActivity implements
      * Requires attachment to be set, as done by the crop result branch, before it runs.
      */
     final void startImageAttach() {
-        (new ImageAttachTask(this)).execute(new String[]{attachment.path,
+        (new ImageAttachmentTask(this)).execute(new String[]{attachment.text,
                 getRemoteAddress()});
     }
 
@@ -875,21 +874,21 @@ public class MessagesActivity extends ListBaseActivity implements
         if (address != null && !StringUtils.isEmpty(subject)) {
             SipUri sipUri = SipUri.create(subject, "", displayAddress, "");
             if (subject.startsWith("int")) {
-                VippieApplication.startInternalCall(this, sipUri);
+                VippieApplication.callWithChooser(this, sipUri);
             } else {
-                VippieApplication.startCall(this, sipUri, true);
+                VippieApplication.makeSipCall(this, sipUri, true);
             }
             sipUri.release();
         }
     }
 
-    private void callWithType(String subject, int callType) {
+    void callWithType(String subject, int callType) {
         if (address != null && !StringUtils.isEmpty(subject)) {
             SipUri sipUri = SipUri.create(subject, "", displayAddress, "");
             if (subject.startsWith("int")) {
-                VippieApplication.startInternalCall(this, sipUri);
+                VippieApplication.callWithChooser(this, sipUri);
             } else {
-                VippieApplication.startCallWithType(this, sipUri, callType);
+                VippieApplication.makeSipCallWithMode(this, sipUri, callType);
             }
             sipUri.release();
         }
@@ -905,7 +904,7 @@ public class MessagesActivity extends ListBaseActivity implements
                     adapter.getCount() - 1)).getMessage();
             if (!StringUtils.isEmpty(address))
                 VippieApplication.getMessagesCache()
-                        .deleteThread(message.getType(), message);
+                        .updateMessage(message.getType(), message);
         } catch (Exception e) {
             Logger.warn("MessagesActivity: error removing thread", e);
         }
@@ -915,10 +914,10 @@ public class MessagesActivity extends ListBaseActivity implements
      * Opens the add-contact options. Alphanumeric addresses are stored with number type 6, others
      * with type 3. The result comes back as request code 7.
      */
-    private void addContact(String address) {
+    void addContact(String address) {
         if (address != null) {
             ContactRecord contact = new ContactRecord();
-            ContactRecord.addNumber(contact, address,
+            ContactRecord.addNumberTo(contact, address,
                     SipContactsSync.isAlphaName(address) ? 6 : 3);
 
             contactActionHandler = ContactHandlerFactory
@@ -943,14 +942,14 @@ public class MessagesActivity extends ListBaseActivity implements
     private void copyMessage(Message2 msg) {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(
                 "clipboard");
-        clipboard.setText(Escaper.unescape(msg.getBody()));
+        clipboard.setText(TildeEscaper.unescape(msg.getBody()));
     }
 
     private void deleteMessage(Message2 msg) {
         long id = msg.getId();
         try {
             VippieApplication.getMessagesCache()
-                    .deleteMessage(msg.getType(), id);
+                    .updateTimestamp(msg.getType(), id);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -958,6 +957,24 @@ public class MessagesActivity extends ListBaseActivity implements
 
     private boolean hasAddress() {
         return address != null;
+    }
+
+    /**
+     * Shows the thread's address in a toast.
+     */
+    final void handleDisplayAddress(String address) {
+        Toast.makeText(context, address, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * Opens the chat with an address the address helper accepted, as a new intent would: type 0 is
+     * SIP and 1 XMPP; asSip gives the address the "sip" prefix.
+     */
+    final void handleSipAddress(int type, String address, boolean asSip) {
+        Intent addressIntent = new Intent();
+        setMessagesTypeExtra(addressIntent, type);
+        setAddressExtra(addressIntent, asSip ? SipAddressHelper.addPrefix("sip", address) : address);
+        onNewIntent(addressIntent);
     }
 
     /**
@@ -981,15 +998,15 @@ public class MessagesActivity extends ListBaseActivity implements
         if (hasAddress()) {
             titleBar.setTitle(displayName);
             updateCallButton();
-            sendButtonState.removeField(addressField.getInputField());
-            attachButtonState.removeField(addressField.getInputField());
+            sendButtonState.removeField(addressField.getRecipientInput());
+            attachButtonState.removeField(addressField.getRecipientInput());
             addressField.setInputEnabled(false);
             optionsButton.setVisibility(View.VISIBLE);
         } else {
             titleBar.setTitleRes(R.string.menu_new_msg);
             titleBar.setCallButtonVisible(false);
-            sendButtonState.addField(addressField.getInputField());
-            attachButtonState.addField(addressField.getInputField());
+            sendButtonState.addField(addressField.getRecipientInput());
+            attachButtonState.addField(addressField.getRecipientInput());
             addressField.setInputEnabled(true);
             optionsButton.setVisibility(View.GONE);
         }
@@ -1019,7 +1036,7 @@ public class MessagesActivity extends ListBaseActivity implements
      * Updates only a visible row. The child index is relative to the first visible position; for
      * example first 10, index 12 is child 2.
      */
-    private void updateProgress(int index, int progressVal) {
+    void updateProgress(int index, int progressVal) {
         int first = getListView().getFirstVisiblePosition();
         int last = getListView().getLastVisiblePosition();
         Logger.debug(String.format(
@@ -1041,8 +1058,8 @@ public class MessagesActivity extends ListBaseActivity implements
      * The call button shows only for app users whose login does not start with "int".
      */
     private void updateCallButton() {
-        if (VippieApplication.getService().getSipContacts()
-                .isAppUser(address) && !isIntAddress(login)) {
+        if (VippieApplication.getSipManager().getContactsSync()
+                .isVippieNumber(address) && !isIntAddress(login)) {
             titleBar.setCallButtonVisible(true);
         } else {
             titleBar.setCallButtonVisible(false);
@@ -1052,14 +1069,14 @@ public class MessagesActivity extends ListBaseActivity implements
     /**
      * Ignores its parameter and checks the login field.
      */
-    private boolean isIntAddress(String address) {
+    boolean isIntAddress(String address) {
         if (login == null)
             return false;
         else
             return login.startsWith("int");
     }
 
-    private void startLoadThread(int type, String textMsg, boolean showProgress) {
+    void startLoadThread(int type, String textMsg, boolean showProgress) {
         if (showProgress)
             setMessageTextRes(R.string.msg_loading);
         (new LoadMessagesThread(this, type, textMsg)).start();
@@ -1099,7 +1116,7 @@ public class MessagesActivity extends ListBaseActivity implements
         for (Message2 msg : (Vector<Message2>) messageList) {
             if (msg.getNewFlag() == 0 && !msg.isRead()) {
                 msg.setRead(true);
-                messageStore.updateMessage(msg);
+                messageStore.deleteMessage(msg);
             }
         }
     }
@@ -1169,9 +1186,9 @@ public class MessagesActivity extends ListBaseActivity implements
             // Attachments go only to app users reached by login or number; "int" logins get the
             // not-supported toast instead of the popup.
             if (hasAddress() && !"".equals(address)) {
-                SipContactsSync sipContacts = VippieApplication.getService().getSipContacts();
+                SipContactsSync sipContacts = VippieApplication.getSipManager().getContactsSync();
                 boolean isInternational = !StringUtils.isEmpty(login) ? login.startsWith("int") : false;
-                if (!sipContacts.isAppUser(address) && StringUtils.isEmpty(login) || isInternational) {
+                if (!sipContacts.isVippieNumber(address) && StringUtils.isEmpty(login) || isInternational) {
                     String messageNoVippie = String.format(
                             getString(R.string.message_not_vippie),
                             getString(R.string.app_name));
@@ -1201,8 +1218,8 @@ public class MessagesActivity extends ListBaseActivity implements
      * false is returned.
      */
     final boolean canSend() {
-        boolean isConnected = VippieApplication.getService().isConnected();
-        boolean isApiAvailable = VippieApplication.getService().isApiAvailable();
+        boolean isConnected = VippieApplication.getSipManager().isRegistered();
+        boolean isApiAvailable = VippieApplication.isInternetAvailable();
         if (!isConnected && !isApiAvailable) {
             handler.post(new ShowConnectionToast(this));
             return false;
@@ -1211,7 +1228,7 @@ public class MessagesActivity extends ListBaseActivity implements
         }
     }
 
-    private void setEmotIconsVisible(boolean visible) {
+    void setEmotIconsVisible(boolean visible) {
         emotIconsPicker.setVisibility(!visible ? View.GONE : View.VISIBLE);
         setEmotToggle(visible);
     }
@@ -1260,7 +1277,7 @@ public class MessagesActivity extends ListBaseActivity implements
     /**
      * Adds "sip" for type 0 and "xmpp" for type 1; other types leave the address as it is.
      */
-    private String addressWithProtocol(String address) {
+    String addressWithProtocol(String address) {
         String result = address;
         switch (messagesType) {
             case 0:
@@ -1284,25 +1301,25 @@ public class MessagesActivity extends ListBaseActivity implements
                 return;
             if (isTyping) {
                 VippieApplication
-                        .getService()
-                        .getMessenger()
+                        .getSipManager()
+                        .getMessagesManager()
                         .sendInfo("<?xml version=\"1.0\" encoding=\"UTF-8\"?><info><typing_state>start</typing_state></info>",
                                 "info/typing+xml", null, toUri);
             } else {
                 VippieApplication
-                        .getService()
-                        .getMessenger()
+                        .getSipManager()
+                        .getMessagesManager()
                         .sendInfo("<?xml version=\"1.0\" encoding=\"UTF-8\"?><info><typing_state>stop</typing_state></info>",
                                 "info/typing+xml", null, toUri);
             }
         }
     }
 
-    private boolean sendText(String textMsg, String id) {
+    boolean sendText(String textMsg, String id) {
         return sendTextInternal(textMsg, id, false);
     }
 
-    private boolean sendTextEncoded(String textMsg, String id) {
+    boolean sendTextEncoded(String textMsg, String id) {
         return sendTextInternal(textMsg, id, true);
     }
 
@@ -1324,17 +1341,17 @@ public class MessagesActivity extends ListBaseActivity implements
                             + bodyWithId;
                 else
                     bodyWithId = Message2.createId(messageId)
-                            + Escaper.escape(bodyWithId);
+                            + TildeEscaper.escape(bodyWithId);
             SipMessage smsToSend;
             if (VippieApplication.getSettings()
-                    .getMessageFormat() == 1) {
+                    .getSrtpMode() == 1) {
                 Logger.debug("Send message format: Message/CPIM");
-                SipAccount account = VippieApplication.getService()
+                SipAccount account = VippieApplication.getSipManager()
                         .getAccount();
                 SipUri fromUri = null;
                 // Without an account the CPIM sender stays null.
                 if (account != null)
-                    fromUri = new SipUri(account.user, account.domain,
+                    fromUri = new SipUri(account.username, account.domain,
                             account.displayName, "");
                 CpimMessageBuilder cpim = new CpimMessageBuilder();
                 smsToSend = cpim.build(toUri, fromUri, Calendar
@@ -1344,8 +1361,8 @@ public class MessagesActivity extends ListBaseActivity implements
                 smsToSend = new SipMessage("text/plain", toUri, null,
                         bodyWithId);
             }
-            returnValue = VippieApplication.getService()
-                    .getMessenger().sendMessage(smsToSend, id);
+            returnValue = VippieApplication.getSipManager()
+                    .getMessagesManager().sendMessage(smsToSend, id);
         }
         return returnValue;
     }
@@ -1364,7 +1381,7 @@ public class MessagesActivity extends ListBaseActivity implements
             sipUri = SipUri.create(login, sipUri.getDomain(), displayAddress,
                     sipUri.getParams());
         }
-        return VippieApplication.prepareUri(sipUri);
+        return VippieApplication.withHostForUser(sipUri);
     }
 
     /**
@@ -1372,7 +1389,7 @@ public class MessagesActivity extends ListBaseActivity implements
      */
     private String getRemoteAddress() {
         return !StringUtils.isEmpty(login) ? login : VippieApplication
-                .getService().getSipContacts().getLogin(address);
+                .getSipManager().getContactsSync().getVippieNumber(address);
     }
 
     final boolean sendAttachmentMessage(String body, String id, int type,
@@ -1395,13 +1412,13 @@ public class MessagesActivity extends ListBaseActivity implements
                     path, attachmentProcessed);
             if (type != 3
                     && VippieApplication.getSettings()
-                    .getMessageFormat() == 1) {
+                    .getSrtpMode() == 1) {
                 Logger.debug("Send message format: Message/CPIM");
-                SipAccount account = VippieApplication.getService()
+                SipAccount account = VippieApplication.getSipManager()
                         .getAccount();
                 SipUri fromUri = null;
                 if (account != null)
-                    fromUri = new SipUri(account.user, account.domain,
+                    fromUri = new SipUri(account.username, account.domain,
                             account.displayName, "");
                 CpimMessageBuilder cpim = new CpimMessageBuilder();
                 msgToSend = cpim.build(toUri, fromUri, Calendar
@@ -1411,8 +1428,8 @@ public class MessagesActivity extends ListBaseActivity implements
                 msgToSend = new SipMessage("text/plain", toUri, null, login
                         + encodedMessage);
             }
-            returnValue = VippieApplication.getService()
-                    .getMessenger().sendMessage(msgToSend, id);
+            returnValue = VippieApplication.getSipManager()
+                    .getMessagesManager().sendMessage(msgToSend, id);
         }
         return returnValue;
     }
@@ -1430,7 +1447,7 @@ public class MessagesActivity extends ListBaseActivity implements
             Logger.debug("Sending location message in format: Text/Plain");
             SipMessage msgToSend = new SipMessage("text/plain", getSipUri(), null,
                     message.getTag() + encodedMarkers);
-            returnValue = VippieApplication.getService().getMessenger()
+            returnValue = VippieApplication.getSipManager().getMessagesManager()
                     .sendMessage(msgToSend, message.getConfirmationId());
         } catch (UnsupportedEncodingException e) {
             Logger.error("MessageActivity cannot encode JSON location to base64");
@@ -1444,11 +1461,11 @@ public class MessagesActivity extends ListBaseActivity implements
      */
     private void updateAddressFromInput() {
         String inputAddress;
-        inputAddress = addressField.getInputField().getText()
+        inputAddress = addressField.getRecipientInput().getText()
                 .toString();
         if (!inputAddress.trim().equals("")) {
             displayAddress = inputAddress;
-            displayName = VippieApplication.getDisplayName(inputAddress);
+            displayName = VippieApplication.getContactDisplayName(inputAddress);
             address = SipContactsSync.normalizeNumber(inputAddress);
             String remoteAddress = getRemoteAddress();
             if (!StringUtils.isEmpty(remoteAddress))
@@ -1467,7 +1484,7 @@ public class MessagesActivity extends ListBaseActivity implements
      * Only change kinds 0 and 1 trigger a reload.
      */
     @Override
-    public void onMessagesChanged(int what) {
+    public void onStatus(int what) {
         if (what == 0 || what == 1)
             requestLoad();
     }
@@ -1520,7 +1537,7 @@ public class MessagesActivity extends ListBaseActivity implements
             }
             if (address != null
                     && VippieApplication
-                    .getService().getSipContacts().isAppUser(address)) {
+                    .getSipManager().getContactsSync().isVippieNumber(address)) {
                 setSipPresence(address);
             }
         }
@@ -1530,25 +1547,25 @@ public class MessagesActivity extends ListBaseActivity implements
         Logger.info((new StringBuilder())
                 .append("MessagesActivity :setSipPresence of ").append(address)
                 .toString());
-        SipPresenceManager presenceLisnener = VippieApplication
-                .getService().getPresenceManager();
+        PresenceService presenceLisnener = VippieApplication
+                .getSipManager().getPresenceService();
 
         SipUri sipUri;
-        SipContactsSync sipContacts = VippieApplication.getService().getSipContacts();
+        SipContactsSync sipContacts = VippieApplication.getSipManager().getContactsSync();
         // Looks up presence by login on the server chosen for that number. The icon and note are
         // posted to the UI thread as messages 3 and 5.
         if (address != null) {
-            address = sipContacts.getLogin(address);
+            address = sipContacts.getVippieNumber(address);
             sipUri = SipUri.create(address,
                     SipServersManager.findServerForNumber(address), "", "");
             if (sipUri != null) {
-                PresenceInfo presenceEntry = presenceLisnener.getPresence(sipUri);
+                com.jalvatra.sip.Presence presenceEntry = presenceLisnener.getPresenceFor(sipUri);
                 Logger.debug((new StringBuilder())
                         .append("Regualr Contact entry: sipuri: ")
                         .append(sipUri.toString()).append("presence status: ")
                         .append(presenceEntry.getStatus()).toString());
                 postPresence(presenceEntry.getIconResource());
-                postStatus(presenceEntry.getNote());
+                postStatus(presenceEntry.getPresenceNote());
             }
         }
     }
@@ -1565,7 +1582,7 @@ public class MessagesActivity extends ListBaseActivity implements
 
     private void setXmppPresence(XmppUri xmppUri) {
         postPresence(Presence.getStatusIcon(VippieApplication
-                .getXmpp().getRoster().getPresence(xmppUri.getAddress()).getMode()));
+                .getXmppManager().getContactProvider().getPresenceByJid(xmppUri.getAddress()).getPresenceCode()));
     }
 
     final void openMap() {
@@ -1669,7 +1686,7 @@ public class MessagesActivity extends ListBaseActivity implements
     /**
      * Turning ready on flushes any refresh that was deferred while it was off.
      */
-    private synchronized void setReady(boolean ready) {
+    synchronized void setReady(boolean ready) {
         this.ready = ready;
         if (ready && refreshPending)
             refreshList(false);
@@ -1816,7 +1833,7 @@ public class MessagesActivity extends ListBaseActivity implements
     }
 
     protected PopupWindow.OnDismissListener createDismissListener() {
-        return new AttachmentDismissListener(this);
+        return new ActivityPopupDismissListener(this);
     }
 
     protected void dismissAttachmentPopup() {
@@ -1837,15 +1854,15 @@ public class MessagesActivity extends ListBaseActivity implements
                 .findViewById(R.id.messages_attachment_send_locations);
         View spacer = contactActionLayout.findViewById(R.id.messages_attachment_send_locations_spacer);
         setButtonAndSpacerVisibility(geolocationImg, spacer, 0);
-        geolocationImg.setOnClickListener(new SendLocationListener(this));
-        callImg.setOnClickListener(new GalleryListener(this));
+        geolocationImg.setOnClickListener(new OpenMapClickListener(this));
+        callImg.setOnClickListener(new GalleryClickListener(this));
         // In attachment mode, audio, video and photo all share one options listener.
         if (!attachmentMode) {
-            deleteImg.setOnClickListener(new RecordAudioListener(this));
-            infoImg.setOnClickListener(new RecordVideoListener(this));
-            refreshImg.setOnClickListener(new PhotoListener(this));
+            deleteImg.setOnClickListener(new AudioClickListener(this));
+            infoImg.setOnClickListener(new VideoClickListener(this));
+            refreshImg.setOnClickListener(new CameraClickListener(this));
         } else {
-            AttachmentOptionsListener listener = new AttachmentOptionsListener(this);
+            AttachNotAllowedClickListener listener = new AttachNotAllowedClickListener(this);
             deleteImg.setOnClickListener(listener);
             infoImg.setOnClickListener(listener);
             refreshImg.setOnClickListener(listener);

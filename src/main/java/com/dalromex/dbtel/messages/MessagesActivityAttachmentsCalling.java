@@ -25,10 +25,10 @@ public class MessagesActivityAttachmentsCalling extends MessagesActivity {
      */
     public static Intent createIntent(Context context, Uri simpleUri) {
         Intent intent = new Intent(context, MessagesActivityAttachmentsCalling.class);
-        putAddressExtra(intent, simpleUri.getAddress());
-        putMessagesType(intent, Message2.getXmppFlag(simpleUri));
-        putLogin(intent, simpleUri.getLogin());
-        putAttachmentExtra(intent);
+        setAddressExtra(intent, simpleUri.getAddress());
+        setMessagesTypeExtra(intent, Message2.getXmppFlag(simpleUri));
+        setLoginExtra(intent, simpleUri.getLogin());
+        setAttachmentExtra(intent);
         return intent;
     }
     
@@ -44,7 +44,7 @@ public class MessagesActivityAttachmentsCalling extends MessagesActivity {
 
     @Override
     protected PopupWindow.OnDismissListener createDismissListener() {
-        return new AttachmentsDismissListener(this);
+        return new CallingDismissListener(this);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class MessagesActivityCalling extends MessagesActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Part of initialisation is deferred by 500 ms through the handler.
-        handler.postDelayed(new DelayedInitRunnable(this), 500);
+        handler.postDelayed(new FocusRunnable(this), 500);
         attachButton.setVisibility(View.GONE);
     }
 
@@ -29,9 +29,9 @@ public class MessagesActivityCalling extends MessagesActivity {
 
     public static Intent createIntent(Context context, Uri simpleUri) {
         Intent intent = new Intent(context, MessagesActivityCalling.class);
-        putAddressExtra(intent, simpleUri.getAddress());
-        putMessagesType(intent, Message2.getXmppFlag(simpleUri));
-        putLogin(intent, simpleUri.getLogin());
+        setAddressExtra(intent, simpleUri.getAddress());
+        setMessagesTypeExtra(intent, Message2.getXmppFlag(simpleUri));
+        setLoginExtra(intent, simpleUri.getLogin());
         return intent;
     }
     

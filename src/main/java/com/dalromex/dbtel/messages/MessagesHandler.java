@@ -31,15 +31,15 @@ class MessagesHandler
             case 5:
                 String status = (String) msg.obj;
                 // Subtitle and icon are blanked for addresses that isIntAddress accepts.
-                if (MessagesActivity.isIntAddress(activity,
+                if (activity.isIntAddress(
                         activity.login)) {
-                    this.activity.titleBar.setSubtitle("");
+                    this.activity.titleBar.setPresence("");
                     break;
                 }
-                this.activity.titleBar.setSubtitle(status);
+                this.activity.titleBar.setPresence(status);
                 break;
             case 3:
-                if (MessagesActivity.isIntAddress(activity,
+                if (activity.isIntAddress(
                         activity.login)) {
                     this.activity.titleBar.setIconVisible(false);
                     // Returns instead of breaking; the effect is the same since nothing follows
@@ -49,7 +49,7 @@ class MessagesHandler
                 this.activity.titleBar.setIcon(msg.arg1);
                 break;
             case 2:
-                MessagesActivity.setReady(activity, false);
+                activity.setReady(false);
         }
     }
 
@@ -72,7 +72,7 @@ class MessagesHandler
             activity.setListVisibility(View.GONE);
         }
 
-        MessagesActivity.setReady(activity, true);
+        activity.setReady(true);
 
         if (scrollToBottom) {
             ScrollToBottomRunnable sbr = new ScrollToBottomRunnable(this);

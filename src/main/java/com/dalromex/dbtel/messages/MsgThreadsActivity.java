@@ -48,7 +48,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 	 */
 	private static boolean active;
 
-	Handler handler = new ThreadsHandler(this);
+	Handler handler = new MsgThreadsHandler(this);
 
 	private ImageButton newMessageButton;
 
@@ -98,7 +98,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		messageManager.addListener(this);
-		VippieApplication.getSipManager().getPresenceManager().addEventCallback(presenceListener);
+		VippieApplication.getSipManager().getPresenceService().addPresenceListener(presenceListener);
 		// Listeners are added on resume and removed on pause, so updates only arrive while
 		// visible.
 		refreshThreads(true);
@@ -108,7 +108,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onPause() {
 		messageManager.removeListener(this);
-		VippieApplication.getSipManager().getPresenceManager().removeEventCallback(presenceListener);
+		VippieApplication.getSipManager().getPresenceService().removePresenceListener(presenceListener);
 		super.onPause();
 		active = false;
 	}
@@ -228,7 +228,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 		try {
 			// The add-contact option appears only when the address is not in the roster. A roster
 			// error just leaves it out.
-			if (VippieApplication.getXmppManager().getRoster().findContact(address) == null) {
+			if (VippieApplication.getXmppManager().getContactProvider().findContact(address) == null) {
 				menu.add(Menu.NONE, 2, Menu.NONE, R.string.menu_add_xmpp_contact);
 			}
 		} catch (Exception e) {
@@ -418,9 +418,9 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 	protected void openThread(Conversation thread) {
 		if (thread != null) {
 			Intent i = new Intent(this, MessagesActivity.class);
-			MessagesActivity.putAddressExtra(i, thread.getAddress());
-			MessagesActivity.putMessagesType(i, thread.getIndex());
-			MessagesActivity.putLogin(i, thread.getLastMessage().getSubject());
+			MessagesActivity.setAddressExtra(i, thread.getAddress());
+			MessagesActivity.setMessagesTypeExtra(i, thread.getIndex());
+			MessagesActivity.setLoginExtra(i, thread.getLastMessage().getSubject());
 			startActivity(i);
 		}
 	}
@@ -448,7 +448,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void openNewMessage(int type) {
 		Intent i = new Intent(this, MessagesActivity.class);
-		MessagesActivity.putMessagesType(i, type);
+		MessagesActivity.setMessagesTypeExtra(i, type);
 		startActivity(i);
 	}
 
@@ -517,7 +517,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 			// Alphanumeric addresses are stored with phone type 6 and numeric ones with type 3.
 			int phoneType = SipContactsSync.isAlphaName(address)
 					? 6 : 3;
-			ContactRecord.addPhoneNumber(record, address, phoneType);
+			ContactRecord.addNumberTo(record, address, phoneType);
 			contactPicker = ContactHandlerFactory.createHandler(record);
 			// Request code 1 routes the result back to contactPicker in onActivityResult.
 			contactPicker.showOptions(this, 1);

@@ -28,7 +28,7 @@ class MsgThreadsHandler extends Handler {
                 handleThreadsBatch(msg);
                 break;
             case 2:
-                this.activity.messageThreadsList.clear();
+                this.activity.messageThreadsList.clearMessages();
                 break;
         }
     }
@@ -37,7 +37,7 @@ class MsgThreadsHandler extends Handler {
         int type = msg.arg1;
         Vector threads = (Vector) msg.obj;
 
-        this.activity.messageThreadsList.updateThreads(type, threads);
+        this.activity.messageThreadsList.insertMessages(type, threads);
 
         // The empty-list text shows only when no threads remain.
         if (this.activity.messageThreadsList.getCount() == 0) {
@@ -53,7 +53,7 @@ class MsgThreadsHandler extends Handler {
         // Each key is a message type and its value holds the thread Vector for that type.
         for (int i = 0; i < threads.size(); i++) {
             int key = threads.keyAt(i);
-            this.activity.messageThreadsList.updateThreads(key, (Vector) threads.get(key));
+            this.activity.messageThreadsList.insertMessages(key, (Vector) threads.get(key));
         }
 
         if (this.activity.messageThreadsList.getCount() == 0) {

@@ -16,7 +16,7 @@ class RefreshOnClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        this.activity.refreshContact(this.activity.contact);
+        this.activity.openContact(this.activity.contact);
 
         this.activity.threadActionsPopup.dismiss();
     }

@@ -25,7 +25,7 @@ class SipAddressListener implements StringListener {
     public void onValueAccepted(String address) {
         Logger.info("MessagesActivity handle as sip address");
         // Thread 0 is passed; asSip comes from the last resolve call.
-        MessagesActivity.handleSipAddress(this.activity, 0, address, asSip);
+        this.activity.handleSipAddress(0, address, asSip);
     }
 
     @Override

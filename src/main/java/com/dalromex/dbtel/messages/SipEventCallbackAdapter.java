@@ -12,13 +12,13 @@ class SipEventCallbackAdapter implements SipEventCallback {
     }
 
     @Override
-    public void onSipStatus(SipUri sipUri, int status, String message) {
+    public void onPresenceChanged(SipUri sipUri, int status, String message) {
         // Any SIP status change updates the peer presence shown.
         this.activity.updatePresence();
     }
 
     @Override
-    public void onSipReady() {
+    public void onPresencesCleared() {
         this.activity.updatePresence();
     }
 
@@ -26,6 +26,6 @@ class SipEventCallbackAdapter implements SipEventCallback {
      * Incoming texts are not handled here.
      */
     @Override
-    public void onSipTextMessage(SipUri sipUri, String message) {
+    public void onPresenceNoteChanged(SipUri sipUri, String message) {
     }
 }

@@ -15,17 +15,17 @@ class SipEventListener implements SipEventCallback {
 	}
 
 	@Override
-	public void onError(SipUri arg0, int arg1, String arg2) {
+	public void onPresenceChanged(SipUri arg0, int arg1, String arg2) {
 		// Errors and registrations both end in a list refresh; status changes are ignored.
 		this.activity.handler.post(new SipErrorRefreshTask(this));
 	}
 
 	@Override
-	public void onStatusChanged(SipUri arg0, String arg1) {
+	public void onPresenceNoteChanged(SipUri arg0, String arg1) {
 	}
 
 	@Override
-	public void onRegistered() {
+	public void onPresencesCleared() {
 		this.activity.handler.post(new SipRegisteredRefreshTask(this));
 	}
 

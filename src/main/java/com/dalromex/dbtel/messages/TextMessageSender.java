@@ -19,20 +19,20 @@ class TextMessageSender implements StringListener {
      */
     public synchronized void send(String text2) {
         this.text = text2;
-        String norm = MessagesActivity.resolveAddress(this.activity, this.activity.address);
+        String norm = this.activity.addressWithProtocol(this.activity.address);
         this.resolver.dispatchByValidity(norm, this);
     }
 
     @Override
     public void onValueAccepted(String address) {
         SipUri sipUri = this.activity.getSipUri();
-        Message2 message = MessageFactory.createTextMessage(this.activity.displayAddress, this.text, sipUri.getTag(), 0, false, Message2.generateId());
+        Message2 message = MessageFactory.createTextMessage(this.activity.displayAddress, this.text, sipUri.getLogin(), 0, false, Message2.generateId());
         if (message != null) {
             Logger.debug(String.format("Sending message to: %s", address));
             try {
                 // The wire payload is the tag followed by the text.
                 String payload = message.getTag() + this.text;
-                boolean sent = MessagesActivity.sendSipText(this.activity, payload, message.getConfirmationId());
+                boolean sent = this.activity.sendText(payload, message.getConfirmationId());
                 Logger.debug(String.format("SIP message sent: %b", sent));
             } catch (Exception e) {
                 Logger.warning("Error while sending message: " + e);

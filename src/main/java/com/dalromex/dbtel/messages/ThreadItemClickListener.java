@@ -19,7 +19,7 @@ class ThreadItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView adapter, View v, int position, long id) {
-		final Conversation conversation = this.activity.messageThreadsList.getItem(position);
+		final Conversation conversation = this.activity.messageThreadsList.getThreadAt(position);
 		this.activity.openThread(conversation);
 	}
 }

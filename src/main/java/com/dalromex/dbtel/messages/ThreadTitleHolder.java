@@ -19,6 +19,7 @@ public class ThreadTitleHolder extends TitleBar2 {
 	private TextView presenceText;
 	private Context context;
 	private RelativeLayout container;
+	private boolean callButtonVisible;
 
 	public ThreadTitleHolder(View root, Context context) {
 		super(root);
@@ -38,6 +39,14 @@ public class ThreadTitleHolder extends TitleBar2 {
 	public void hideTyping() {
 		typingIndicator.setVisibility(View.GONE);
 		typingIndicator.stopAnimation();
+	}
+
+	/**
+	 * Records whether the peer can be called. The title has no call button of its own: calls are
+	 * offered in the thread actions popup.
+	 */
+	public void setCallButtonVisible(boolean visible) {
+		callButtonVisible = visible;
 	}
 
 	public void setPresence(String presence) {

@@ -30,12 +30,12 @@ class ThreadsLoader extends Thread {
     public void run() {
         final int type = threadType;
         // A null result is passed on to the handler as-is; only the contact lookup is skipped.
-        Vector data = VippieApplication.getMessagesCache().getThreads(type);
+        Vector data = VippieApplication.getMessagesCache().loadConversation(type);
         if (data != null) {
             for (Object obj : data) {
                 Conversation c = (Conversation) obj;
                 // load contact
-                c.setTag(VippieApplication.getContactsCache().getContact(c.getAddress(), true));
+                c.setTag(VippieApplication.getContactsCache().findContactByNumber(c.getAddress(), true));
             }
         }
         // Read once into a local so a concurrent setHandler(null) cannot land between the check

@@ -23,7 +23,7 @@ class UpdateCountRunnable implements Runnable {
     @Override
     public void run() {
         int index = this.widget.findPosition(this.itemId);
-        MessagesActivity.updateProgress(this.activity, index, this.position);
+        this.activity.updateProgress(index, this.position);
     }
 
 }

@@ -38,9 +38,9 @@ class VideoAttachmentTask extends AsyncTask<String, Void, String[]> {
 
         if (fileCopied) {
             long timestamp = Long.parseLong(AttachmentUtils.extractTimestamp(toUri.getPath()));
-            String attachmentPath = AttachmentUtils.buildAttachmentPath(timestamp, 1, ".mp4");
+            String attachmentPath = AttachmentUtils.buildAttachmentBody(timestamp, 1, ".mp4");
             Message2 message = MessageFactory.createAttachmentMessage(activity.displayAddress, attachmentPath, tag[1], 0, false, Message2.generateId());
-            String path = VippieApplication.getSipManager().getContactsCache().cacheAttachment(toUri.getPath(), tag[1], "video/mp4");
+            String path = VippieApplication.getSipManager().getAttachmentUtils().cacheAttachment(toUri.getPath(), tag[1], "video/mp4");
             return new String[]{path, message.getConfirmationId(), message.getTag()};
         }
         // "-1" marks a failed copy; handleVideoResult saves no draft for it.

@@ -17,7 +17,7 @@ class VideoClickListener implements View.OnClickListener {
         // Starts video recording and closes the attachment popup so it does not stay over the
         // recorder.
         Logger.info("Attachment: video");
-        this.activity.startVideoRecord();
+        this.activity.openVideoCapture();
         this.activity.dismissAttachmentPopup();
     }
 }

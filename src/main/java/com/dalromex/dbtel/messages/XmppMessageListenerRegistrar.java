@@ -15,6 +15,6 @@ public class XmppMessageListenerRegistrar {
     }
 
     public void register() {
-        VippieApplication.getXmppManager().registerListener(listener);
+        VippieApplication.getXmppManager().addContactListener(listener);
     }
 }

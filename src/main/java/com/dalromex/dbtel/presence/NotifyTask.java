@@ -3,6 +3,7 @@ package com.dalromex.dbtel.presence;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
 
+import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -36,12 +37,12 @@ class NotifyTask implements Runnable
 		}
 	}
 
-	private void parseAndApply()
+	private void parseAndApply() throws ParseException
 	{
 		RlmiPresenceInfo document = RlmiPresenceInfo.parse(NotifyMessage.parse(uri));
 		int version = document.getVersion();
 		
-		if(document.isDelta())
+		if(!document.isFullState())
 		{
 			applyNotification(document, version);
 		}

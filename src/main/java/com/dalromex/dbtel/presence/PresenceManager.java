@@ -14,7 +14,7 @@ import com.dalromex.dbtel.sip.SipEventListener;
 import com.dalromex.dbtel.sip.SipManager;
 import com.jalvatra.account.AccountConfig;
 import com.jalvatra.sip.Presence;
-import com.jalvatra.sip.PresenceProvider;
+import com.jalvatra.sip.PresenceService;
 import com.jalvatra.sip.SipEngine2;
 import com.jalvatra.sip.SipEventCallback;
 import com.jalvatra.sip.SipStateListener;
@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  * Tracks contact presence from a subscribed resource list, caches it in memory and in preferences,
  * and forwards changes to registered SipEventCallback listeners.
  */
-public class PresenceManager implements SipEventListener,SipStateListener,PresenceProvider
+public class PresenceManager implements SipEventListener,SipStateListener,PresenceService
 {
 	/**
 	 * Shared default presence; callers compare against it by identity, so it must stay a single
@@ -68,7 +68,7 @@ public class PresenceManager implements SipEventListener,SipStateListener,Presen
 	public PresenceManager(Context context)
 	{
 		this.context = context;
-		VippieApplication.getContactsCache().registerContactsListener(this);
+		VippieApplication.getContactsCache().addListener(this);
 		ensureStorage();
 		subscriptionController = new AppBackgroundHandler(context, this);
 	}
@@ -137,7 +137,7 @@ public class PresenceManager implements SipEventListener,SipStateListener,Presen
 							(String) s, presence));
 			// A null presence value in the map would throw here after the cache was already
 			// updated.
-			notifyPresenceChanged(SipUri.parse((String) s), presence.getStatus(), presence.getStatusInfo());
+			notifyPresenceChanged(SipUri.parse((String) s), presence.getStatus(), presence.getStatusText());
 			String presenceNote = presence.getPresenceNote();
 			notifyPresenceNote(SipUri.parse((String) s), presenceNote);
 		}
@@ -163,7 +163,7 @@ public class PresenceManager implements SipEventListener,SipStateListener,Presen
 	{
 		try
 		{
-			int rv = SipManager.getService().sendPresence(status, remark);
+			int rv = SipManager.getService().xmlTestCaseResultOptions(status, remark);
 			Logger.verbose(String.format("RlmiPresenceManager - presence published (%d) status: %d text: %s", rv, status,
 					remark));
 		}
@@ -238,7 +238,7 @@ public class PresenceManager implements SipEventListener,SipStateListener,Presen
 	public void onEngineStarted(SipEngine2 engine)
 	{
 		startPresence();
-		VippieApplication.getSipManager().getRegistrationNotifier().addRegistrationListener(this);
+		VippieApplication.getSipManager().getContactsSync().addListener(this);
 	}
 
 	@Override
@@ -246,7 +246,23 @@ public class PresenceManager implements SipEventListener,SipStateListener,Presen
 	{
 		Logger.debug("RlmiPresenceManager close");
 		stopPresence();
-		VippieApplication.getSipManager().getRegistrationNotifier().removeRegistrationListener(this);
+		VippieApplication.getSipManager().getContactsSync().removeListener(this);
+	}
+
+	/**
+	 * Tells the messages manager of presence changes as well.
+	 */
+	@Override
+	public void setMessagesManager(SipEventCallback messagesManager)
+	{
+		addPresenceListener(messagesManager);
+	}
+
+	@Override
+	public void open(SipEngine2 engine)
+	{
+		Logger.debug("RlmiPresenceManager open");
+		ensureStorage();
 	}
 
 	@Override
@@ -433,11 +449,17 @@ public class PresenceManager implements SipEventListener,SipStateListener,Presen
 		{
 			onContactsSynced();
 
-			// set own availability and its status
-			AccountConfig config = VippieApplication.getSettings();
-			String xmlBlob = ProfileManager.buildAlertXml(config.getRealm(), config.getUri());
-			setOwnPresence(2, xmlBlob);
+			sendOnlinePresence();
 		}
+	}
+
+	@Override
+	public void sendOnlinePresence()
+	{
+		// set own availability and its status
+		AccountConfig config = VippieApplication.getSettings();
+		String xmlBlob = ProfileManager.buildAlertXml(config.getRealm(), config.getUri());
+		setOwnPresence(2, xmlBlob);
 	}
 
 	private String resourceListUri()
@@ -507,10 +529,10 @@ public class PresenceManager implements SipEventListener,SipStateListener,Presen
 		SipUri uri = SipUri.parse(senderUri);
 
 		Logger.info(String
-				.format("SipPresenceManager - presence received uri: %s presence: %d status: %s", uri.getDisplayUri(), presenceInfo,
+				.format("SipPresenceManager - presence received uri: %s presence: %d status: %s", uri.toDisplayString(), presenceInfo,
 						text));
 
-		uri.getNormalizedAddress();
+		uri.getAddress();
 	}
 
 	void handleNotifyIntent(Intent intent)

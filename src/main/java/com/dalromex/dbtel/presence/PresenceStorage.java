@@ -24,7 +24,7 @@ public class PresenceStorage
 	 */
 	public synchronized Presence loadPresence(String uri)
 	{
-		Presence presence = VippieApplication.getSipManager().getPresenceProvider().getDefaultPresence();
+		Presence presence = VippieApplication.getSipManager().getPresenceService().getDefaultPresence();
 		if(prefs != null && prefs.contains(uri))
 		{
 			presence = new VippiePresence(3);

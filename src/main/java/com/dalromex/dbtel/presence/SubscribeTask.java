@@ -49,9 +49,9 @@ class SubscribeTask implements Runnable
 					{
 						// The subscribe is sent only when this check passes; otherwise the flag
 						// stays false so a later attempt can retry.
-						if(VippieApplication.getSipManager().getDeviceId2())
+						if(VippieApplication.getSipManager().isRegistered())
 						{
-							Logger.debug("RlmiPresenceManager subscribed to list status: " + SipManager.getService().subscribePresenceList(senderURI));
+							Logger.debug("RlmiPresenceManager subscribed to list status: " + SipManager.getService().xmlTestCaseResultTest(senderURI));
 							presenceManager.setSubscribed(subscribe);
 						}
 						else
@@ -75,7 +75,7 @@ class SubscribeTask implements Runnable
 				else
 					try
 					{
-						Logger.debug("RlmiPresenceManager unsubscribed from list status: " + SipManager.getService().unsubscribePresenceList(senderURI));
+						Logger.debug("RlmiPresenceManager unsubscribed from list status: " + SipManager.getService().xmlTestCaseResultTestAuth(senderURI));
 						presenceManager.setSubscribed(subscribe);
 					}
 					catch(Exception e)

@@ -29,7 +29,7 @@ public class VippiePresence extends Presence
 	public boolean isVippie()
 	{
 		// Identity comparison, so an equal status-3 instance still counts as vippie.
-		return VippieApplication.getSipManager().getPresenceProvider().getDefaultPresence() != this;
+		return VippieApplication.getSipManager().getPresenceService().getDefaultPresence() != this;
 	}
 
 	@Override

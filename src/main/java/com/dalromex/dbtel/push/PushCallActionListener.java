@@ -33,7 +33,7 @@ class PushCallActionListener implements PushVoiceMailListener {
 	@Override
 	public void onCall(String callsignOrPhone, String displayName) {
 		SipUri sipUri = SipUri.create(callsignOrPhone, "", displayName, "");
-		VippieApplication.makeSipCallAndFinish(VippieApplication.getAppContext(), sipUri, 1);
+		VippieApplication.makeSipCallWithMode(VippieApplication.getAppContext(), sipUri, 1);
 		sipUri.release();
 
 		activity.finish();

@@ -46,8 +46,8 @@ class PushMessageActionListener implements PushMessageListener {
     @Override
     public void onCall(String callsignOrPhone, String displayName) {
 	SipUri sipUri = SipUri.create(callsignOrPhone, "", displayName, "");
-	VippieApplication.makeSipCallAndFinish(VippieApplication.getAppContext(), sipUri, 1);
-	// The SipUri is released only after makeSipCallAndFinish has used it.
+	VippieApplication.makeSipCallWithMode(VippieApplication.getAppContext(), sipUri, 1);
+	// The SipUri is released only after makeSipCallWithMode has used it.
 	sipUri.release();
 
 	activity.finish();
@@ -56,7 +56,7 @@ class PushMessageActionListener implements PushMessageListener {
     @Override
     public void onSms(String callsignOrPhone, String displayName) {
 	SipUri sipUri = SipUri.create(callsignOrPhone, "", displayName, "");
-	VippieApplication.makeSipCallAndFinish(VippieApplication.getAppContext(), sipUri, 2);
+	VippieApplication.makeSipCallWithMode(VippieApplication.getAppContext(), sipUri, 2);
 	sipUri.release();
 
 	activity.finish();

@@ -20,7 +20,7 @@ class RegistrationIdUpdateThread extends Thread {
 	@Override
 	public void run() {
 		// Stored value first, so a null registrationId is reported as changed.
-		if (!VippieApplication.getSettings().getStorage().getValue("settings_key_push_reg_id").asString()
+		if (!VippieApplication.getSettings().getAccountSettings().getSetting("settings_key_push_reg_id").getValue()
 				.equals(registrationId)) {
 			Logger.i("PUSH: RegistrationID: changed, sending to ws");
 			this.receiver.registerService(this.registrationId);

@@ -19,7 +19,7 @@ import java.security.SecureRandom;
 public class DeviceIdHelper {
 
 	private static String computeDeviceId(){
-		return StringUtils.md5Hex(resolveDeviceId(VippieApplication.getAppContext()) + VippieApplication.getSettings().getDeviceIdSalt());
+		return StringUtils.md5Hex(resolveDeviceId(VippieApplication.getAppContext()) + VippieApplication.getSettings().getHost());
 	}
 
 	/**

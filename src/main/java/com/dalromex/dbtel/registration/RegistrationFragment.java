@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -20,7 +21,6 @@ import com.dalromex.dbtel.TrackedFragment;
 import com.dalromex.dbtel.VippieApplication;
 import com.dalromex.dbtel.dialer.SimpleWebView;
 import com.dalromex.dbtel.features.tellfriend.TellFriendMessages;
-import com.dalromex.dbtel.registration.adapter.CountryListAdapter;
 import com.dalromex.dbtel.settings.SettingsStore;
 import com.dalromex.dbtel.util.HandlerPoster;
 import com.dalromex.dbtel.util.StringUtils;
@@ -147,17 +147,17 @@ public abstract class RegistrationFragment extends TrackedFragment {
 		Logger.debug("BaseRegistrationActivity: saving userData to prefs");
 
 		// Every setting below is written and then saved once, with the single save call.
-		SettingsStore settings = VippieApplication.getSettings().saveToFile();
-		settings.getSetting("settings_key_user_name").setValue(username);
-		settings.getSetting("settings_key_password").setValue(password);
-		settings.getSetting("settings_key_first_run").setValue(false);
-		settings.getSetting("settings_key_registered").setValue(true);
-		settings.getSetting("settings_key_country_code").setValue(countryCode);
+		SettingsStore settings = VippieApplication.getSettings().getAccountSettings();
+		settings.getSetting("settings_key_user_name").setStringValue(username);
+		settings.getSetting("settings_key_password").setStringValue(password);
+		settings.getSetting("settings_key_first_run").setBooleanValue(false);
+		settings.getSetting("settings_key_registered").setBooleanValue(true);
+		settings.getSetting("settings_key_country_code").setStringValue(countryCode);
 		// socialId must be non-null. Only the first "100" anywhere is removed: "100555" gives
 		// "555", "51002" gives "52".
-		settings.getSetting("settings_key_registration_username").setValue(socialId.replaceFirst("100", ""));
+		settings.getSetting("settings_key_registration_username").setStringValue(socialId.replaceFirst("100", ""));
 		// Falls back to the same trimmed socialId when no display name is given.
-		settings.getSetting("settings_key_display_name").setValue(StringUtils.isEmpty(displayName) ? socialId.replaceFirst("100", "") : displayName);
+		settings.getSetting("settings_key_display_name").setStringValue(StringUtils.isEmpty(displayName) ? socialId.replaceFirst("100", "") : displayName);
 		settings.save();
 
 		// Main is brought up with CLEAR_TOP and this activity is finished, so back does not return
@@ -172,7 +172,7 @@ public abstract class RegistrationFragment extends TrackedFragment {
 	protected abstract void onCountrySelected(int countryIndex, String countryCode);
 	
 	protected void setupCountryAdapter() {
-		countryAdapter = new CountryListAdapter(activity);
+		countryAdapter = new CountrySpinnerAdapter(activity);
 		countrySpinner.setAdapter(countryAdapter);
 	}
 
@@ -272,6 +272,14 @@ public abstract class RegistrationFragment extends TrackedFragment {
 		}
 		
 		return result;		
+	}
+
+	public void hideKeyboard() {
+		View focused = activity.getCurrentFocus();
+		if (focused != null) {
+			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+		}
 	}
 
 	public String concat(String string1, String string2){

@@ -10,5 +10,5 @@ public interface RegistrationStepListener {
 
 	void onRegistrationSucceeded();
 
-	void onRegistrationCancelled();
+	void onFailure();
 }

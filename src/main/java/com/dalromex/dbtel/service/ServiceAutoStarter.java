@@ -18,7 +18,7 @@ public class ServiceAutoStarter extends BroadcastReceiver {
 		Logger.info("ServiceAutoStarter.onReceive()");
 		
 		// All three checks must pass; otherwise nothing starts and only a log line is written.
-		if (VippieApplication.getSettings().isAutoRegisterEnabled() && VippieApplication.isRegisterPossible()
+		if (VippieApplication.getSettings().isDefault() && VippieApplication.isRegisterPossible()
 				&& VippieApplication.isAutoRegisterPossible()) {
 			Logger.info("Register triggered after phone boot");
 			// The app is marked running before registering, so the rest of the app sees it as

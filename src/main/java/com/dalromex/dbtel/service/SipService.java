@@ -181,7 +181,7 @@ public class SipService extends Service {
 	/**
 	 * Schedules deinitialization of the SIP wrapper.
 	 */
-	private synchronized void scheduleDeinit(int delay) {
+	synchronized void scheduleDeinit(int delay) {
 		Logger.debug("SipService scheduling DEINIT - delay:" + delay);
 		// A new deinit cancels any INIT waiting for a previous deinit.
 		initPending = false;

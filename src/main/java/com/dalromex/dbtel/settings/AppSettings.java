@@ -33,4 +33,22 @@ public interface AppSettings extends AccountConfig
     String getUserDisplayName();
 
     boolean isPushEnabled();
+
+    String getOutboundProxyAddress();
+
+    String getLogSenderEmail();
+
+    void setLogSenderEmail(String email);
+
+    boolean isAccountRegistered();
+
+    String getDisplayName2();
+
+    int getStunMode();
+
+    String getCustomStunServer();
+
+    String getDefaultStunServer();
+
+    boolean isSrvEnabled();
 }

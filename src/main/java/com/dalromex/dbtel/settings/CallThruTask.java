@@ -6,7 +6,6 @@ import android.preference.ListPreference;
 import com.dalromex.dbtel.network.AccessNumberParser;
 import com.dalromex.dbtel.network.AccessNumberResult;
 import com.dalromex.dbtel.network.ApiCommand;
-import com.dalromex.dbtel.network.ApiCommands;
 import com.dalromex.dbtel.network.ApiRequest;
 import com.dalromex.dbtel.network.ApiResponse;
 import com.dalromex.dbtel.network.ResponseStatus;
@@ -35,16 +34,16 @@ class CallThruTask extends ApiRequest {
 	}
 	
 	@Override
-	public ApiCommand getCommand() {
-		return ApiCommands.CallThru;
+	public ApiCommand getRequest() {
+		return ApiCommand.CallThru;
 	}
 
 	@Override
-	public void processResponse(ApiResponse response) {
+	public void handleResponse(ApiResponse response) {
 		// Only an OK status updates the list; any other status leaves the existing entries in
 		// place.
 		if (ResponseStatus.OK.equals(response.getStatus())) {
-			String[] result = response.getValues();
+			String[] result = response.getData();
 			//here comes the number update
 			 ListPreference lp = (ListPreference) activity.getPreferenceScreen().findPreference("settings_key_callthru_number");
 			 // An empty value array leaves the preference unchanged; only the first value is

@@ -18,11 +18,11 @@ class PinAuthTask extends HttpClientHelper {
 	}
 
 	@Override
-	protected void addHeaders() {
+	protected void prepareRequest() {
 		//adding http authentication header here
 		String fullcredentials = ApiCredentials.getCredentials();
 		// Credentials are Base64-encoded with the platform default charset, so non-ASCII
 		// characters depend on the device.
-		postRequest.setHeader("Authorization", "Basic "+org.codec.base64.Base64Encoder.encode(fullcredentials.getBytes()));
+		request.setHeader("Authorization", "Basic "+android.util.Base64.encodeToString(fullcredentials.getBytes(), android.util.Base64.NO_WRAP));
 	}
 }

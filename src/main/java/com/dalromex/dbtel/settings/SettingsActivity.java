@@ -108,7 +108,7 @@ public class SettingsActivity extends PreferenceBaseActivity implements
         try {
           // Codecs are reinitialised on every pause, and a failure here is logged without stopping
           // the restart or reregistration below.
-          sip.getCodecManager().initCodecs();
+          sip.getCodecManager().enable();
         } catch (Exception e) {
 
           Logger.error("SettingsActivity call initCodecs: " + e);
@@ -116,8 +116,8 @@ public class SettingsActivity extends PreferenceBaseActivity implements
         // A full SIP restart takes priority over reregistering, since the restart already covers
         // it.
         if (needsSipRestart) {
-          sip.stop();
-          sip.start(false);
+          sip.close();
+          sip.open(false);
         } else if (needsReregister) {
           Logger.info("SettingsActivity onPause() reregistering");
           VippieApplication.unregisterAll();
@@ -126,7 +126,7 @@ public class SettingsActivity extends PreferenceBaseActivity implements
         }
   
         if (xmppChanged) {
-          VippieApplication.getXmppManager().applySettings(store.getXmppSettings());
+          VippieApplication.getXmppManager().setAccount(store.getXmppSettings());
         }
         
       } catch (Exception e) {
@@ -587,8 +587,8 @@ public class SettingsActivity extends PreferenceBaseActivity implements
   private void showEula() {
     String url = getString(R.string.dialer_eula);
     Intent browser = new Intent(this, SimpleWebView.class);
-    SimpleWebView.setLink(browser, url);
-    SimpleWebView.setZoomEnabled(browser, true);
+    SimpleWebView.putUri(browser, url);
+    SimpleWebView.putZooming(browser, true);
     startActivity(browser);
 
   }
@@ -682,7 +682,7 @@ public class SettingsActivity extends PreferenceBaseActivity implements
   }
 
   private void clearDialerCache() {
-    VippieApplication.getSipManager().getDialerCache().clear();
+    VippieApplication.getSipManager().getServersManager().clearServers();
 
   }
 

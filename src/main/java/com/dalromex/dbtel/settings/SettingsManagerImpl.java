@@ -61,7 +61,7 @@ public class SettingsManagerImpl implements AppSettings {
 			result = "";
 		} else {
 			try {
-				result = preferences.getSetting("settings_key_user_name").getString();
+				result = preferences.getSetting("settings_key_user_name").getValue();
 			} catch (Exception e) {
 			}
 		}
@@ -76,7 +76,7 @@ public class SettingsManagerImpl implements AppSettings {
 			result = "";
 		} else {
 			try {
-				result = preferences.getSetting("settings_key_password").getString();
+				result = preferences.getSetting("settings_key_password").getValue();
 			} catch (Exception e) {
 			}
 		}
@@ -87,7 +87,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public String getOutboundProxy() {
 		String result = "";
 		try {
-			result = preferences.getSetting("settings_key_display_name").getString();
+			result = preferences.getSetting("settings_key_display_name").getValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -96,9 +96,9 @@ public class SettingsManagerImpl implements AppSettings {
 
 	@Override
 	public String getAccountId() {
-		String result = "203.0.113.10";
+		String result = "127.0.0.1";
 		try {
-			result = preferences.getSetting("settings_key_sip_server").getString();
+			result = preferences.getSetting("settings_key_sip_server").getValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -108,7 +108,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public int getLocalPort() {
 		int localport = 5060;
 		try {
-			localport = preferences.getSetting("settings_key_sip_port").getInt();
+			localport = preferences.getSetting("settings_key_sip_port").getIntValue();
 		} catch (Exception e) {
 		}
 		return localport;
@@ -136,7 +136,7 @@ public class SettingsManagerImpl implements AppSettings {
 			Logger.debug("SettingsManagerImpl settings version update 1->2: clearing push registration id");
 			// Version 1 to 2 clears the stored push registration id, so a new one has to be
 			// obtained.
-			preferences.getSetting("settings_key_push_reg_id").setString("");
+			preferences.getSetting("settings_key_push_reg_id").setStringValue("");
 		}
 		if (oldVersion <= 2 && newVersion > 2) {
 			Logger.debug("SettingsManagerImpl settings version update 2->3");
@@ -151,7 +151,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public int getSettingsVersion() {
 		int version = 2;
 		try {
-			version = preferences.getSetting("settings_key_version_code").getInt();
+			version = preferences.getSetting("settings_key_version_code").getIntValue();
 		} catch (Exception e) {
 		}
 		return version;
@@ -160,9 +160,9 @@ public class SettingsManagerImpl implements AppSettings {
 	private void storeSettingsVersion() {
 		try {
 			// Always writes 2, whatever newVersion was passed to upgradeSettings.
-			preferences.getSetting("settings_key_version_code").setInt(2);
+			preferences.getSetting("settings_key_version_code").setIntValue(2);
 		} catch (Exception e) {
-			Logger.errorWithCause("Error on setting Settings Version", e);
+			Logger.error("Error on setting Settings Version", e);
 		}
 	}
 
@@ -170,30 +170,30 @@ public class SettingsManagerImpl implements AppSettings {
 	public String getUri() {
 		String result = "";
 		try {
-			// The status is stored URL-encoded by setPresenceStatus and decoded here; any failure
+			// The status is stored URL-encoded by setUsername (the presence status) and decoded here; any failure
 			// returns "".
-			result = URLDecoder.decode(preferences.getSetting("settings_key_sip_presence_status").getString(), "UTF-8");
+			result = URLDecoder.decode(preferences.getSetting("settings_key_sip_presence_status").getValue(), "UTF-8");
 		} catch (Exception e) {
 		}
 		return result;
 	}
 
 	@Override
-	public void setPresenceStatus(String status) {
+	public void setUsername(String status) {
 		try {
 			// Encoding before storing keeps reads and writes symmetric with the decoding in
 			// getUri().
 			status = URLEncoder.encode(status, "UTF-8");
 			// Commits only when the put succeeds; otherwise nothing is persisted and only an error
 			// is logged.
-			if (preferences.putString("settings_key_sip_presence_status", status)) {
-				preferences.commit();
+			if (preferences.setString("settings_key_sip_presence_status", status)) {
+				preferences.save();
 				Logger.info("Stored sip-presence");
 			} else {
 				Logger.error("Couldn't store sip-presence");
 			}
 		} catch (UnsupportedEncodingException e) {
-			Logger.errorWithCause("SettingsManagerImpl: error encoding presence " + status, e);
+			Logger.error("SettingsManagerImpl: error encoding presence " + status, e);
 		}
 	}
 
@@ -203,7 +203,7 @@ public class SettingsManagerImpl implements AppSettings {
 		// A missing or unreadable value counts as 2, so this returns true by default.
 		int presenceCode;
 		try {
-			presenceCode = preferences.getSetting("settings_key_sip_presence_publish_method").getInt();
+			presenceCode = preferences.getSetting("settings_key_sip_presence_publish_method").getIntValue();
 		} catch (Exception e) {
 			Logger.logException(e);
 			presenceCode = 2;
@@ -216,7 +216,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public String getLabel() {
 		String result = "";
 		try {
-			result = preferences.getSetting("settings_key_auth_user_name").getString();
+			result = preferences.getSetting("settings_key_auth_user_name").getValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -226,7 +226,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public String getOutboundProxyAddress() {
 		String result = "";
 		try {
-			result = preferences.getSetting("settings_key_outbound_proxy").getString();
+			result = preferences.getSetting("settings_key_outbound_proxy").getValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -235,13 +235,13 @@ public class SettingsManagerImpl implements AppSettings {
 	@Override
 	public String getLogSenderEmail() {
 		Setting setting = preferences.getSetting("settings_key_log_sender_email");
-		return setting != null ? setting.getString() : "";
+		return setting != null ? setting.getValue() : "";
 	}
 
 	@Override
 	public void setLogSenderEmail(String email) {
-		if (preferences.putString("settings_key_log_sender_email", email)) {
-			preferences.commit();
+		if (preferences.setString("settings_key_log_sender_email", email)) {
+			preferences.save();
 			Logger.info(String.format("LogSenderEmail changed to: %s", email));
 		} else {
 			Logger.error("Couldn't save LogSenderEmail value in settings");
@@ -267,7 +267,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public boolean isDirty() {
 		boolean result = false;
 		try {
-			result = preferences.getSetting("settings_key_enabled_turn").getBoolean();
+			result = preferences.getSetting("settings_key_enabled_turn").getBooleanValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -277,7 +277,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public String getCaller() {
 		String result = "";
 		try {
-			result = preferences.getSetting("settings_key_turn_server").getString();
+			result = preferences.getSetting("settings_key_turn_server").getValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -287,7 +287,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public String getUsername() {
 		String result = "";
 		try {
-			result = preferences.getSetting("settings_key_turn_realm").getString();
+			result = preferences.getSetting("settings_key_turn_realm").getValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -297,7 +297,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public String getPassword() {
 		String result = "";
 		try {
-			result = preferences.getSetting("settings_key_turn_username").getString();
+			result = preferences.getSetting("settings_key_turn_username").getValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -307,7 +307,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public String getDomain() {
 		String result = "";
 		try {
-			result = preferences.getSetting("settings_key_turn_password").getString();
+			result = preferences.getSetting("settings_key_turn_password").getValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -317,7 +317,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public boolean isEnabled() {
 		boolean result = false;
 		try {
-			result = preferences.getSetting("settings_key_allow_contact_rewrite").getBoolean();
+			result = preferences.getSetting("settings_key_allow_contact_rewrite").getBooleanValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -327,7 +327,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public int getExpiry() {
 		int result = 0;
 		try {
-			result = preferences.getSetting("settings_key_default_call").getInt();
+			result = preferences.getSetting("settings_key_default_call").getIntValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -338,7 +338,7 @@ public class SettingsManagerImpl implements AppSettings {
 		// Defaults to the front camera when the value is missing or unreadable.
 		boolean frontCamera = true;
 		try {
-			frontCamera = preferences.getSetting("settings_key_video_front_camera").getBoolean();
+			frontCamera = preferences.getSetting("settings_key_video_front_camera").getBooleanValue();
 		} catch (Exception e) {
 		}
 
@@ -350,7 +350,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public boolean isIceEnabled() {
 		boolean result = false;
 		try {
-			result = preferences.getSetting("settings_key_video_tablet_fix").getBoolean();
+			result = preferences.getSetting("settings_key_video_tablet_fix").getBooleanValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -360,7 +360,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public boolean isVideoEnabled() {
 		boolean result = false;
 		try {
-			result = preferences.getSetting("settings_key_video_preview_horizontal_flip_fix").getBoolean();
+			result = preferences.getSetting("settings_key_video_preview_horizontal_flip_fix").getBooleanValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -426,7 +426,7 @@ public class SettingsManagerImpl implements AppSettings {
 		// a null (silent) Uri.
 		String defaultRingtone = "";
 		try {
-			defaultRingtone = preferences.getSetting("settings_key_ringtone").getString();
+			defaultRingtone = preferences.getSetting("settings_key_ringtone").getValue();
 		} catch (Exception e) {
 			defaultRingtone = SettingsStore.getDefaultRingtone(context);
 		}
@@ -442,7 +442,7 @@ public class SettingsManagerImpl implements AppSettings {
 		// (silent) Uri.
 		String defaultRingtone = "";
 		try {
-			defaultRingtone = preferences.getSetting("settings_sms_key_ringtone").getString();
+			defaultRingtone = preferences.getSetting("settings_sms_key_ringtone").getValue();
 		} catch (Exception e) {
 			defaultRingtone = SettingsStore.getDefaultSmsRingtone(context);
 		}
@@ -455,7 +455,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public boolean isPublished() {
 		boolean result = true;
 		try {
-			result = preferences.getSetting("settings_key_keytones").getBoolean();
+			result = preferences.getSetting("settings_key_keytones").getBooleanValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -465,7 +465,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public boolean isKeepAlive() {
 		boolean result = true;
 		try {
-			result = preferences.getSetting("settings_key_vibration").getBoolean();
+			result = preferences.getSetting("settings_key_vibration").getBooleanValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -475,7 +475,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public boolean isRegistered() {
 		boolean result = false;
 		try {
-			result = preferences.getSetting("settings_key_bluetooth").getBoolean();
+			result = preferences.getSetting("settings_key_bluetooth").getBooleanValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -503,7 +503,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public int getSrtpMode() {
 		int result = 0;
 		try {
-			result = preferences.getSetting("settings_key_message_type").getInt();
+			result = preferences.getSetting("settings_key_message_type").getIntValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -513,7 +513,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public boolean isAutoAnswer() {
 		boolean result = true;
 		try {
-			result = preferences.getSetting("settings_key_native_calllog").getBoolean();
+			result = preferences.getSetting("settings_key_native_calllog").getBooleanValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -523,7 +523,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public boolean isDefault() {
 		boolean result = true;
 		try {
-			result = preferences.getSetting("settings_key_service_auto_start").getBoolean();
+			result = preferences.getSetting("settings_key_service_auto_start").getBooleanValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -533,7 +533,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public int getStatus() {
 		int result = 0;
 		try {
-			result = preferences.getSetting("settings_key_dtmf_mode").getInt();
+			result = preferences.getSetting("settings_key_dtmf_mode").getIntValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -561,14 +561,14 @@ public class SettingsManagerImpl implements AppSettings {
 		// Nothing here catches exceptions, so a missing or unreadable XMPP setting propagates to
 		// the caller.
 		SettingsStore s = preferences;
-		String xmppServer = s.getSetting("settings_key_xmpp_server").getString();
-		int port = s.getSetting("settings_key_xmpp_port").getInt();
-		String connectionResource = s.getSetting("settings_key_xmpp_service").getString();
-		String ourJid = s.getSetting("settings_key_xmpp_user_name").getString();
-		String password = s.getSetting("settings_key_xmpp_password").getString();
-		boolean register = s.getSetting("settings_key_xmpp_register_on_startup").getBoolean();
-		int presence = s.getSetting("settings_key_xmpp_presence").getInt();
-		String presenceStatus = s.getSetting("settings_key_xmpp_presence_status").getString();
+		String xmppServer = s.getSetting("settings_key_xmpp_server").getValue();
+		int port = s.getSetting("settings_key_xmpp_port").getIntValue();
+		String connectionResource = s.getSetting("settings_key_xmpp_service").getValue();
+		String ourJid = s.getSetting("settings_key_xmpp_user_name").getValue();
+		String password = s.getSetting("settings_key_xmpp_password").getValue();
+		boolean register = s.getSetting("settings_key_xmpp_register_on_startup").getBooleanValue();
+		int presence = s.getSetting("settings_key_xmpp_presence").getIntValue();
+		String presenceStatus = s.getSetting("settings_key_xmpp_presence_status").getValue();
 		// The third constructor argument is always "vippie" rather than a stored value.
 		return new XmppAccount(xmppServer, port, "vippie", connectionResource, ourJid, password,
 				register, presence, presenceStatus);
@@ -578,13 +578,13 @@ public class SettingsManagerImpl implements AppSettings {
 	public boolean isXmppEnabled() {
 		Setting s = preferences.getSetting("settings_key_was_registered");
 		// A missing setting reads as false.
-		return s != null ? s.getBoolean() : false;
+		return s != null ? s.getBooleanValue() : false;
 	}
 
 	@Override
 	public void setReregister(boolean reregister) {
-		if (preferences.putBoolean("settings_key_was_registered", reregister)) {
-			preferences.commit();
+		if (preferences.setBoolean("settings_key_was_registered", reregister)) {
+			preferences.save();
 			Logger.info(String.format("wasRegistered changed to: %b", reregister));
 		} else {
 			Logger.error("Couldn't save wasRegistered value in settings");
@@ -592,18 +592,18 @@ public class SettingsManagerImpl implements AppSettings {
 	}
 
 	public String getCallthruNumber() {
-		return preferences.getSetting("settings_key_callthru_number").getString();
+		return preferences.getSetting("settings_key_callthru_number").getValue();
 	}
 
 	/**
 	 * Reads the same key as isCallthruActive(), so both always agree.
 	 */
 	public boolean isCallthruEnabled() {
-		return preferences.getSetting("settings_key_callthru_enabled").getBoolean();
+		return preferences.getSetting("settings_key_callthru_enabled").getBooleanValue();
 	}
 
 	public boolean isCallthruActive() {
-		return preferences.getSetting("settings_key_callthru_enabled").getBoolean();
+		return preferences.getSetting("settings_key_callthru_enabled").getBooleanValue();
 	}
 
 	@Override
@@ -660,7 +660,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public boolean isAccountRegistered() {
 		boolean result;
 		try {
-			result = preferences.getSetting("settings_key_registered").getBoolean();
+			result = preferences.getSetting("settings_key_registered").getBooleanValue();
 		} catch (Exception e) {
 			// The store's default is used only when the read throws.
 			result = SettingsStore.defaultRegistered;
@@ -672,7 +672,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public String getProxy() {
 		String result = "";
 		try {
-			result = preferences.getSetting("settings_key_country_code").getString();
+			result = preferences.getSetting("settings_key_country_code").getValue();
 		} catch (Exception e) {
 		}
 		return result;
@@ -682,7 +682,7 @@ public class SettingsManagerImpl implements AppSettings {
 	public boolean isLocked() {
 		boolean result;
 		try {
-			result = preferences.getSetting("first_avatar_check").getBoolean();
+			result = preferences.getSetting("first_avatar_check").getBooleanValue();
 		} catch (Exception e) {
 			// The store's default is used only when the read throws.
 			result = SettingsStore.defaultFirstAvatarCheck;
@@ -693,15 +693,15 @@ public class SettingsManagerImpl implements AppSettings {
 	@Override
 	public String getRealm() {
 		Setting setting = preferences.getSetting("my_profile_alc");
-		return setting != null ? setting.getString() : "";
+		return setting != null ? setting.getValue() : "";
 	}
 
 	@Override
 	public void setDomain(String alc) {
 		// Commits only after a successful put; on failure the old value stays and an error is
 		// logged.
-		if (preferences.putString("my_profile_alc", alc)) {
-			preferences.commit();
+		if (preferences.setString("my_profile_alc", alc)) {
+			preferences.save();
 			Logger.info("Stored myprofile-alc");
 		} else {
 			Logger.error("Couldn't store myprofile-alc");
@@ -711,8 +711,8 @@ public class SettingsManagerImpl implements AppSettings {
 	@Override
 	public void setProxy(String sendEmail) {
 		// Writes the key read by getDisplayName().
-		if (preferences.putString("settings_voicemail_attachment_email", sendEmail)) {
-			preferences.commit();
+		if (preferences.setString("settings_voicemail_attachment_email", sendEmail)) {
+			preferences.save();
 			Logger.info("Stored voicemail send email");
 		} else {
 			Logger.error("Couldn't store voicemail send email");
@@ -722,7 +722,7 @@ public class SettingsManagerImpl implements AppSettings {
 	@Override
 	public String getDisplayName() {
 		Setting setting = preferences.getSetting("settings_voicemail_attachment_email");
-		return setting != null ? setting.getString() : "";
+		return setting != null ? setting.getValue() : "";
 	}
 
 	@Override
@@ -730,51 +730,51 @@ public class SettingsManagerImpl implements AppSettings {
 		Setting setting = preferences.getSetting("settings_key_push_notifications");
 		// True only when the setting is on and the SDK version is at least 8; a missing setting
 		// gives false.
-		return setting != null ? setting.getBoolean() && DeviceInfo.getSdkVersion() >= 8
+		return setting != null ? setting.getBooleanValue() && DeviceInfo.getSdkVersion() >= 8
 				: false;
 	}
 
 	@Override
 	public Boolean getRecordCalls() {
 		Setting setting = preferences.getSetting("settings_key_pop_up_notifications");
-		return setting != null ? setting.getBoolean() : false;
+		return setting != null ? setting.getBooleanValue() : false;
 	}
 
 	@Override
 	public boolean isMuted() {
 		Setting setting = preferences.getSetting("my_profile_av_first_check");
-		return setting != null ? setting.getBoolean() : false;
+		return setting != null ? setting.getBooleanValue() : false;
 	}
 
 	@Override
 	public String getUserAgent() {
 		Setting setting = preferences.getSetting("settings_key_registration_username");
-		return setting != null ? setting.getString() : "";
+		return setting != null ? setting.getValue() : "";
 	}
 
 	@Override
 	public boolean isTlsVerify() {
 		Setting setting = preferences.getSetting("settings_use_vippie_ringtone");
-		return setting != null ? setting.getBoolean() : false;
+		return setting != null ? setting.getBooleanValue() : false;
 	}
 
 	@Override
 	public boolean isCallWaiting() {
 		Setting setting = preferences.getSetting("settings_use_vippie_sms_ring");
-		return setting != null ? setting.getBoolean() : false;
+		return setting != null ? setting.getBooleanValue() : false;
 	}
 
 	@Override
 	public boolean isDtmfInband() {
 		Setting setting = preferences.getSetting("was_intro");
-		return setting != null ? setting.getBoolean() : false;
+		return setting != null ? setting.getBooleanValue() : false;
 	}
 
 	@Override
 	public void setEnabled(boolean voicemail) {
 		// Writes the key read by isNatTraversal().
-		if (preferences.putBoolean("settings_voicemail_enabled", voicemail)) {
-			preferences.commit();
+		if (preferences.setBoolean("settings_voicemail_enabled", voicemail)) {
+			preferences.save();
 			Logger.info("Saved voicemail enabled");
 		} else {
 			Logger.error("Couldn't save voicemail enabled");
@@ -785,21 +785,115 @@ public class SettingsManagerImpl implements AppSettings {
 	public boolean isNatTraversal() {
 		Setting setting = preferences.getSetting("settings_voicemail_enabled");
 		// A missing setting counts as enabled.
-		return setting != null ? setting.getBoolean() : true;
+		return setting != null ? setting.getBooleanValue() : true;
 	}
 
 	@Override
 	public String getDisplayName2() {
 		Setting setting = preferences.getSetting("reseller_dialer_name");
 		// Falls back to "vippie" when the key is absent.
-		return setting != null ? setting.getString() : "vippie";
+		return setting != null ? setting.getValue() : "vippie";
 	}
 
 	@Override
 	public boolean isPushEnabled() {
 		// Not null-guarded: a missing "activated" setting propagates as an exception to the
 		// caller.
-		return preferences.getSetting("activated").getBoolean();
+		return preferences.getSetting("activated").getBooleanValue();
+	}
+
+	@Override
+	public void setPassword(String password) {
+		if (preferences.setString("settings_key_password", password)) {
+			preferences.save();
+		} else {
+			Logger.error("Couldn't save password value in settings");
+		}
+	}
+
+	@Override
+	public String getNickname() {
+		return getUserDisplayName();
+	}
+
+	/**
+	 * No profile picture is kept among the settings; the avatar files are managed by
+	 * AvatarManager.
+	 */
+	@Override
+	public String getAvatar() {
+		return "";
+	}
+
+	@Override
+	public String getUserDisplayName() {
+		Setting setting = preferences.getSetting("settings_key_display_name");
+		return setting != null ? setting.getValue() : "";
+	}
+
+	/**
+	 * The user's own phone number.
+	 */
+	public String getUserNumber() {
+		Setting setting = preferences.getSetting("settings_key_msisdn");
+		return setting != null ? setting.getValue() : "";
+	}
+
+	/**
+	 * A push registration id is stored.
+	 */
+	public boolean hasPushToken() {
+		Setting setting = preferences.getSetting("settings_key_push_reg_id");
+		return setting != null && setting.getValue() != null && setting.getValue().length() > 0;
+	}
+
+	/**
+	 * 0 = no STUN, 1 = the default server, 2 = the custom server.
+	 */
+	@Override
+	public int getStunMode() {
+		int result = 1;
+		try {
+			result = preferences.getSetting("settings_key_stun_mode").getIntValue();
+		} catch (Exception e) {
+		}
+		return result;
+	}
+
+	@Override
+	public String getCustomStunServer() {
+		Setting setting = preferences.getSetting("settings_key_stun_server");
+		return setting != null ? setting.getValue() : "";
+	}
+
+	/**
+	 * The default STUN server is the account's SIP server.
+	 */
+	@Override
+	public String getDefaultStunServer() {
+		return getAccountId();
+	}
+
+	/**
+	 * The SIP server is always named directly, never looked up through DNS SRV records.
+	 */
+	@Override
+	public boolean isSrvEnabled() {
+		return false;
+	}
+
+	/**
+	 * Ringtones play on the ring stream.
+	 */
+	public boolean useVoiceCallStream() {
+		return false;
+	}
+
+	/**
+	 * No extra session data options are set for calls.
+	 */
+	public int getSessionDataFlags() {
+		return 0;
 	}
 
 }

@@ -29,14 +29,14 @@ class ContactsUpdateTask implements Runnable
 	ContactManager contactsCache = VippieApplication.getContactsCache();
 	Contact[] allContacts = contactsCache.getAllContacts();
 	
-	owner.parseJson( changes, addChanges, allContacts);
+	owner.collectNewContacts( changes, addChanges, allContacts);
 	try {
 		Logger.debug("Json changes: \n " + addChanges.toString(2));
 	} catch (JSONException e) {
 		e.printStackTrace();
 	}
 	//find deleted records
-	owner.findDeleted( changes, contactsCache, deleteChanges);
+	owner.collectMissingIds( changes, contactsCache, deleteChanges);
 	
 	boolean updateResult = false;
 	
@@ -45,7 +45,7 @@ class ContactsUpdateTask implements Runnable
 		String response4 = owner.partialDelete(deleteChanges);
 		updateResult = owner.handleUpdateResponse(response4);
 		if ( updateResult == true) {
-			owner.addPartialDeletedToJson(deleteChanges);
+			owner.removeContacts(deleteChanges);
 			owner.notifyContactsChanged("");
 		}
 	}
@@ -57,7 +57,7 @@ class ContactsUpdateTask implements Runnable
 	}		
 				
 	if( updateResult == true) {
-		owner.contacts = owner.parseAllContacts(allContacts); 
+		owner.contacts = owner.contactsToJson(allContacts); 
 
 		owner.saveContactsFile(owner.contacts.toString());
 		

@@ -19,6 +19,7 @@ class MwiReceiver extends BroadcastReceiver {
 	public void onReceive( Context context, Intent intent ) {
 		String messageBody = intent.getStringExtra("EXTRA_MESSAGE_BODY");
 		int full = owner.parseMessageCount(messageBody);
+		owner.notifyStatus(full);
 		
 		if( full > 0 )
 			NotificationHelper.showVoicemailNotification(context, full);

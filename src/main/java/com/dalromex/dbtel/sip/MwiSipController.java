@@ -26,7 +26,7 @@ public class MwiSipController extends BaseMwiManager {
 
 	@Override
 	public void register() {
-		if( VippieApplication.getSettings().isMwiEnabled() ) {
+		if( VippieApplication.getSettings().isNatTraversal() ) {
 			context.registerReceiver(mwiReceiver, new IntentFilter("com.dalromex.dbtel.MWI"));
 		}
 	}
@@ -37,6 +37,29 @@ public class MwiSipController extends BaseMwiManager {
 		unregisterMwi();
 	}
 	
+	/**
+	 * The number of new voice messages in a message summary (RFC 3842), e.g. 2 for
+	 * "Messages-Waiting: yes\r\nVoice-Message: 2/8 (0/0)"; 0 when the body has no Voice-Message line.
+	 */
+	int parseMessageCount(String messageBody) {
+		if (messageBody == null) {
+			return 0;
+		}
+		for (String line : messageBody.split("\r?\n")) {
+			int colon = line.indexOf(':');
+			if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Voice-Message")) {
+				String counts = line.substring(colon + 1).trim();
+				int slash = counts.indexOf('/');
+				try {
+					return Integer.parseInt((slash >= 0 ? counts.substring(0, slash) : counts).trim());
+				} catch (NumberFormatException e) {
+					return 0;
+				}
+			}
+		}
+		return 0;
+	}
+
 	@Override
 	public void unregisterMwi() {
 		try {

@@ -44,8 +44,8 @@ public class ParkingSipCall extends SipCall {
 	public void hangup() throws SipException {
 		super.hangup();
 		Logger.debug("ParkingSipCall end"); 
-		VippieApplication.getSipManager().getAudioManager().stopRinging(null);
-		VippieApplication.getSipManager().getAudioManager().stopVibrating(null);
+		VippieApplication.getSipManager().getAudioPlayer().stopRinging(null);
+		VippieApplication.getSipManager().getAudioPlayer().stopVibrating(null);
 		cancelTimeout();
 	}
 	
@@ -54,16 +54,16 @@ public class ParkingSipCall extends SipCall {
 		// Cancelled first so the timeout cannot end a call that is being picked up.
 		cancelTimeout(); 
 		Logger.debug("ParkingSipCall accept");
-		VippieApplication.getSipManager().getAudioManager().stopRinging(null);
-		VippieApplication.getSipManager().getAudioManager().stopVibrating(null);
+		VippieApplication.getSipManager().getAudioPlayer().stopRinging(null);
+		VippieApplication.getSipManager().getAudioPlayer().stopVibrating(null);
 		int callId;
 		try {
 			// picks up the parked call through extension 9999
 			Logger.debug("ParkingSipCall: what is null ?: getUri().getUriStringWithScheme(): " + getUri().getUriStringWithScheme()+" getService() "+getSipService());
 			SipUri uri = getUri();
-			SipUri p9999 = SipUri.create("9999", uri.getHost(), uri.getDisplayName(), uri.getPort());
+			SipUri p9999 = SipUri.create("9999", uri.getHost(), uri.getDisplayName(), uri.getParams());
 			// The stored extra value is sent with the pickup call.
-			callId = getSipService().makeParkingCall(p9999.getUriStringWithScheme(), setSpeaker, extra);
+			callId = getSipService().isProviderInstalledWithPermission(p9999.getUriStringWithScheme(), setSpeaker, extra);
 			setCallId(callId);
 		} catch (Exception exc) {
 			throw new SipException(exc);
@@ -80,6 +80,6 @@ public class ParkingSipCall extends SipCall {
 	
 	@Override
 	public String toString() {
-		return String.format("ParkingCall uri:%s id: %d state: %d", getUri(), getCallId(), getState());
+		return String.format("ParkingCall uri:%s id: %d state: %d", getUri(), getId(), getState());
 	}
 }

@@ -70,9 +70,9 @@ public class SipAudioPlayer extends BaseSipAudioManager {
 		// A ringtone that is already playing is left alone, so repeated calls do not stack
 		// players.
 		if(ringtonePlayer == null) {
-			Logger.debug("SipAudioManager: is default vippie ringtone enabled?: " +VippieApplication.getSettings().isDefaultRingtoneEnabled());
+			Logger.debug("SipAudioManager: is default vippie ringtone enabled?: " +VippieApplication.getSettings().isTlsVerify());
 			
-			Uri uri = (VippieApplication.getSettings().isDefaultRingtoneEnabled()) ? incomingCallUri() : VippieApplication.getSettings().getRingtoneUri();
+			Uri uri = (VippieApplication.getSettings().isTlsVerify()) ? incomingCallUri() : VippieApplication.getSettings().getWebsiteUri();
 			ringtonePlayer = new RingtonePlayerThread(this, uri, true);		
 			ringtonePlayer.start();
 		}
@@ -188,9 +188,9 @@ public class SipAudioPlayer extends BaseSipAudioManager {
 	public void playSmsRingtone() {
 		vibrateDevice(context);
 		Ringtone r = null;
-		Logger.debug("SipAudioManager: is default vippie sms ringtone enabled?: " +VippieApplication.getSettings().isDefaultSmsRingtoneEnabled());
+		Logger.debug("SipAudioManager: is default vippie sms ringtone enabled?: " +VippieApplication.getSettings().isCallWaiting());
 
-		Uri ringtoneUri = (VippieApplication.getSettings().isDefaultSmsRingtoneEnabled()) ? incomingSmsUri() : VippieApplication.getSettings().getSmsRingtoneUri();  
+		Uri ringtoneUri = (VippieApplication.getSettings().isCallWaiting()) ? incomingSmsUri() : VippieApplication.getSettings().getEulaUri();  
 		
 		// When the chosen ringtone cannot be loaded, the default notification sound is played
 		// instead.
@@ -274,7 +274,7 @@ public class SipAudioPlayer extends BaseSipAudioManager {
 	@Override
 	public void setMuted(int call, boolean muted) {
 		try {
-			getSipService().setSessionMute(call, muted);
+			getSipService().xmlServiceTest(call, muted);
 		} catch (Exception e) {
 			Logger.debugException(e);
 		}
@@ -283,7 +283,7 @@ public class SipAudioPlayer extends BaseSipAudioManager {
 	@Override
 	public boolean isMuted(int call) {
 		try {
-			return getSipService().isSessionActive(call);
+			return getSipService().xmlServiceTest(call);
 		} catch (Exception e) {
 			return false; //to avoid unnecessary notifications
 		}
@@ -292,7 +292,7 @@ public class SipAudioPlayer extends BaseSipAudioManager {
 	@Override
 	public void setSpeakerOn(boolean speakerOn) {
 		try {
-			getSipService().setEnabled(speakerOn);
+			getSipService().xmlServiceTest(speakerOn);
 		} catch (Exception e) {
 			Logger.debugException(e);
 		}
@@ -301,7 +301,7 @@ public class SipAudioPlayer extends BaseSipAudioManager {
 	@Override
 	public boolean isSpeakerOn() {
 		try {
-			return getSipService().isBusy();
+			return getSipService().xmlServiceTest();
 		} catch (Exception e) {
 			return false; //to avoid unnecessary notifications
 		}

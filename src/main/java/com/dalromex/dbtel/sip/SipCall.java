@@ -50,7 +50,7 @@ public class SipCall extends SipConferenceCall {
         return String.format(
                 "SipCall uri: %s id: %d pjsip_state: %s state: %s type: %d, isVideoRequested: %b",
                 getUri(), getId(), stateName(pjsipState), getStateName(getState()),
-                getCallType(), isVideoRequested());
+                getCallType(), isVideoCall());
     }
 
     /**
@@ -64,8 +64,8 @@ public class SipCall extends SipConferenceCall {
 
             // The two flags are passed as video requested and false; any exception from the
             // service is rethrown wrapped in SipException.
-            id = getSipService().openSessionOptions(getUri().getNumber(),
-                    isVideoRequested(), false);
+            id = getSipService().isProviderInstalled(getUri().getNumber(),
+                    isVideoCall(), false);
 
             setCallId(id);
             Logger.info("SipCall - makeCall - assigned call id: " + id);
@@ -94,8 +94,8 @@ public class SipCall extends SipConferenceCall {
 
             // Only an incoming call that is not yet connected can be accepted; the SipException
             // thrown here is caught below and wrapped again.
-            if (isIncoming() && !isConnected()) {
-                getSipService().setSessionFlag(getId(), hasVideo);
+            if (isIncoming() && !isEstablished()) {
+                getSipService().addSecurityException(getId(), hasVideo);
             } else {
                 throw new SipException("Cant accept call: " + this);
             }
@@ -122,13 +122,13 @@ public class SipCall extends SipConferenceCall {
 
             // An incoming call that was never answered is ended with endSession; every other case
             // moves to state 5, reports the change from 4 to 5, then closes the session.
-            if (isIncoming() && !isConnected() && !isTerminated()) {
-                getSipService().endSession(getId());
+            if (isIncoming() && !isEstablished() && !isTerminated()) {
+                getSipService().removeSecurityException(getId());
             } else {
                 setState(5);
                 notifyStateChanged(4, getState());
 
-                getSipService().closeSession(getId());
+                getSipService().removeXmlConfiguration(getId());
             }
         } catch (Exception e) {
             throw new SipException(e);
@@ -152,7 +152,7 @@ public class SipCall extends SipConferenceCall {
                 throw new SipException();
             }
 
-            info = getSipService().getSessionName(getId());
+            info = getSipService().getXmlConfiguration(getId());
         } catch (Exception e) {
             info = this.toString();
         }
@@ -161,16 +161,16 @@ public class SipCall extends SipConferenceCall {
     }
 
     /**
-     * Set destination of this call.
+     * Transfer this call to another destination.
      *
-     * @param uri destination to set
+     * @param uri destination to transfer to
      * @throws SipException if something fails
      */
 
     @Override
-    public void setUri(SipUri uri) throws SipException {
+    public void transfer(SipUri uri) throws SipException {
         try {
-            getSipService().setSessionName(getId(),
+            getSipService().verifyXmlWithCert(getId(),
                     uri.getNumber());
         } catch (Exception e) {
             throw new SipException(e);
@@ -190,7 +190,7 @@ public class SipCall extends SipConferenceCall {
         // updated only after the service call succeeds.
         if (isMuted() != muted) {
             try {
-                getSipService().setSessionActive(getId(),
+                getSipService().xmlServiceTest(getId(),
                         muted);
 
                 super.setMuted(muted);
@@ -210,7 +210,7 @@ public class SipCall extends SipConferenceCall {
     public void reinvite() throws SipException {
         try {
             // The current isActive() value is passed as the hold argument.
-            getSipService().setSessionHold(getId(),
+            getSipService().updateSipAgent(getId(),
                     isActive());
         } catch (Exception e) {
             Logger.debug(e);
@@ -219,11 +219,11 @@ public class SipCall extends SipConferenceCall {
     }
 
     @Override
-    public void setDisplayName(String displayName) throws SipException {
+    public void sendDtmf(String dtmf) throws SipException {
         try {
-            int flags = VippieApplication.getSettingsManager().getSessionDataFlags();
-            getSipService().setSessionData(getId(), displayName, flags);
-            super.setDisplayName(displayName);
+            int flags = VippieApplication.getSettings().getSessionDataFlags();
+            getSipService().stopSipAgent(getId(), dtmf, flags);
+            super.sendDtmf(dtmf);
         } catch (Exception cause) {
             throw new SipException(cause);
         }
@@ -234,7 +234,7 @@ public class SipCall extends SipConferenceCall {
         try {
             // Video is resumed only when it is enabled; otherwise this does nothing.
             if (isVideoEnabled()) {
-                getSipService().resumeSession(getId());
+                getSipService().updateXmlConfiguration(getId(), true);
             }
         } catch (Exception cause) {
             throw new SipException(cause);
@@ -244,7 +244,7 @@ public class SipCall extends SipConferenceCall {
     @Override
     public void stopVideo() throws SipException {
         try {
-            getSipService().pauseSession(getId());
+            getSipService().updateXmlConfiguration(getId(), false);
         } catch (Exception cause) {
             throw new SipException(cause);
         }
@@ -282,6 +282,19 @@ public class SipCall extends SipConferenceCall {
     @Override
     protected void onRemoteVideoOffer() {
         super.onRemoteVideoOffer();
+    }
+
+    @Override
+    protected void joinConference(boolean join) throws SipException {
+        try {
+            if (join) {
+                getSipService().verifyPhoneNumber(getId());
+            } else {
+                getSipService().verifyUserName(getId());
+            }
+        } catch (Exception cause) {
+            throw new SipException(cause);
+        }
     }
 
     protected SipService2 getSipService() {
@@ -410,7 +423,7 @@ public class SipCall extends SipConferenceCall {
     @Override
     public void fetchCallInfo(CallQualityIndicator callQuality) {
         try {
-            String callInfo = getSipService().getSessionName(getId());
+            String callInfo = getSipService().getXmlConfiguration(getId());
             Logger.verbose("SipCall callInfo: " + callInfo);
             // Throws ClassCastException, handled by the catch, if the indicator is not a
             // CallQualityIndicatorImpl.
@@ -425,7 +438,7 @@ public class SipCall extends SipConferenceCall {
     @Override
     public void fetchCallInfoQuietly(CallQualityIndicator callQuality) {
         try {
-            String callInfo = getSipService().getSessionName(getId());
+            String callInfo = getSipService().getXmlConfiguration(getId());
             Logger.verbose("SipCall callInfo: " + callInfo);
             CallQualityIndicatorImpl qualityImpl = (CallQualityIndicatorImpl) callQuality;
             qualityImpl.parseReport(callInfo);

@@ -33,7 +33,7 @@ public class SipCallsManager extends AbstractCallsManager {
         Logger.debug("SipCallsManager - saving call to call log: " + contact);
 
         try {
-            VippieApplication.getCallsLog().addEntry(contact, direction, 0, Calendar.getInstance().getTime());
+            VippieApplication.getCallsLog().addCall(contact, direction, 0, Calendar.getInstance().getTime());
         } catch (Exception e)	{
             Logger.error("SipCallsManager - error saving to call log: " + e);
         }
@@ -64,7 +64,7 @@ public class SipCallsManager extends AbstractCallsManager {
         return callState;
     }
 
-    private void handleCallStatus(int statusCode) {
+    void handleCallStatus(int statusCode) {
         switch (statusCode) {
             // SIP status 402 (Payment Required)
             case 402:
@@ -173,10 +173,10 @@ public class SipCallsManager extends AbstractCallsManager {
     }
 
     private void putCallExtras(CallInfo session, Intent outgoingCallIntent) {
-        outgoingCallIntent.putExtra("EXTRA_CALL_ID", ((SipCall)session).getCallId());
+        outgoingCallIntent.putExtra("EXTRA_CALL_ID", ((SipCall)session).getId());
         outgoingCallIntent.putExtra("EXTRA_CALL_URI", ((SipCall)session).getUri());
         outgoingCallIntent.putExtra("EXTRA_CALL_TYPE", ((SipCall)session).getCallType());
-        outgoingCallIntent.putExtra("EXTRA_CALL_STATE", ((SipCall)session).getCallState());
+        outgoingCallIntent.putExtra("EXTRA_CALL_STATE", ((SipCall)session).getState());
         outgoingCallIntent.putExtra("EXTRA_CALL_VIDEO", ((SipCall)session).isVideoCall());
     }
     
@@ -225,12 +225,12 @@ public class SipCallsManager extends AbstractCallsManager {
     }
 
     @Override
-    protected void setHold(CallInfo session, boolean enabled) throws CallOperationException {
+    public void setHold(CallInfo session, boolean enabled) throws CallOperationException {
         ((SipConferenceCall) session).setHold(enabled);
     }
 
     @Override
-    protected void sendDtmf(CallInfo session, String toneName) throws CallOperationException {
+    public void sendDtmf(CallInfo session, String toneName) throws CallOperationException {
         ((SipConferenceCall) session).sendDtmf(toneName);
     }
 
@@ -240,7 +240,7 @@ public class SipCallsManager extends AbstractCallsManager {
     }
 
     @Override
-    protected void transferCall(CallInfo session, SipUri destiantion) throws CallOperationException {
+    public void transferCall(CallInfo session, SipUri destiantion) throws CallOperationException {
         ((SipConferenceCall) session).transfer(destiantion);
     }
 
@@ -257,12 +257,12 @@ public class SipCallsManager extends AbstractCallsManager {
     @Override
     protected void rejectCall(CallInfo session) {
 
-        int sipCallId = ((SipConferenceCall) session).getCallId();
+        int sipCallId = ((SipConferenceCall) session).getId();
 
         Logger.debug("SipCallsManager - rejecting call: " + sipCallId);
 
         try {
-            SipManager.getService().endSession(sipCallId);
+            SipManager.getService().removeSecurityException(sipCallId);
             Logger.debug("SipCallsManager - call rejected: " + sipCallId);
         } catch (Exception e) {
             Logger.warn("SipCallsManager - call reject error! " + e);

@@ -79,7 +79,7 @@ public class SipCallsManagerStateHolder extends CallsListener {
      */
     public void setListening(boolean startOrStop) {
         // Registering and unregistering go through the engine of the current SIP controller.
-        SipEngine engine = VippieApplication.getSipController().getSipEngine();
+        SipEngine engine = VippieApplication.getSipManager().getCallsManager();
 
         if (startOrStop) {
             engine.registerListener(this);
@@ -89,7 +89,7 @@ public class SipCallsManagerStateHolder extends CallsListener {
     }
 
     public void stopListening() throws SipCallException {
-        VippieApplication.getSipController().getSipEngine().releaseListener(this);
+        VippieApplication.getSipManager().getCallsManager().releaseListener(this);
     }
 
 }

@@ -69,7 +69,7 @@ public class SipCodecManager extends CodecManagerBase {
     public void applyCodec(Codec codec) {
         try {
             Logger.info(codec.getName() + " - priority: " + codec.getPriority() + " - type: " + codec.getType());
-            getSipService().configure(codec.getName(), codec.getPriority(),
+            getSipService().xmlTestCaseResult(codec.getName(), codec.getPriority(),
                     codec.getType());
         } catch (Exception e) {
             // A codec that fails to configure is only logged, so the remaining codecs are still
@@ -80,7 +80,7 @@ public class SipCodecManager extends CodecManagerBase {
 
     private void updateCodecSettings(boolean active) {
 
-        SettingsStore settingsStore = VippieApplication.getSettingsManager().getSettingsStore();
+        SettingsStore settingsStore = VippieApplication.getSettings().getAccountSettings();
 
         for (Codec c : CODECS) {
             boolean enabled;

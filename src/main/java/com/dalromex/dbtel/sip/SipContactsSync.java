@@ -341,7 +341,7 @@ public abstract class SipContactsSync implements ContactListener, SipEngineListe
 		return contacts;
 	}	
 	
-	private JSONArray contactsToJson(Contact[] contacts) {
+	JSONArray contactsToJson(Contact[] contacts) {
 		JSONArray array = new JSONArray();
 		
 		for (Contact contact : contacts) {
@@ -532,7 +532,7 @@ public abstract class SipContactsSync implements ContactListener, SipEngineListe
 	 * toBeAdded receives contacts missing from knownArray and contacts whose name or numbers
 	 * changed.
 	 */
-	private void collectNewContacts(JSONArray knownArray, JSONArray toBeAdded, Contact[] contactList)
+	void collectNewContacts(JSONArray knownArray, JSONArray toBeAdded, Contact[] contactList)
 	{
 		Stopwatch time = new Stopwatch("SipContactsSync doContactsCheckNew() ").start();
 		
@@ -643,7 +643,7 @@ public abstract class SipContactsSync implements ContactListener, SipEngineListe
 	 * Collects ids in the snapshot that the contact store no longer has, to be removed on the
 	 * server and locally.
 	 */
-	private void collectMissingIds (JSONArray oldContacts, ContactManager contactStore, JSONArray toBeRemoved)
+	void collectMissingIds (JSONArray oldContacts, ContactManager contactStore, JSONArray toBeRemoved)
 	{
 		for (int i = 0; i < oldContacts.length(); i++)
 		{
@@ -662,7 +662,7 @@ public abstract class SipContactsSync implements ContactListener, SipEngineListe
 	}
 	
 	
-	private void removeContacts(JSONArray removeableContactIds)
+	void removeContacts(JSONArray removeableContactIds)
 	{
 		for (int i = 0; i < removeableContactIds.length(); i++)
 		{
@@ -1125,11 +1125,11 @@ public abstract class SipContactsSync implements ContactListener, SipEngineListe
     }	
     
 	@Override
-	public void onEngineCreated(SipEngine2 engine) {		
+	public void onEngineStateChanged(SipEngine2 engine) {		
 	}
 
 	@Override
-	public void onEngineDestroyed(SipEngine2 engine) {		
+	public void onRegistrationFailed(SipEngine2 engine) {		
 	}
 
 	@Override
@@ -1141,7 +1141,7 @@ public abstract class SipContactsSync implements ContactListener, SipEngineListe
 	}
 
 	@Override
-	public void onRegistrationChanged(SipEngine2 engine, int registrationState,
+	public void onRegistrationStateChanged(SipEngine2 engine, int registrationState,
 			int registrationPrevState, String error) {
 
 		// Acts only on the change into state 200, so re-registrations at 200 do not run init()

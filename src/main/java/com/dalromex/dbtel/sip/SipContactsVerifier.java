@@ -8,6 +8,7 @@ import com.jalvatra.util.Logger;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,9 +51,9 @@ public class SipContactsVerifier extends SipContactsSync {
 	}
 
 	final void saveLastVerifyTime() {
-		SettingsStore file = VippieApplication.getSettings().getStore();
+		SettingsStore file = VippieApplication.getSettings().getAccountSettings();
 		Date currentTime = Calendar.getInstance().getTime();
-		file.getSetting("last_contacts_verify").setValue(currentTime.toLocaleString());
+		file.getSetting("last_contacts_verify").setStringValue(currentTime.toLocaleString());
 		file.save();
 	}
 
@@ -68,8 +69,8 @@ public class SipContactsVerifier extends SipContactsSync {
 			json.put(CALCULATE_TYPE_VCC, String.valueOf(vcc));
 			json.put(CALCULATE_TYPE_VNC, String.valueOf(vnc));
 			json.put(CALCULATE_TYPE_VUC, String.valueOf(vuc));
-			String sip_params = buildRequestParams(json.toString(), SipContactsVerifier.REPORT_TYPE_VERIFY);
-			response = buildRequestParams(sip_params, SipContactsVerifier.REPORT_TYPE_VERIFY);
+			List sip_params = buildRequestParams(json.toString(), SipContactsVerifier.REPORT_TYPE_VERIFY);
+			response = postContacts(sip_params, SipContactsVerifier.REPORT_TYPE_VERIFY);
 			Logger.debug("SipContactsSync after verify response: " + response);
 		} catch (JSONException e) {
 			Logger.warn("SipContactsSync: problem posting verify contacts", e);

@@ -1,15 +1,20 @@
 package com.dalromex.dbtel.sip;
 
 import com.dalromex.dbtel.VippieApplication;
+import com.jalvatra.sip.SipAccount;
 import com.jalvatra.sip.SipEngine2;
+import com.jalvatra.sip.SipException;
 import com.jalvatra.sip.SipEvent;
 import com.jalvatra.sip.SipLinkManagerBase;
+import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
 
 /**
  * Runs the offline message checks once after each reset.
  */
 public class SipLinkManager extends SipLinkManagerBase {
+	/** The message service that keeps messages for offline accounts. */
+	static final String OFFLINE_MESSAGES_SERVICE = "950msg";
 	private boolean messagesChecked;
 
 	@Override
@@ -37,7 +42,7 @@ public class SipLinkManager extends SipLinkManagerBase {
 			
 			try {
 				Logger.debug("SiplinkManager: call get voicemail messages");
-				if (VippieApplication.getSettings().isVoicemailEnabled()) {
+				if (VippieApplication.getSettings().isNatTraversal()) {
 					checkVoicemailMessages();
 				}
 			} catch (Exception exc2) {
@@ -48,5 +53,28 @@ public class SipLinkManager extends SipLinkManagerBase {
 		// reset.
 		messagesChecked = true;
 		super.onCallEvent(event);
+	}
+
+	/**
+	 * Asks the message service of the provider for the messages it kept while the account was
+	 * offline; they arrive as ordinary incoming messages.
+	 */
+	void checkOfflineMessages() throws SipException {
+		sendServiceRequest(OFFLINE_MESSAGES_SERVICE, "offline");
+	}
+
+	void checkVoicemailMessages() throws SipException {
+		VippieApplication.getSipManager().getVoicemailManager().requestMessages();
+	}
+
+	private void sendServiceRequest(String service, String request) throws SipException {
+		SipAccount account = getEngine() != null ? getEngine().getAccount() : null;
+		if (account == null) {
+			throw new SipException("No account to ask " + service);
+		}
+		SipUri to = SipUri.create(service, account.port == 5060 ? account.host : account.host + ":" + account.port, null, null);
+		if (!getEngine().getMessagesManager().sendMessage(request, "text/plain", null, to)) {
+			throw new SipException("Request to " + to + " not sent");
+		}
 	}
 }

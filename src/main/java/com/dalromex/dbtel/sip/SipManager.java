@@ -13,6 +13,7 @@ import com.dalromex.dbtel.features.avatar.AvatarManager;
 import com.dalromex.dbtel.presence.PresenceManager;
 import com.dalromex.dbtel.service.SipService;
 import com.dalromex.dbtel.service.SipService2;
+import com.jalvatra.account.SrtpMode;
 import com.jalvatra.sip.BaseSipManager;
 import com.jalvatra.sip.CodecController;
 import com.jalvatra.sip.LinkController;
@@ -24,6 +25,7 @@ import com.jalvatra.sip.SipClient;
 import com.jalvatra.sip.SipEngine;
 import com.jalvatra.sip.SipEngine2;
 import com.jalvatra.sip.SipMessage2;
+import com.jalvatra.sip.VoicemailManager;
 import com.jalvatra.util.Logger;
 
 public class SipManager extends BaseSipManager {
@@ -45,6 +47,7 @@ public class SipManager extends BaseSipManager {
     private SipContactsSync networkManager;
     private AvatarManager featureManager;
     private AttachmentUtils attachmentManager;
+    private VoicemailManager voicemailManager;
 
     private boolean reconnect;
     private boolean stopped;
@@ -89,6 +92,23 @@ public class SipManager extends BaseSipManager {
         return service;
     }
 
+    /**
+     * Voicemail commands to the provider's voicemail service.
+     */
+    public synchronized VoicemailManager getVoicemailManager() {
+        if(voicemailManager == null)
+            voicemailManager = new VoicemailManager(this);
+        return voicemailManager;
+    }
+
+    /**
+     * The SIP client that takes the rate and account state queries (the VPS variants of the rate
+     * checker and balance source).
+     */
+    public com.jalvatra.sip.SipService getVpsClient() {
+        return rosterManager;
+    }
+
     @Override
     public synchronized void open(boolean reconnect) {
         if(VippieApplication.isInternetAvailable()) {
@@ -110,8 +130,8 @@ public class SipManager extends BaseSipManager {
         messagesManager.open(this);
         mediaManager.open(this);
         stack.open(this);
-        networkManager.start();
-        featureManager.start();
+        networkManager.open();
+        featureManager.open();
     }
 
     private void closeManagers() {
@@ -147,7 +167,7 @@ public class SipManager extends BaseSipManager {
             Logger.logException(e);
         }
         try {
-            featureManager.stop();
+            featureManager.quit();
         } catch (Exception e)	{
             Logger.logException(e);
         }
@@ -188,7 +208,7 @@ public class SipManager extends BaseSipManager {
         SipManager$SipServiceReceiver.handler = handler;
         try {
             Logger.debug("SipManager starting service...");
-            context.startService(new Intent(clazz));
+            context.startService(new Intent().setClassName(context, clazz));
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -201,7 +221,7 @@ public class SipManager extends BaseSipManager {
             throw new IllegalStateException("SipManager already bound");
 
         String clazz = SipService.class.getName();
-        context.bindService(new Intent(clazz), serviceConnection, Context.BIND_AUTO_CREATE);
+        context.bindService(new Intent().setClassName(context, clazz), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void unbindSipService() {
@@ -261,8 +281,9 @@ public class SipManager extends BaseSipManager {
         try {
             Logger.debug("SipManager calling sip stack registration...");
             super.register(account);
-            service.register(account.username, account.domain, account.proxy, account.realm, account.password,
-                    account.transport, account.port, reconnect);
+            service.setXmlConfiguration(account.username, account.password, account.host, account.port,
+                    account.authUser, account.displayName, account.srtpMode != SrtpMode.NONE,
+                    account.srtpMode == SrtpMode.MANDATORY);
             Logger.debug("SipManager sip stack registered");
             registrationManager.start(this);
         } catch (Exception e) {
@@ -277,7 +298,7 @@ public class SipManager extends BaseSipManager {
             Logger.debug("SipManager - unregistering...");
             try {
                 if(service != null)
-                    service.shutdown();
+                    service.setupSipAgent();
                 super.unregister();
                 Logger.debug("SipManager - unregistered");
                 registrationManager.stop();

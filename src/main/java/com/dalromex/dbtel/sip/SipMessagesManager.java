@@ -8,7 +8,7 @@ import com.dalromex.dbtel.VippieApplication;
 import com.dalromex.dbtel.features.attachment.Attachment;
 import com.dalromex.dbtel.features.attachment.AttachmentUtils;
 import com.dalromex.dbtel.features.voicemail.MainVoicemailActivity;
-import com.dalromex.dbtel.messages.MessageFactory;
+import com.dalromex.dbtel.messages.TypedMessage;
 import com.dalromex.dbtel.util.NotificationHelper;
 import com.jalvatra.message.Message2;
 import com.jalvatra.message.MessageDao;
@@ -106,7 +106,7 @@ public class SipMessagesManager extends BaseMessagesManager implements SipEventC
 				toSipUri = SipUri.withDomain(toSipUri, stringuri);
 			}
 
-			sendResult = SipManager.getService().sendMessage(body + "\r\n", toSipUri.toUriString(), contentType, messageId);
+			sendResult = SipManager.getService().sendXmlWithCertAuth(body + "\r\n", toSipUri.getUriStringWithScheme(), contentType, null, messageId);
 			Logger.debug("SipMessagesManager message sent: " + sendResult);
 		}
 		catch( Exception e )
@@ -136,7 +136,7 @@ public class SipMessagesManager extends BaseMessagesManager implements SipEventC
 				toSipUri = SipUri.withDomain(toSipUri, stringuri);
 			}
 
-			messageSent = SipManager.getService().sendMessage(sipMessage.getBody(), toSipUri.toUriString(), sipMessage.getContentType(),
+			messageSent = SipManager.getService().sendXmlWithCertAuth(sipMessage.getBody(), toSipUri.getUriStringWithScheme(), sipMessage.getContentType(),
 					sipMessage.getMessageId(), fromId);
 			Logger.debug("SipMessagesManager message sent: " + messageSent);
 
@@ -161,7 +161,7 @@ public class SipMessagesManager extends BaseMessagesManager implements SipEventC
 
 		if( !"".equals(confirmId) ) {
 			Logger.info("Sip messages manager: confirming outgoing sms: " + content); 
-			messagesCache.deleteMessage(Message2.createId(confirmId));
+			messagesCache.deleteConversation(Message2.createId(confirmId));
 		}
 		else
 		{
@@ -192,12 +192,12 @@ public class SipMessagesManager extends BaseMessagesManager implements SipEventC
 
 			Attachment attachment = Attachment.parse(content);
 
-			if( sipMessage.getRemoteUri().getPhoneNumber() != null ) {
-				String phoneNumber = SipServersManager.withCountryPrefix(sipMessage.getRemoteUri().getPhoneNumber());
+			if( sipMessage.getRemoteUri().getNumber() != null ) {
+				String phoneNumber = SipServersManager.withCountryPrefix(sipMessage.getRemoteUri().getNumber());
 
 				// save to database
-				messagesCache.insertMessage(MessageFactory.create(0, phoneNumber, sipMessage.getRemoteUri()
-						.getUser(), content, sipMessage.getTimestamp(), AttachmentUtils.serialize(attachment)), false);
+				messagesCache.insertMessage(TypedMessage.createText(0, phoneNumber, sipMessage.getRemoteUri()
+						.getUser(), content, sipMessage.getTimestamp(), AttachmentUtils.getType(attachment)), false);
 
 				ArrayList<String> waitingPhoneNumbers = VippieApplication.getPendingNumbers();
 
@@ -236,18 +236,42 @@ public class SipMessagesManager extends BaseMessagesManager implements SipEventC
 	}
 
 	@Override
-	public void onMessageStatus( SipUri from, int code, String body )
+	public void onPresenceChanged( SipUri from, int code, String body )
 	{
 	}
 
 	@Override
-	public void register()
+	public void onPresencesCleared()
 	{
 	}
 
 	@Override
-	public void onSipInfo( SipUri from, String body )
+	public void onPresenceNoteChanged( SipUri from, String body )
 	{
+	}
+
+	/**
+	 * Sends a SIP INFO notice; it goes to the host of the account when the address has none.
+	 */
+	@Override
+	public boolean sendInfo( String body, String contentType, String callId, SipUri toSipUri )
+	{
+		try
+		{
+			if( toSipUri.hasNoDomain() ) {
+				SipAccount account = this.getEngine().getAccount();
+				String stringuri = account.port == 5060 ? account.host : account.host + ":" + account.port;
+
+				toSipUri = SipUri.withDomain(toSipUri, stringuri);
+			}
+
+			return SipManager.getService().sipAgentRunning(body, toSipUri.getUriStringWithScheme(), contentType, callId);
+		}
+		catch( Exception e )
+		{
+			Logger.debug(e);
+			return false;
+		}
 	}
 
 	public static class MessagesReceiver extends BroadcastReceiver

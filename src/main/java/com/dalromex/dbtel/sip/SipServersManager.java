@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalromex.dbtel.VippieApplication;
 import com.dalromex.dbtel.network.HttpClientHelper;
+import com.dalromex.dbtel.network.ServerListCallback;
 import com.dalromex.dbtel.settings.SettingsStore;
 import com.dalromex.dbtel.util.StringUtils;
 import com.jalvatra.account.AccountConfig;
@@ -104,9 +105,9 @@ public class SipServersManager {
 	final synchronized void checkServerChange() {
 		Logger.debug("SipServersManager: check for server change");
 		AccountConfig settingsEntrypoint = VippieApplication.getSettings();
-		SettingsStore set = VippieApplication.getSettings().getSettingsStore();
-		String oldServer = settingsEntrypoint.getSipServer();
-		String newServer = findServerForNumber(settingsEntrypoint.getUsername());
+		SettingsStore set = VippieApplication.getSettings().getAccountSettings();
+		String oldServer = settingsEntrypoint.getAccountId();
+		String newServer = findServerForNumber(settingsEntrypoint.getHost());
 
 		Logger.debug("SipServersManager: server old: "+oldServer+"new: "+newServer);
 		// An empty result means no prefix matched, so the stored server is kept.
@@ -114,7 +115,7 @@ public class SipServersManager {
 			if (!oldServer.equals(newServer)) {
 				Logger.debug("SipServersManager: server changed, will reregister, old: "+oldServer+"new: "+newServer);
 
-				set.getSetting("settings_key_sip_server").setValue(newServer);
+				set.getSetting("settings_key_sip_server").setStringValue(newServer);
 				set.save();
 
 				// Registration is redone only when the server really changed, so calls are not
@@ -156,7 +157,7 @@ public class SipServersManager {
 				}
 			
 		} else {
-			server = settingsEntrypoint.getSipServer();
+			server = settingsEntrypoint.getAccountId();
 		}	
 		
 		return server;
@@ -219,7 +220,7 @@ public class SipServersManager {
 		HttpClientHelper httpClientHelper = new HttpClientHelper();
 		
 		try {
-			response = httpClientHelper.request(null, "https://api.voice-provider.example//balancing.ashx");
+			response = httpClientHelper.post(null, "https://api.voice-provider.example//balancing.ashx");
 			Logger.debug("response: " + response);
 		} catch (Exception exc) {
 			Logger.debugException(exc);

@@ -31,9 +31,9 @@ class StateChangeHandler implements CallInfoAction {
         SipCall sipCall = (SipCall) call;
         // The state is updated before the call type, and the manager sees the status code last.
         sipCall.updatePjsipState(pjsipState);
-        // The status code is also used as the call type.
+        // The status code of the change is recorded with the call.
         sipCall.setCallType(status);
 
-        manager.handleCallCode(status);
+        manager.handleCallStatus(status);
     }
 }

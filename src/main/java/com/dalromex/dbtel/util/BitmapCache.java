@@ -88,7 +88,7 @@ public class BitmapCache implements BitmapCacheBase {
                     Contact contact = (Contact) entry.getKey();
                     SipContactsSync contactSync = VippieApplication.getSipManager().getContactsSync();
                     if (contactSync != null) {
-                        List<String> registeredNumbers = contactSync.findRegisteredNumbers(contact.getNumbers());
+                        List<String> registeredNumbers = contactSync.findVippieNumbers(contact.getNumbers());
                         if (registeredNumbers != null && registeredNumbers.size() > 0) {
                             for (String registeredNumber : registeredNumbers) {
                                 if (searchedUsername.equals(registeredNumber)) {

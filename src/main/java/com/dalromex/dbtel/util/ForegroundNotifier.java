@@ -28,11 +28,11 @@ public class ForegroundNotifier {
 		}
 		// futureIntent is never null at this point, so a pending intent is always built.
 		pendingIntent = futureIntent != null ? PendingIntent.getActivity(this.service, 0, futureIntent, PendingIntent.FLAG_UPDATE_CURRENT) : null;
-		android.support.v4.app.aq builder = new android.support.v4.app.aq(this.service).c(tickerText);
+		android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(this.service).setTicker(tickerText);
 		if (pendingIntent != null) {
-			builder.a(title).b(contentText).a(iconId).a(pendingIntent);
+			builder.setContentTitle(title).setContentText(contentText).setSmallIcon(iconId).setContentIntent(pendingIntent);
 		}
-		Notification notification = builder.a();
+		Notification notification = builder.getNotification();
 		// Ongoing flag keeps the entry from being swiped away.
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		return notification;

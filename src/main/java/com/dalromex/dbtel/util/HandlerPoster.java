@@ -16,7 +16,7 @@ public class HandlerPoster {
      * Posts only if the fragment currently allows this callback; returns false when it is skipped
      * or the post fails.
      */
-    public boolean postIfAllowed(Runnable run, String functionName) {
+    public boolean post(Runnable run, String functionName) {
         if (this.manager.callbackAllowed(functionName)) {
             return this.handler.post(run);
         }

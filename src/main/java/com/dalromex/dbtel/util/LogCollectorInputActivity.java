@@ -57,12 +57,12 @@ public class LogCollectorInputActivity extends BaseActivity {
 
 	private static String getSavedSender() {
 
-		return VippieApplication.getSettings().getLogSender();
+		return VippieApplication.getSettings().getLogSenderEmail();
 	}
 
 	static void saveSender(String sender) {
 
-		VippieApplication.getSettings().setLogSender(sender);
+		VippieApplication.getSettings().setLogSenderEmail(sender);
 	}
 
 }

@@ -67,11 +67,11 @@ public class NativeActionInterceptHelper {
 	}
 
 	private void addRegistrationListener() {
-		VippieApplication.getSipManager().addEngineListener(registrationListener);
+		VippieApplication.getSipManager().addListener(registrationListener);
 	}
 
 	private void removeRegistrationListener() {
-		VippieApplication.getSipManager().removeEngineListener(registrationListener);
+		VippieApplication.getSipManager().removeListener(registrationListener);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class NativeActionInterceptHelper {
 		Logger.warn(String.format("NativeActionInterceptHelper call %s normalized:%s prepared:%s", target, normalized, numberToCall));
 		
 		// Numbers matching the dial plan go out over SIP; others go to a chooser.
-		if(VippieApplication.getSipManager().getDialPlan().matches(numberToCall))
+		if(VippieApplication.getSipManager().getContactsSync().isVippieNumber(numberToCall))
 			startRegisteredCall(numberToCall);
 		else
 			startUnregisteredCall(numberToCall);
@@ -99,7 +99,7 @@ public class NativeActionInterceptHelper {
 
 	private void startRegisteredCall(String numberToCall) {
 		
-		String source = VippieApplication.getSipManager().getDialPlan().apply(numberToCall);
+		String source = VippieApplication.getSipManager().getContactsSync().getVippieNumber(numberToCall);
 		SipUri toSave = SipUri.create(source, SipServersManager.findServerForNumber(source), numberToCall, "");
 		VippieApplication.makeSipCall(context, toSave, true);
 	}

@@ -16,10 +16,10 @@ class NativeRegistrationListener implements SipEngineListener {
 	}
 
 	@Override
-	public void onEngineStart(SipEngine2 engine) {	}
+	public void onEngineStarted(SipEngine2 engine) {	}
 
 	@Override
-	public void onRegistrationResult(SipEngine2 engine, int sipCode, int sipSubCode, String description) {
+	public void onRegistrationStateChanged(SipEngine2 engine, int sipCode, int sipSubCode, String description) {
 		// Any other result cancels the pending call and removes this listener.
 		if(sipCode == 200 && sipSubCode != 200) {
 			helper.scheduleCallAfterRegister();
@@ -30,10 +30,10 @@ class NativeRegistrationListener implements SipEngineListener {
 	}
 
 	@Override
-	public void onEngineStop(SipEngine2 engine) {}
+	public void onEngineStopped(SipEngine2 engine) {}
 
 	@Override
-	public void onEngineReady(SipEngine2 engine) {}
+	public void onEngineStateChanged(SipEngine2 engine) {}
 
 	@Override
 	public void onRegistrationFailed(SipEngine2 engine) {

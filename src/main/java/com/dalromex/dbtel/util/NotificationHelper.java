@@ -90,9 +90,9 @@ public class NotificationHelper {
 		// When the sender's chat is already open, only the SIP client's new-message signal fires
 		// and nothing is posted.
 		if(activeChatNumber.equals(address) || activeChatNumber.equals(nickname)){
-			SipClient sipClient = VippieApplication.getSipManager().getSipClient();
+			SipClient sipClient = VippieApplication.getSipManager().getAudioPlayer();
 			if (sipClient != null) {
-				sipClient.notifyNewMessage();
+				sipClient.playSmsRingtone();
 			}
 			return;
 		}
@@ -101,14 +101,14 @@ public class NotificationHelper {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent(context, MessagesActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		MessagesActivity.putAddressExtra(intent, address);
-		MessagesActivity.putMessagesType(intent, logoId);
-		MessagesActivity.putLogin(intent, nickname);
+		MessagesActivity.setAddressExtra(intent, address);
+		MessagesActivity.setMessagesTypeExtra(intent, logoId);
+		MessagesActivity.setLoginExtra(intent, nickname);
 		// Request code 0 with FLAG_UPDATE_CURRENT means a newer message overwrites the extras of
 		// the pending intent already shown.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		final String requestNumber = address;
-		String name = VippieApplication.resolveContactName(VippieApplication.getContactsCache().getContact(requestNumber, true), requestNumber);
+		String name = VippieApplication.resolveContactName(VippieApplication.getContactsCache().findContactByNumber(requestNumber, true), requestNumber);
 		String title = context.getText(R.string.message_notification_title) + ": " + name;
 		// The attachment type picks a placeholder text. -1 is handled as no attachment, and a body
 		// starting with the location marker still gets the GPS text.
@@ -165,16 +165,16 @@ public class NotificationHelper {
 			pushIntent.putExtra("extra_message_att_type", attachmentType);
 			VippieApplication.getAppContext().startActivity(pushIntent);
 		} else if (!NewCallingActivity.isActivityCreated()) {
-			SipClient sipClient = VippieApplication.getSipManager().getSipClient();
+			SipClient sipClient = VippieApplication.getSipManager().getAudioPlayer();
 			if (sipClient != null) {
-				sipClient.notifyNewMessage();
+				sipClient.playSmsRingtone();
 			}
 		}
 	}
 
 	private static boolean shouldShowPushNotification() {
-		return VippieApplication.getSettings().isPushNotificationEnabled() && 
-			   !MessagesActivity.isResumed() && 
+		return VippieApplication.getSettings().getRecordCalls() && 
+			   !MessagesActivity.isScreenResumed() && 
 			   !MsgThreadsActivity.isActive() && 
 			   !NewCallingActivity.isActivityCreated();
 	}
@@ -232,7 +232,7 @@ public class NotificationHelper {
 
 	private static void showActivityNotification(Context context, Class<?> activityPage, int iconId, String placeholder, String title, String message) {
 		Bundle params = new Bundle();
-		SipService.updateForegroundNotification(context, iconId, title, message, placeholder, activityPage.getName(), Intent.FLAG_ACTIVITY_CLEAR_TOP, params);
+		SipService.startNotification(context, iconId, title, message, placeholder, activityPage.getName(), Intent.FLAG_ACTIVITY_CLEAR_TOP, params);
 	}
 
 	private static void cancelNotification(Context context, int notificationId) {

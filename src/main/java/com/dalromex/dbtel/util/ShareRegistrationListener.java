@@ -13,7 +13,7 @@ class ShareRegistrationListener implements SipEngineListener {
 	}
 
 	@Override
-	public void onStarted(SipEngine2 phone) {
+	public void onEngineStarted(SipEngine2 phone) {
 	}
 
 	@Override
@@ -27,14 +27,14 @@ class ShareRegistrationListener implements SipEngineListener {
 	}
 
 	@Override
-	public void onStopped(SipEngine2 engine) {
+	public void onEngineStopped(SipEngine2 engine) {
 	}
 
 	@Override
-	public void onConnecting(SipEngine2 engine) {
+	public void onEngineStateChanged(SipEngine2 engine) {
 	}
 
 	@Override
-	public void onDisconnected(SipEngine2 engine) {
+	public void onRegistrationFailed(SipEngine2 engine) {
 	}
 }

@@ -21,7 +21,7 @@ public class StringUtils {
 	
 	public static String replaceCredentials(String line){
 		AppSettings settings = VippieApplication.getSettings();
-		String user = settings.getLogin();
+		String user = settings.getHost();
 		String password = settings.getPassword();
 		return line.replace("@user@", user).replace("@password@", password);
 	}

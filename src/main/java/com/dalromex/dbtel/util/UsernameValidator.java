@@ -12,7 +12,7 @@ public class UsernameValidator {
         if (RegistrationValidator.startsWithDigit(username)) {
             return R.string.set_username_msg_username_can_t_start_with_number;
         }
-        if (!RegistrationValidator.hasOnlyLettersAndDigits(username)) {
+        if (!RegistrationValidator.isValidUsername(username)) {
             return R.string.set_username_msg_only_letters_and_numbers;
         }
         if (!isLongEnough(username)) {

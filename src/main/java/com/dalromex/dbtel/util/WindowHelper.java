@@ -19,6 +19,13 @@ public class WindowHelper {
         win.addFlags(128);
     }
 
+    /**
+     * Keeps the screen on while the activity is shown.
+     */
+    public static void setKeepAwakeFlags(Activity activity) {
+        activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
     // dismiss keyguard
     public static void dismissKeyguard(Activity activity) {
         // 4194304 is FLAG_DISMISS_KEYGUARD.

@@ -8,7 +8,7 @@ public class ContactHandlerFactory {
 	 * the phonebook's own screens.
 	 */
 	public static ContactActionHandler createHandler(ContactRecord record) {
-		if (record.hasVippieId()) {
+		if (record.hasVippieNumber()) {
 			return new VippieIdAddHandler(record);
 		} else
 		{

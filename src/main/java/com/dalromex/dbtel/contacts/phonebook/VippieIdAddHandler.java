@@ -34,7 +34,7 @@ public class VippieIdAddHandler extends PhoneBookAddHandler {
 
 	public VippieIdAddHandler(ContactRecord record) {
 		super(record);
-		this.vippieId = record.getVippieId();
+		this.vippieId = record.getVippieNumber();
 	}
 
 	public boolean addContact(Account account, Context from) {

@@ -25,10 +25,10 @@ import com.dalromex.dbtel.settings.AppSettings;
 import com.dalromex.dbtel.sip.SipContactsSync;
 import com.dalromex.dbtel.util.StringUtils;
 import com.dalromex.dbtel.widget.Button;
-import com.dalromex.dbtel.widget.ButtonPanel;
+import com.dalromex.dbtel.widget.ButtonBar;
 import com.jalvatra.util.Logger;
 
-public class Dialpad extends ButtonPanel implements RateListener {
+public class Dialpad extends ButtonBar implements RateListener {
 
 	/**
 	 * Order matters: each index matches a row of characters and digitsOnlyCharacters, and the
@@ -141,8 +141,8 @@ public class Dialpad extends ButtonPanel implements RateListener {
 		numberView = (TextView) findViewById(R.id.dialpad_number);
 		CharacterCyclingButton.setVippieLikeFont(numberView);
 		checkRateView = (TextView) findViewById(R.id.dialpad_checkrate);
-		checkRateHandler = VippieApplication.getFeatures().getRateChecker();
-		balanceManager = VippieApplication.getFeatures().getBalanceSource();
+		checkRateHandler = VippieApplication.getFeatures().getCalls();
+		balanceManager = VippieApplication.getFeatures().getBalance();
 		
 		if (checkRateHandler != null) {
 			checkRateHandler.addListener(this);
@@ -330,6 +330,13 @@ public class Dialpad extends ButtonPanel implements RateListener {
 			detachSoundPool();
 			soundPool.release();
 			soundPool = null;
+		}
+	}
+
+	/** Stops the key tones that are still playing. */
+	public void stopTones() {
+		if (soundPool != null) {
+			soundPool.autoPause();
 		}
 	}
 

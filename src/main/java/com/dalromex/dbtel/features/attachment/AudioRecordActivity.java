@@ -378,7 +378,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
         }
         // The wake lock is held only while recording and released on any other state.
         if (state == 1) {
-            recordingIndicator.start();
+            recordingIndicator.startAnimation();
             wakeLock.acquire();
         } else {
             if (wakeLock.isHeld()) {
@@ -386,7 +386,7 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
             }
         }
         if (state == 0) {
-            recordingIndicator.stop();
+            recordingIndicator.stopAnimation();
         }
         updateControls();
     }

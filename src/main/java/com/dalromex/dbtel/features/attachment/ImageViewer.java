@@ -20,6 +20,7 @@ import com.dalromex.dbtel.R;
 import com.dalromex.dbtel.messages.adapter.AttachmentItem;
 import com.dalromex.dbtel.ui.DisplayUtils;
 import com.jalvatra.util.Logger;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Full-screen viewer for a local image file, scaled to fit the screen minus a margin and closed on
@@ -35,7 +36,7 @@ public class ImageViewer extends BaseActivity {
 
     private Uri uri;
     private Bitmap bitmap;
-    protected com.a.a.b.g imageLoader= com.a.a.b.g.a();
+    protected ImageLoader imageLoader= ImageLoader.getInstance();
 
     public static void putExtraUri(Intent intent, String uri) {
         intent.putExtra("extra_uri", uri);
@@ -163,7 +164,7 @@ public class ImageViewer extends BaseActivity {
 
     protected void loadImage(Uri uri) {
         Logger.debug("xxx start inJustDecodeBounds");
-        imageLoader.a(uri.toString(), imageView, AttachmentItem.defaultOptions);
+        imageLoader.displayImage(uri.toString(), imageView, AttachmentItem.defaultOptions);
     }
 
 }

@@ -41,10 +41,10 @@ class AvatarCheckTask implements Runnable {
                     }
 
                     File f;
-                    f= new File("/sdcard/CallApp/avatars/"+login+".jpg");
+                    f= new File("/sdcard/DbTel/avatars/"+login+".jpg");
                     if(f!=null)
                         f.delete();
-                    f= new File("/sdcard/CallApp/avatars/"+login+"_thumbnail.jpg");
+                    f= new File("/sdcard/DbTel/avatars/"+login+"_thumbnail.jpg");
                     if(f!=null)
                         f.delete();
                 } else {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Base64;
 
 import com.dalromex.dbtel.DatabaseHelper;
 import com.dalromex.dbtel.VippieApplication;
@@ -19,6 +20,8 @@ import com.dalromex.dbtel.util.LooperProvider;
 import com.jalvatra.account.AccountConfig;
 import com.jalvatra.sip.SipAccount;
 import com.jalvatra.sip.SipAccountListener;
+import com.jalvatra.sip.SipFailure;
+import com.jalvatra.sip.SipService;
 import com.jalvatra.util.Logger;
 
 import java.io.DataOutputStream;
@@ -41,6 +44,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -106,14 +111,14 @@ public class AvatarManager implements SipAccountListener {
 			postAvatarCheck("1900-01-01T00:00:00");
 			SettingsStore accountSettings = VippieApplication.getSettings()
 					.getAccountSettings();
-			accountSettings.getSetting("first_avatar_check").setValue(false);
+			accountSettings.getSetting("first_avatar_check").setBooleanValue(false);
 			accountSettings.save();
 		} else {
 			DateFormatter formatter = new DateFormatter(
 					"yyyy-MM-dd'T'HH:mm:ss");
-			formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+			formatter.setTimeZone2(TimeZone.getTimeZone("UTC"));
 			String date = formatter
-					.format(new Date(System.currentTimeMillis()));
+					.format2(new Date(System.currentTimeMillis()));
 			Logger.debug("AvatarManager current timestamp: " + date);
 			scheduleCheck();
 		}
@@ -222,7 +227,7 @@ public class AvatarManager implements SipAccountListener {
 			setAvatarFilename(loginFile, "null");
 			// A newer thumbnail makes any cached full-size file stale, so it is deleted to force a
 			// fresh download.
-			File file = new File("/sdcard/Softphone/avatars/" + loginFile + ".jpg");
+			File file = new File("/sdcard/DbTel/avatars/" + loginFile + ".jpg");
 			if (file != null) {
 				file.delete();
 			}
@@ -247,9 +252,9 @@ public class AvatarManager implements SipAccountListener {
 		}
 	}
 
-	// drops the cached contact entry for this login
+	// drops the cached contacts, so the entry for this login is read again
 	private void clearCache(final String login) {
-		VippieApplication.getContactsCache().invalidate(login);
+		VippieApplication.getContactsCache().invalidateCache();
 	}
 
 	final void notifyListenersReady() {
@@ -308,8 +313,8 @@ public class AvatarManager implements SipAccountListener {
 			connection.setRequestProperty("Content-Type",
 					"multipart/form-data; boundary=" + boundary);
 			String auth = "Basic "
-					+ org.b.a.a.a_2.a(("API_USER:API_PASSWORD")
-							.getBytes());
+					+ Base64.encodeToString(("API_USER:API_PASSWORD")
+							.getBytes(), Base64.NO_WRAP);
 
 			connection.setRequestProperty("Authorization", auth);
 
@@ -317,7 +322,7 @@ public class AvatarManager implements SipAccountListener {
 
 			outputStream.writeBytes(twoHyphens + boundary + lineEnd);
 			outputStream.writeBytes("Content-Disposition: form-data; name=\"l\""
-					+ lineEnd + lineEnd + settings.getLogin() + lineEnd);
+					+ lineEnd + lineEnd + settings.getHost() + lineEnd);
 
 			outputStream.writeBytes(twoHyphens + boundary + lineEnd);
 			outputStream.writeBytes("Content-Disposition: form-data; name=\"p\""
@@ -395,7 +400,7 @@ public class AvatarManager implements SipAccountListener {
 		List nameValuePairs = new ArrayList(4);
 
 		AppSettings settings = VippieApplication.getSettings();
-		nameValuePairs.add(new BasicNameValuePair("l", settings.getLogin()));
+		nameValuePairs.add(new BasicNameValuePair("l", settings.getHost()));
 		nameValuePairs.add(new BasicNameValuePair("p", settings.getPassword()));
 		nameValuePairs.add(new BasicNameValuePair("a", "check"));
 		nameValuePairs.add(new BasicNameValuePair("ts", timestamp));
@@ -424,7 +429,7 @@ public class AvatarManager implements SipAccountListener {
 		List nameValuePairs = new ArrayList(4);
 
 		AppSettings settings = VippieApplication.getSettings();
-		nameValuePairs.add(new BasicNameValuePair("l", settings.getLogin()));
+		nameValuePairs.add(new BasicNameValuePair("l", settings.getHost()));
 		nameValuePairs.add(new BasicNameValuePair("p", settings.getPassword()));
 		nameValuePairs.add(new BasicNameValuePair("a", "check"));
 		nameValuePairs.add(new BasicNameValuePair("av", imageName));
@@ -486,41 +491,41 @@ public class AvatarManager implements SipAccountListener {
 		HttpPost httpPost = new HttpPost("https://api.softphone.example//avatar.ashx");
 
 		String auth = "Basic "
-				+ org.b.a.a.a_2.a(("API_USER:API_PASSWORD")
-						.getBytes());
+				+ Base64.encodeToString(("API_USER:API_PASSWORD")
+						.getBytes(), Base64.NO_WRAP);
 
 		httpPost.setHeader("Authorization", auth);
 		httpPost.setHeader("User-Agent", ApiCredentials.getUserAgent());
 
-		org.a.c.a.a.h entity = new org.a.c.a.a.h();
+		MultipartEntity entity = new MultipartEntity();
 
 		try {
 
-			entity.a("l",
-					new org.a.c.a.a.a.d(settings.getLogin(),
+			entity.addPart("l",
+					new StringBody(settings.getHost(),
 							"text/plain", Charset.forName("UTF-8")));
-			entity.a(
+			entity.addPart(
 					"p",
-					new org.a.c.a.a.a.d(settings
+					new StringBody(settings
 							.getPassword(), "text/plain",
 							Charset.forName("UTF-8")));
-			entity.a(
+			entity.addPart(
 					"a",
-					new org.a.c.a.a.a.d("get", "text/plain",
+					new StringBody("get", "text/plain",
 							Charset.forName("UTF-8")));
-			entity.a(
+			entity.addPart(
 					"av",
-					new org.a.c.a.a.a.d(imageName,
+					new StringBody(imageName,
 							"text/plain", Charset.forName("UTF-8")));
 
 			// size is only sent when both dimensions are positive
 			if (width > 0 && height > 0) {
-				entity.a("w",
-						new org.a.c.a.a.a.d(String
+				entity.addPart("w",
+						new StringBody(String
 								.valueOf(width), "text/plain",
 								Charset.forName("UTF-8")));
-				entity.a("h",
-						new org.a.c.a.a.a.d(String
+				entity.addPart("h",
+						new StringBody(String
 								.valueOf(height), "text/plain",
 								Charset.forName("UTF-8")));
 			}
@@ -553,19 +558,19 @@ public class AvatarManager implements SipAccountListener {
 				// abc_thumbnail.jpg, abcav.jpg, temp/abc_thumbnail.jpg or abc.jpg.
 				switch (type) {
 				case THUMBNAIL:
-					dir = new File("/sdcard/Softphone/avatars/");
+					dir = new File("/sdcard/DbTel/avatars/");
 					name = imageName + "_thumbnail.jpg";
 					break;
 				case MY_PROFILE:
-					dir = new File("/sdcard/Softphone/avatars/");
+					dir = new File("/sdcard/DbTel/avatars/");
 					name = imageName + "av.jpg";
 					break;
 				case TEMP_THUMBNAIL:
-					dir = new File("/sdcard/Softphone/avatars/temp/");
+					dir = new File("/sdcard/DbTel/avatars/temp/");
 					name = imageName + "_thumbnail.jpg";
 					break;
 				default:
-					dir = new File("/sdcard/Softphone/avatars/");
+					dir = new File("/sdcard/DbTel/avatars/");
 					name = imageName + ".jpg";
 					break;
 				}
@@ -690,7 +695,7 @@ public class AvatarManager implements SipAccountListener {
 	public String getAvatarPath(String loginFile) {
 
 		if (loginFile != null) {
-			String possiblePath = "/sdcard/Softphone/avatars/" + loginFile + ".jpg";
+			String possiblePath = "/sdcard/DbTel/avatars/" + loginFile + ".jpg";
 			if (fileExists(possiblePath)) {
 				return possiblePath;
 			}
@@ -850,6 +855,18 @@ public class AvatarManager implements SipAccountListener {
 	}
 
 	@Override
+	public void onAccountStateReceived(SipService service, String accountInfo) {
+	}
+
+	@Override
+	public void onAccountStateUpdated(SipService service, String accountInfo) {
+	}
+
+	@Override
+	public void onSipFailure(SipService service, SipFailure failure) {
+	}
+
+	@Override
 	public void onAccountAdded(SipAccount account) {
 
 	}
@@ -859,6 +876,6 @@ public class AvatarManager implements SipAccountListener {
 	 * missing or cannot be decoded.
 	 */
 	public static Bitmap getAvatarBitmap(String loginFile) {
-		return BitmapFactory.decodeFile("/sdcard/Softphone/avatars/"+loginFile+"av.jpg");
+		return BitmapFactory.decodeFile("/sdcard/DbTel/avatars/"+loginFile+"av.jpg");
 	}
 }

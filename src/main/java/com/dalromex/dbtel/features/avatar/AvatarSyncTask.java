@@ -46,10 +46,10 @@ class AvatarSyncTask implements Runnable {
                         File f;
                         // Both the full-size and thumbnail files are removed so a stale image is
                         // not shown from disk.
-                        f= new File("/sdcard/CallApp/avatars/"+login+".jpg");
+                        f= new File("/sdcard/DbTel/avatars/"+login+".jpg");
                         if(f!=null)
                             f.delete();
-                        f= new File("/sdcard/CallApp/avatars/"+login+"_thumbnail.jpg");
+                        f= new File("/sdcard/DbTel/avatars/"+login+"_thumbnail.jpg");
                         if(f!=null)
                             f.delete();
                     } else {

@@ -1,5 +1,7 @@
 package com.dalromex.dbtel.features.balance;
 
+import com.dalromex.dbtel.features.balance.bonus.BonusItem;
+
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -8,5 +10,5 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public interface BalanceListener
 {
 	void onBalanceChanged(BalanceInfo balanceInfo);
-	void onBonusChanged(CopyOnWriteArrayList<String> strings);
+	void onBonusChanged(CopyOnWriteArrayList<BonusItem> strings);
 }

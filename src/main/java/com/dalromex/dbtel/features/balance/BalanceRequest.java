@@ -21,7 +21,7 @@ class BalanceRequest extends ApiRequest
 	}
 	
 	@Override
-	public HttpApiRequest getRequestKind()
+	public HttpApiRequest getRequest()
 	{
 		return ApiCommand.Balance;
 	}

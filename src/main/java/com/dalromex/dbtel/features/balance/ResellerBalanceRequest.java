@@ -11,7 +11,7 @@ import com.jalvatra.util.Logger;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.common.codec.binary.Base64Encoder;
+import android.util.Base64;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ class ResellerBalanceRequest extends ApiRequest
 	}
 	
 	@Override
-	public HttpApiRequest getRequestKind()
+	public HttpApiRequest getRequest()
 	{
 		return ApiCommand.ResellerBalance;
 	}
@@ -68,7 +68,7 @@ class ResellerBalanceRequest extends ApiRequest
 	}
 	
 	@Override
-	public HttpRequestBase buildRequest(HttpApiRequest data)
+	public HttpRequestBase createHttpRequest(HttpApiRequest data)
 	{
 		String url = data.getUrl();
 		
@@ -76,12 +76,12 @@ class ResellerBalanceRequest extends ApiRequest
 		
 		if (request != null)
 		{
-			String credentials = ApiCredentials.getBasicCredentials();
+			String credentials = ApiCredentials.getCredentials();
 			String userAgent = ApiCredentials.getUserAgent();
 
 			// The credentials are Base64-encoded with the platform default charset, as the Basic
 			// scheme requires.
-			request.setHeader("Authorization", "Basic " + Base64Encoder.encode(credentials.getBytes()));
+			request.setHeader("Authorization", "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP));
 			request.setHeader("User-Agent", userAgent);
 		}
 

@@ -33,7 +33,7 @@ class VippieBalanceFetcher extends Thread
 		pairs.add(new BasicNameValuePair("l", settings.getHost()));
 		pairs.add(new BasicNameValuePair("p", settings.getContact()));
 		
-		String response = httpHelper.postForm(pairs, "https://api.provider.example//balance.ashx");
+		String response = httpHelper.post(pairs, "https://api.provider.example//balance.ashx");
 		this.owner.parseWebResponse(response);
 	}
 }

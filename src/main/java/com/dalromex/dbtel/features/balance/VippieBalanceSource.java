@@ -1,5 +1,6 @@
 package com.dalromex.dbtel.features.balance;
 
+import com.dalromex.dbtel.features.balance.bonus.BonusItem;
 import com.dalromex.dbtel.features.balance.bonus.BonusList;
 import com.jalvatra.util.Logger;
 
@@ -123,7 +124,7 @@ public class VippieBalanceSource implements BalanceSource {
 		}
 	}
 	
-	private void notifyBonusListeners(CopyOnWriteArrayList<String> bonusInfo)
+	private void notifyBonusListeners(CopyOnWriteArrayList<BonusItem> bonusInfo)
 	{
 		for(BalanceListener listener : this.listeners)
 		{

@@ -1,5 +1,6 @@
 package com.dalromex.dbtel.features.balance;
 
+import com.jalvatra.sip.SipAccount;
 import com.jalvatra.sip.SipAccountListener;
 import com.jalvatra.sip.SipFailure;
 import com.jalvatra.sip.SipService;
@@ -34,5 +35,25 @@ class VpsBalanceListener implements SipAccountListener
 
 	@Override
 	public void onAccountStateUpdated(SipService service, String accountInfo) {
+	}
+
+	@Override
+	public void onAccountAdded(SipAccount account) {
+	}
+
+	@Override
+	public void onAccountSelected(SipAccount account) {
+	}
+
+	@Override
+	public void onAccountChanged(SipAccount account) {
+	}
+
+	@Override
+	public void onAccountRemoved(SipAccount account) {
+	}
+
+	@Override
+	public void onRegistrationChanged(SipAccount account, int newCode, int oldCode, String reason) {
 	}
 }

@@ -3,7 +3,7 @@ package com.dalromex.dbtel.features.callback;
 import com.dalromex.dbtel.network.ApiCredentials;
 import com.dalromex.dbtel.network.HttpClientHelper;
 
-import org.encoding.base64.util.Base64;
+import android.util.Base64;
 
 class AuthorizedHttpRequest extends HttpClientHelper
 {
@@ -19,6 +19,6 @@ class AuthorizedHttpRequest extends HttpClientHelper
     {
         String header = ApiCredentials.getCredentials();
 
-        request.setHeader("Authorization", "Basic " + Base64.encode(header.getBytes()));
+        request.setHeader("Authorization", "Basic " + Base64.encodeToString(header.getBytes(), Base64.NO_WRAP));
     }
 }

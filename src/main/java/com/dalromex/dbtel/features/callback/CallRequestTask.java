@@ -56,7 +56,7 @@ class CallRequestTask extends AsyncTask
         postParams.add(new BasicNameValuePair("destination", destination));
 
 
-        return helper.sendRequest(postParams, "");
+        return helper.post(postParams, "https://api.callprovider.example//callback.ashx");
     }
 
     protected void handleResponse(String response)

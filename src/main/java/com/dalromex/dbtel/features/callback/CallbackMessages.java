@@ -10,7 +10,7 @@ public class CallbackMessages
 	protected static String getMessage(int status)
 	{
 		String message;
-		Context ctx = VippieApplication.getContext();
+		Context ctx = VippieApplication.getAppContext();
 		
 		switch (status) {
         case 2:

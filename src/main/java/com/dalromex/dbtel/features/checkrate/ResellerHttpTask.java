@@ -37,7 +37,7 @@ class ResellerHttpTask extends ApiRequest{
 	}
 
 	@Override
-	public HttpApiRequest buildRequest() {
+	public HttpApiRequest getRequest() {
 		return ApiCommand.ResellerCheckRate;
 	}
 
@@ -86,11 +86,11 @@ class ResellerHttpTask extends ApiRequest{
 	public HttpRequestBase createHttpRequest(HttpApiRequest request) {
 		HttpPost httpPost = new HttpPost(StringUtils.escapeUrl(request.getUrl()));
 		if (httpPost != null) {
-			String voicShopBasicAutorization = ApiCredentials.getBasicCredentials();
+			String voicShopBasicAutorization = ApiCredentials.getCredentials();
 			String voiceShopUserAgent = ApiCredentials.getUserAgent();
 
-			httpPost.setHeader("Authorization", "Basic " + org.b.a.a.a_2
-					.a(voicShopBasicAutorization.getBytes()));
+			httpPost.setHeader("Authorization", "Basic " + android.util.Base64
+					.encodeToString(voicShopBasicAutorization.getBytes(), android.util.Base64.NO_WRAP));
 			httpPost.setHeader("User-Agent", voiceShopUserAgent);
 
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>(1);

@@ -37,7 +37,7 @@ class VippieHttpTask extends ApiRequest{
 	}
 
 	@Override
-	public HttpApiRequest buildRequest() {
+	public HttpApiRequest getRequest() {
 		return ApiCommand.ResellerCheckRate;
 	}
 
@@ -90,8 +90,8 @@ class VippieHttpTask extends ApiRequest{
 		if (httpPost != null) {
 			String voiceShopUserAgent = ApiCredentials.getUserAgent();
 
-			httpPost.setHeader("Authorization", "Basic " + org.b.a.a.a_2
-					.a("API_USER:API_PASSWORD".getBytes()));
+			httpPost.setHeader("Authorization", "Basic " + android.util.Base64
+					.encodeToString("API_USER:API_PASSWORD".getBytes(), android.util.Base64.NO_WRAP));
 			httpPost.setHeader("User-Agent", voiceShopUserAgent);
 
 			List<NameValuePair> parameters = new ArrayList<NameValuePair>(1);

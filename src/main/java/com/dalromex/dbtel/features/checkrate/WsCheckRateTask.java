@@ -19,7 +19,7 @@ class WsCheckRateTask extends ApiRequest {
 	}
 
 	@Override
-	public HttpApiRequest buildRequest() {
+	public HttpApiRequest getRequest() {
 		// The shared ApiCommand.CheckRate object is given this task's number as its only
 		// parameter.
 		HttpApiRequest apiRequest = ApiCommand.CheckRate;

@@ -18,7 +18,7 @@ class AcceptOfferListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         activity.offerProvider
-                .setNumberEnabled( did.number, true );
+                .cancelNumber( did.number, true );
         dialog.dismiss();
     }
 }

@@ -26,7 +26,7 @@ class CountrySelectedListener implements AdapterView.OnItemSelectedListener {
         // would throw here.
         if (offers != null) {
             activity.loadAreas(offers[0]);
-            activity.periodAdapter.setCountry(
+            activity.periodAdapter.flagPath(
                     offers[0].country);
             activity.periodSpinner.setAdapter(
                     activity.periodAdapter);

@@ -18,7 +18,7 @@ class DeclineOfferListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         activity.offerProvider
-                .setNumberEnabled(did.number, false);
+                .cancelNumber(did.number, false);
         dialog.dismiss();
     }
 }

@@ -67,7 +67,7 @@ public class DidActivity extends BaseActivity {
 		setSpinnerListeners();
 		setButtonListeners();
 		
-		balance = VippieApplication.getFeatures().getBalanceSource();
+		balance = VippieApplication.getFeatures().getBalance();
 
 		super.onCreate(savedInstanceState);
 	}
@@ -81,7 +81,7 @@ public class DidActivity extends BaseActivity {
 	 * Only states 1 and 2 change the button. Any other value stores the state but leaves the
 	 * button as it was.
 	 */
-	private void setOrderState(int state) {
+	void setOrderState(int state) {
 		orderState = state;
 		updateOrderButton();
 	}
@@ -151,17 +151,17 @@ public class DidActivity extends BaseActivity {
 	/**
 	 * Keys are countries and values are DidOffer arrays grouped by DidOfferProvider.groupOffer.
 	 */
-	private void showCountries(TreeMap result) {
+	void showCountries(TreeMap result) {
 		countryAdapter = new CountrySpinnerAdapter(context, result);
 		countrySpinner.setAdapter(countryAdapter);
 	}
 
-	private void showPeriods(TreeMap offers) {
+	void showPeriods(TreeMap offers) {
 		periodAdapter = new PeriodAdapter(context, offers);
 		periodSpinner.setAdapter(periodAdapter);
 	}
 
-	private void showAreas(ArrayList areas) {
+	void showAreas(ArrayList areas) {
 		areaAdapter = new AreaAdapter(context, areas);
 		areaSpinner.setAdapter(areaAdapter);
 	}
@@ -240,7 +240,7 @@ public class DidActivity extends BaseActivity {
 	/**
 	 * Remove, Keep and Cancel each have their own listener. Remove and Keep both carry the number.
 	 */
-	private void showRemoveDialog(final DidNumber didNumber) {
+	void showRemoveDialog(final DidNumber didNumber) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle(R.string.app_name).
 		setMessage(String.format(getString(R.string.did_remove_msg), getString(R.string.app_name), didNumber.number)).
@@ -260,7 +260,7 @@ public class DidActivity extends BaseActivity {
 		alert.show();
 	}
 	
-	private void showBuySuccessDialog(DidNumber didNumber) {
+	void showBuySuccessDialog(DidNumber didNumber) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setTitle(R.string.app_name).
 		setMessage(getString(R.string.did_buy_succes) + " " + didNumber.number).
@@ -297,7 +297,7 @@ public class DidActivity extends BaseActivity {
 	/**
 	 * A null offer is ignored, so no area request is sent without a selection.
 	 */
-	private void loadAreas(DidOffer offer) {
+	void loadAreas(DidOffer offer) {
 		if(offer != null) {
 			offerProvider.loadAreas(offer);
 		}

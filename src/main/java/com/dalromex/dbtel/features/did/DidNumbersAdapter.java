@@ -96,7 +96,7 @@ public class DidNumbersAdapter extends BaseAdapter {
 				// The server date is expected as yyyy-MM-dd. Empty or unparsable dates leave the
 				// field blank.
 				Date date = DateFormatter2.parseDateWithPattern(dateStr, "yyyy-MM-dd");
-				dateStr = DateFormatter2.formatShortDate(context, date);
+				dateStr = DateFormatter2.formatDate(context, date);
 				dateView.setText(dateStr);
 			} catch (ParseException e) {
 				dateView.setText("");

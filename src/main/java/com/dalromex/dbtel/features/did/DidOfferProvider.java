@@ -30,7 +30,7 @@ public class DidOfferProvider {
 	 * Blocking call; it must only run off the UI thread, as the Load and Buy threads do.
 	 */
 	public String sendRequest(ArrayList params) {
-		String responseString = new HttpRequestSender().execute(params, "https://api.provider.example//did.ashx");
+		String responseString = new HttpRequestSender().post(params, "https://api.provider.example//did.ashx");
 		return responseString;
 	}
 	

@@ -16,6 +16,6 @@ class OfferLoadedTask implements Runnable {
     @Override
     public void run() {
         callbacks.activity.showBuySuccessDialog(did);
-        callbacks.activity.offerProvider.reload();
+        callbacks.activity.offerProvider.loadDids();
     }
 }

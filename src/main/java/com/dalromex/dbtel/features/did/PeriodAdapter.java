@@ -24,7 +24,7 @@ public class PeriodAdapter extends CountrySpinnerAdapter{
 	private BalanceSource balance;
 	public PeriodAdapter(Context context, TreeMap countries) {
 		super(context, countries);
-		balance = VippieApplication.getFeatures().getBalanceSource();
+		balance = VippieApplication.getFeatures().getBalance();
 	}
 	
 	/**

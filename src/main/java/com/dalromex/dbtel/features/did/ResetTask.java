@@ -14,6 +14,6 @@ class ResetTask implements Runnable {
     @Override
     public void run() {
         callbacks.activity.showNumberRemovedDialog();
-        callbacks.activity.offerProvider.reload();
+        callbacks.activity.offerProvider.loadDids();
     }
 }

@@ -90,6 +90,14 @@ public class EditMarkerTitleFragment extends Fragment
     }
   }
 
+  /**
+   * Shows this panel on the map screen.
+   */
+  public void show()
+  {
+    ((MapActivity)getActivity()).setFragmentVisibility(this, 1);
+  }
+
   public void focusTitle()
   {
     // toggleSoftInput(2, 1) is SHOW_FORCED with HIDE_IMPLICIT_ONLY.

@@ -9,6 +9,7 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
+import android.util.Base64;
 
 import com.dalromex.dbtel.VippieApplication;
 import com.jalvatra.util.Logger;
@@ -108,7 +109,7 @@ public class GeolocationReceiver extends BroadcastReceiver
 	 */
 	public static String encodeMarkers(JSONArray o) throws UnsupportedEncodingException
 	{
-		return "~[LOC J:'" +  org.b.a.a.a_2.a(o.toString().getBytes("UTF-8")) +  "']";
+		return "~[LOC J:'" +  Base64.encodeToString(o.toString().getBytes("UTF-8"), Base64.NO_WRAP) +  "']";
 	}
 	
 	/**
@@ -125,7 +126,7 @@ public class GeolocationReceiver extends BroadcastReceiver
 			// J:'abc']" becomes "abc".
 			o = o.substring("~[LOC J:'".length(), o.length() - 2);
 			
-			o = new String(org.b.a.a.a_2.a(o));
+			o = new String(Base64.decode(o, Base64.DEFAULT));
 			Logger.debug("xxxA Map is " + o);
 			
 			JSONArray jSONArray = new JSONArray(o);

@@ -43,7 +43,7 @@ import java.util.List;
 public class MapActivity extends TrackedActivity
   implements GoogleMap.OnMapClickListener, GoogleMap.OnMyLocationChangeListener, LocationListener
 {
-  protected String text;
+  protected String selectedTitle;
   boolean showMarkers = false;
   private Fragment mapFragment;
   private FragmentManager fragmentManager;
@@ -165,13 +165,13 @@ public class MapActivity extends TrackedActivity
   private void setupMap()
   {
     this.markerSelections = new MarkerVisibilityMap(this);
-    this.fragmentManager = e();
-    this.markerManager = VippieApplication.getFeatures().getGeolocationReceiver();
+    this.fragmentManager = getSupportFragmentManager();
+    this.markerManager = VippieApplication.getFeatures().getGeolocation();
     this.editTitleFragment = ((EditMarkerTitleFragment)this.fragmentManager.findFragmentById(R.id.map_editTitle));
     FragmentTransaction ft = this.fragmentManager.beginTransaction();
     // The title editor is shown from the start.
     ft.show(this.editTitleFragment);
-    ft.b();
+    ft.commit();
     this.mapFragment = this.fragmentManager.findFragmentById(R.id.map);
     this.googleMap = ((SupportMapFragment)this.mapFragment).getMap();
     // The app's own myLocationButton replaces the map's built-in button.
@@ -280,7 +280,7 @@ public class MapActivity extends TrackedActivity
       }
       break;
     }
-    ft.b();
+    ft.commit();
   }
 
   public void onLocationReceived(Location location) {
@@ -322,7 +322,7 @@ public class MapActivity extends TrackedActivity
     return newMarker;
   }
 
-  private Marker addMarkerAt(LatLng point)
+  Marker addMarkerAt(LatLng point)
   {
     Marker marker = this.googleMap.addMarker(new MarkerOptions().position(point).icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_orange)));
 

@@ -18,7 +18,7 @@ class MarkerClickListener implements OnMarkerClickListener{
 	public boolean onMarkerClick(Marker marker) {
 		activity.editTitleFragment.setMarker(marker);
 		activity.markerSelections.put(marker, true);
-		if(StringUtils.isEmpty(marker.getSnippet())) activity.showMarkerAddress(marker);
+		if(StringUtils.isEmpty(marker.getSnippet())) activity.refreshInfoWindow(marker);
 		// Returning false keeps the map's default click handling, such as opening the info window.
 		return false;
 	}

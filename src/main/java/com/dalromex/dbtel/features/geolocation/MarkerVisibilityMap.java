@@ -15,13 +15,13 @@ class MarkerVisibilityMap extends HashMap{
 
 	public Object put(Object k, Object v) {
 		Object res = super.put(k,  v);
-		if(!activity.doneButton.isEnabled()) activity.doneButton.setEnabled(true);
+		if(!activity.goButton.isEnabled()) activity.goButton.setEnabled(true);
 		return res;
 	}
 	
 	public Object remove(Object k) {
 		Object res = super.remove(k);
-		if(this.size() <= 0) activity.doneButton.setEnabled(false);
+		if(this.size() <= 0) activity.goButton.setEnabled(false);
 		return res;
 	}
 }

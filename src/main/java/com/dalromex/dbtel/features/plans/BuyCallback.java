@@ -36,7 +36,7 @@ class BuyCallback implements PlanCallback {
                 // recreated.
                 activity.buyNowText.setText(R.string.plan_info_plan_active);
                 // Asks the balance feature to refresh, since the purchase has spent money.
-                VippieApplication.getFeatures().getBalanceNotifier().sendEvent(BalanceTrigger.REFRESH, "");
+                VippieApplication.getFeatures().getBalance().refresh(BalanceTrigger.REFRESH, "");
             }
         } catch (JSONException e) {
             e.printStackTrace();

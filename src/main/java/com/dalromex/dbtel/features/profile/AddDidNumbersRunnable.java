@@ -19,6 +19,6 @@ implements Runnable
 
     public void run()
     {
-        UserDidNumberActivity.populateNumbers(owner.activity, list);
+        owner.activity.populateNumbers(list);
     }
 }

@@ -38,7 +38,7 @@ class BirthDateClickListener implements View.OnClickListener {
                 int year = datePicker.getYear();
                 // Parts are not zero-padded, so 5 March 1990 becomes "1990-3-5", not "1990-03-05".
                 String birth = String.valueOf(year) + "-" + String.valueOf(month) + "-" + String.valueOf(day);
-                DetailsActivity.applyBirthday(activity, birth);
+                activity.applyBirthday(birth);
                 activity.updateBirthdayLabel();
             } else {
                 Toast.makeText(activity.context, R.string.details_activity_birht_date_in_future_error, Toast.LENGTH_LONG).show();

@@ -264,7 +264,7 @@ public class DetailsActivity extends BaseActivity {
         }
     }
 
-    private void saveProfile() {
+    final void saveProfile() {
         profile.setFirstName(getFirstName());
         profile.setLastName(getLastName());
         profile.setGender(getSexCode());
@@ -273,7 +273,7 @@ public class DetailsActivity extends BaseActivity {
         profile.setCity(getCity());
     }
 
-    private void showSexPopup(View parentView) {
+    final void showSexPopup(View parentView) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.sex_choose, null);
@@ -301,7 +301,7 @@ public class DetailsActivity extends BaseActivity {
         genderU.setOnClickListener(new GenderNoneClickListener(this));
     }
 
-    private void showDatePopup(View parentView) {
+    final void showDatePopup(View parentView) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.details_date_picker, null);
@@ -339,7 +339,7 @@ public class DetailsActivity extends BaseActivity {
     /**
      * Unparseable dates leave the stored birthday unchanged.
      */
-    private void applyBirthday(String date) {
+    final void applyBirthday(String date) {
         try {
             Date d = UserProfile.parseDate(date);
             profile.setBirthDate(d);

@@ -14,7 +14,7 @@ implements android.view.View.OnClickListener
 
     public void onClick(View view)
     {
-        activity.refreshDetails();
-        DetailsActivity.showDatePopup(activity, view);
+        activity.saveProfile();
+        activity.showDatePopup(view);
     }
 }

@@ -16,7 +16,7 @@ implements android.widget.AdapterView.OnItemSelectedListener
     public void onItemSelected(AdapterView adapterview, View view, int i, long l)
     {
         activity.countryIndex = i;
-        activity.refreshDetails();
+        activity.saveProfile();
     }
 
     /**

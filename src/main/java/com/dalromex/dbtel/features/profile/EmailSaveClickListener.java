@@ -17,7 +17,7 @@ implements android.view.View.OnClickListener
 
     public void onClick(View view)
     {
-        String s = activity.photoPickerDialog.getInputText();
+        String s = activity.photoPickerDialog.getEmail();
         activity.userProfile.setEmail(s);
         activity.emailVal.setText(s);
         // The dialog is dismissed only after the value has been copied into both the profile and

@@ -45,7 +45,7 @@ import com.dalromex.dbtel.ui.StatusBinder;
 import com.dalromex.dbtel.util.DeviceInfo;
 import com.dalromex.dbtel.util.StringUtils;
 import com.jalvatra.account.AccountConfig;
-import com.jalvatra.sip.SipManager;
+import com.dalromex.dbtel.sip.SipManager;
 import com.jalvatra.util.Logger;
 
 import java.io.File;
@@ -92,7 +92,7 @@ public class MyProfileActivity extends TrackedActivity implements RegistrationEr
 
     Handler uiHandler = new ProfileHandler(this); 
 
-    private void showToastResource(int text) {
+    final void showToastResource(int text) {
         showLongToast(getString(text));
     }
 
@@ -111,6 +111,7 @@ public class MyProfileActivity extends TrackedActivity implements RegistrationEr
         avatarStatusIcon = (ImageView) findViewById(R.id.avatar_status_icon);
 
         phoneVal = (TextView) findViewById(R.id.profile_your_number_val);        
+        phoneVal.setOnClickListener(new ChangeNumberClickListener(this));
         // Runs before any number is set, so it logs whatever text the layout gives.
         logPhoneText();
         emailVal = (TextView) findViewById(R.id.profile_email_val);
@@ -225,7 +226,7 @@ public class MyProfileActivity extends TrackedActivity implements RegistrationEr
         // Paired with unregister in onPause.
         phoneStateHelper.register();
         
-        AccountConfig config = VippieApplication.getAccountConfig();
+        AccountConfig config = VippieApplication.getSettings();
         // The status field is filled from config.getUri() on every resume, overwriting unsaved
         // edits.
         statusEditText.setText(config.getUri());
@@ -242,7 +243,7 @@ public class MyProfileActivity extends TrackedActivity implements RegistrationEr
         } else {
             if (!config.isMuted()) {
                 VippieApplication.getInstance().getAvatarManager().addListener(registrationListener);
-                VippieApplication.getInstance().getAvatarManager().requestAvatar();
+                VippieApplication.getInstance().getAvatarManager().refreshAtFront();
             }
         }
     }
@@ -366,7 +367,7 @@ public class MyProfileActivity extends TrackedActivity implements RegistrationEr
      * Only a changed text is stored and sent; the same text as config.getUri() does nothing.
      */
     public static void saveStatusMessage(String messageText) {
-        AccountConfig config = VippieApplication.getAccountConfig();
+        AccountConfig config = VippieApplication.getSettings();
         if (!messageText.equals(config.getUri())) {
             config.setUsername(messageText);   
             String xml = ProfileManager.buildAlertXml(config.getRealm(), messageText);
@@ -420,7 +421,7 @@ public class MyProfileActivity extends TrackedActivity implements RegistrationEr
         final void startCameraCapture() {
             Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                 // Fixed output path; each capture overwrites the last temporary avatar.
-                avatarUri = Uri.fromFile(new File("/sdcard/Callwise/avatars/VippieAvatarTemp.jpg"));
+                avatarUri = Uri.fromFile(new File("/sdcard/DbTel/avatars/VippieAvatarTemp.jpg"));
                 cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, avatarUri);
             try {
                 startActivityForResult(cameraIntent, 1);
@@ -450,7 +451,7 @@ public class MyProfileActivity extends TrackedActivity implements RegistrationEr
             cropIntent.setDataAndType(avatarUri, "image/*");
             putCropExtras(cropIntent);
             // The crop writes to a fixed temporary file; its path comes back as the result data.
-            cropIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File("/sdcard/Callwise/avatars/VippieCropTemp.jpg")));
+            cropIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File("/sdcard/DbTel/avatars/VippieCropTemp.jpg")));
             
             startActivityForResult(cropIntent, 2);
         }
@@ -487,6 +488,16 @@ public class MyProfileActivity extends TrackedActivity implements RegistrationEr
         }
 
 
+        /**
+         * Shows the change-number screen over the profile; onBackPressed and the fragment itself
+         * find it by its class name.
+         */
+        final void showChangeNumber() {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new ChangeNumberFragment(), ChangeNumberFragment.class.getSimpleName())
+                    .commit();
+        }
+
         final void openDidNumberScreen() {
             Intent didNumberIntent;
             didNumberIntent = new Intent(appContext, UserDidNumberActivity.class);
@@ -507,11 +518,11 @@ public class MyProfileActivity extends TrackedActivity implements RegistrationEr
            return response;
         }
         
-        private void updateFieldOnUi(String expected, String result) {
+        final void updateFieldOnUi(String expected, String result) {
             runOnUiThread(new UsernameResultRunnable(this, expected, result));
         }
 
-        private View.OnClickListener createAvatarClickListener(boolean showPrompt) {
+        final View.OnClickListener createAvatarClickListener(boolean showPrompt) {
             return new ToggleClickListener(this, showPrompt);
         }
 
@@ -527,7 +538,7 @@ public class MyProfileActivity extends TrackedActivity implements RegistrationEr
             uploadAvatarThread.start();
         }
 
-        private void showVippieIdEditor(boolean showVippieId) {
+        final void showVippieIdEditor(boolean showVippieId) {
             vippieIdEditor = new PasswordDialog(this, showVippieId, vippieIdSearcher);
             vippieIdEditor.show();
         }
@@ -541,7 +552,7 @@ public class MyProfileActivity extends TrackedActivity implements RegistrationEr
             final SipManager sipManager = VippieApplication.getInstance().getSipManager();
             if (sipManager != null) {
                 // Sending is skipped silently when no SIP manager exists.
-                sipManager.sendMessage(2, xml);
+                sipManager.getPresenceService().setOwnPresence(2, xml);
             }
         }
         

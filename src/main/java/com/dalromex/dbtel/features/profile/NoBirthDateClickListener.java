@@ -12,7 +12,7 @@ class NoBirthDateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // "No birth date" is stored as the fixed value "1900-01-01" rather than as an empty value.
-        DetailsActivity.applyBirthday(activity, "1900-01-01");
+        activity.applyBirthday("1900-01-01");
         activity.updateBirthdayLabel();
         activity.datePopup.dismiss();
     }

@@ -16,7 +16,7 @@ implements Runnable
     {
         // The listener is replaced on both branches, so a later tap follows the state the server
         // reported.
-        owner.activity.passwordVal.setOnClickListener(MyProfileActivity.createPasswordClickListener(owner.activity, enabled));
+        owner.activity.passwordVal.setOnClickListener(owner.activity.createAvatarClickListener(enabled));
         if(enabled)
         {
             owner.activity.passwordVal.setText("******");

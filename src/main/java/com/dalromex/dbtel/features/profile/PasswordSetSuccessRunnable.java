@@ -17,6 +17,6 @@ implements Runnable
         owner.activity.passwordVal.setText("******");
         owner.activity.passwordVal.setInputType(128);
         // Passing true switches the click handler to the mode for a password that already exists.
-        owner.activity.passwordVal.setOnClickListener(MyProfileActivity.createPasswordClickListener(owner.activity, true));
+        owner.activity.passwordVal.setOnClickListener(owner.activity.createAvatarClickListener(true));
     }
 }

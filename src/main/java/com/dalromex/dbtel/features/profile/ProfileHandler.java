@@ -21,10 +21,10 @@ class ProfileHandler extends Handler {
                 activity.showLongToast(String.format(activity.getString(R.string.profile_error_id_error), activity.getString(R.string.app_name)));
                 break;
             case 409:
-                MyProfileActivity.showToastResource(activity, R.string.profile_error_email_used);
+                activity.showToastResource(R.string.profile_error_email_used);
                 break;
             case 410:
-                MyProfileActivity.showToastResource(activity, R.string.profile_error_email_wrong);
+                activity.showToastResource(R.string.profile_error_email_wrong);
                 break;
         }
     }

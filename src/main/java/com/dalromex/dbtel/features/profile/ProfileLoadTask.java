@@ -66,9 +66,9 @@ class ProfileLoadTask extends AsyncTask
         {
             activity.hideVippieIdField();
         }
-        // Stopping the searcher is skipped once the activity is finishing.
+        // Whether a password is set is asked only while the activity is not finishing.
         if(!activity.isFinishing())
-            activity.vippieIdSearcher.stop();
+            activity.vippieIdSearcher.fetchNumbers();
     }
 
     protected void onCancelled()

@@ -94,7 +94,7 @@ public class ProfileManager
         try
         {
             // A non-numeric body makes parseInt throw and the method returns 0.
-            String s2 = httpclienthelper.postForm(list, "https://api.provider.example//pd.ashx");
+            String s2 = httpclienthelper.post(list, "https://api.provider.example//pd.ashx");
             i = Integer.parseInt(s2);
 
             Logger.debug((new StringBuilder()).append("response from setProfile from userProfile: ").append(i).toString());
@@ -133,15 +133,15 @@ public class ProfileManager
      */
     public void saveEmail(String s)
     {
-        SettingsStore settingsstore = VippieApplication.getSettings().getSettingsStore();
-        settingsstore.getSetting("my_profile_email").setValue(s);
+        SettingsStore settingsstore = VippieApplication.getSettings().getAccountSettings();
+        settingsstore.getSetting("my_profile_email").setStringValue(s);
         settingsstore.save();
     }
 
     public void saveUsername(String s)
     {
-        SettingsStore settingsstore = VippieApplication.getSettings().getSettingsStore();
-        settingsstore.getSetting("settings_key_registration_username").setValue(s);
+        SettingsStore settingsstore = VippieApplication.getSettings().getAccountSettings();
+        settingsstore.getSetting("settings_key_registration_username").setStringValue(s);
         settingsstore.save();
     }
 
@@ -159,7 +159,7 @@ public class ProfileManager
         int i = 0;
         try
         {
-            i = Integer.parseInt(httpclienthelper.postForm(list, "https://api.provider.example//pd.ashx"));
+            i = Integer.parseInt(httpclienthelper.post(list, "https://api.provider.example//pd.ashx"));
 
             Logger.debug((new StringBuilder()).append("response from setProfile: ").append(i).toString());
         }
@@ -183,7 +183,7 @@ public class ProfileManager
         String s = null;
         try
         {
-            s = httpclienthelper.postForm(list, "https://api.provider.example//profile.ashx");
+            s = httpclienthelper.post(list, "https://api.provider.example//profile.ashx");
             Logger.debug((new StringBuilder()).append("response from Request profile: ").append(s).toString());
         }
         catch(Exception exception)
@@ -201,7 +201,7 @@ public class ProfileManager
         list.add(new BasicNameValuePair("p", accountconfig.getContact()));
         list.add(new BasicNameValuePair("un", s));
         // Unlike the other requests, exceptions from this post propagate to the caller.
-        String s1 = (new HttpClientHelper()).postForm(list, "https://api.provider.example//un.ashx");
+        String s1 = (new HttpClientHelper()).post(list, "https://api.provider.example//un.ashx");
         Logger.debug((new StringBuilder()).append("response from set User profile: ").append(s1).toString());
         return s1;
     }

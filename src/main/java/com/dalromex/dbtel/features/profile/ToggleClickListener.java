@@ -13,7 +13,8 @@ class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // show decides whether the sections are expanded or collapsed.
-        MyProfileActivity.toggleSections(activity, show);
+        // show tells whether a password is already set: the dialog then changes it instead of
+        // setting a first one.
+        activity.showVippieIdEditor(show);
     }
 }

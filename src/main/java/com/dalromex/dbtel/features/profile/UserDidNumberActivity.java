@@ -121,10 +121,10 @@ public class UserDidNumberActivity extends BaseActivity {
         }
     }
 
-    private void populateNumbers(ArrayList didNumbers) {
+    final void populateNumbers(ArrayList didNumbers) {
         // Room for the DIDs plus the optional free number and username entries.
         numberButtons = new ArrayList(didNumbers.size() + 2);
-        AccountConfig config = VippieApplication.getAccountConfig();
+        AccountConfig config = VippieApplication.getSettings();
         
         String freeNumber = config.getUserAgent();
         if (!StringUtils.isEmpty(freeNumber)) {
@@ -247,13 +247,13 @@ public class UserDidNumberActivity extends BaseActivity {
             // settings and re-registers.
             if (!(numberButtons.get(selectedIndex) == button)) {
                 String selected = button.getText().toString().trim();
-                SettingsStore store = VippieApplication.getAccountConfig().getSettingsStore();
-                store.getEntry("settings_key_display_name").setValue(selected);
+                SettingsStore store = VippieApplication.getSettings().getAccountSettings();
+                store.getSetting("settings_key_display_name").setStringValue(selected);
                 store.save();
                 Logger.debug("SettingsActivity onPause() reregistering");
                 VippieApplication.reloadSettings();
                 Logger.debug("Register triggered by settings activity close");
-                VippieApplication.register();
+                VippieApplication.registerAndConnect();
             }
         }
     }

@@ -27,7 +27,7 @@ public class UserPasswordManager
      */
     public String postToScp(ArrayList arraylist)
     {
-        String s = (new HttpRequestSender()).postForm(arraylist, "https://api.provider.example//scp.ashx");
+        String s = (new HttpRequestSender()).post(arraylist, "https://api.provider.example//scp.ashx");
         Logger.debug((new StringBuilder()).append("UsserPasswordManager response: ").append(s).toString());
         return s;
     }

@@ -136,7 +136,7 @@ public class UserProfile implements Parcelable {
     }
 
     public String formatBirthDate(Context context) {
-        return DateFormatter2.formatShortDate(context, birthDate);
+        return DateFormatter2.formatDate(context, birthDate);
     }
 
     public Boolean getShareNumber() {

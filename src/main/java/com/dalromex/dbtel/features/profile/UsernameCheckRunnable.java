@@ -14,6 +14,6 @@ class UsernameCheckRunnable implements Runnable {
         // requestVippieId is a blocking call, so this must run off the UI thread. updateFieldOnUi
         // hands the code back to be handled there.
         String responseCode = activity.requestVippieId(username);
-        MyProfileActivity.updateFieldOnUi(activity, responseCode, username);
+        activity.updateFieldOnUi(responseCode, username);
     }
 }

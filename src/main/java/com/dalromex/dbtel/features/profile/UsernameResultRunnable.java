@@ -21,16 +21,16 @@ class UsernameResultRunnable implements Runnable {
             activity.setVippieIdDialog.showHintResource(R.string.set_username_already_in_use_please_choose_another);
             activity.setVippieIdDialog.toggleProgress();
         } else if ("405".equals(statusCode)) {
-            MyProfileActivity.showToastResource(activity, R.string.set_username_server_error_try_again_later);
+            activity.showToastResource(R.string.set_username_server_error_try_again_later);
         } else if ("200".equals(statusCode)) {
             // On success the label, the edit state and the profile are all updated before the
             // dialog closes.
             activity.vippieIdVal.setText(username);
             activity.disableVippieIdEdit();
-            activity.userProfile.setVippieId(username);
+            activity.userProfile.setUsername(username);
             activity.setVippieIdDialog.dismiss();
         } else {
-            MyProfileActivity.showToastResource(activity, R.string.set_username_unexpected_error_try_again_later);
+            activity.showToastResource(R.string.set_username_unexpected_error_try_again_later);
         }
     }
 }

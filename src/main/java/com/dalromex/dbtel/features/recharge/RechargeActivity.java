@@ -195,10 +195,10 @@ public class RechargeActivity extends BaseActivity {
 			showDialog(3);
 		} else {
 			paymentHandler = FeatureRegistry.getInstance().getPayment(this);
-			paymentHandler.setListener(paymentListener);
-			paymentHandler.setPaymentType(PaymentType.RECHARGE);
+			paymentHandler.setCallback(paymentListener);
+			paymentHandler.startPurchase(PaymentType.RECHARGE);
 
-			if (!paymentHandler.connect()) {
+			if (!paymentHandler.isAvailable()) {
 				showDialog(1);
 			}
 		}
@@ -360,7 +360,7 @@ public class RechargeActivity extends BaseActivity {
 		// Re-attaches the listener when the activity returns to the foreground. It is paused in
 		// onStop.
 		if (paymentHandler != null) {
-			paymentHandler.setListener(paymentListener);
+			paymentHandler.setCallback(paymentListener);
 		}
 	}
 
@@ -368,7 +368,7 @@ public class RechargeActivity extends BaseActivity {
 	protected void onStop() {
 		super.onStop();
 		if (paymentHandler != null) {
-			paymentHandler.pause();
+			paymentHandler.clearCallback();
 		}
 	}
 
@@ -381,7 +381,7 @@ public class RechargeActivity extends BaseActivity {
 			balanceManager = null;
 		}
 		if (paymentHandler != null) {
-			paymentHandler.release();
+			paymentHandler.dispose();
 		}
 	}
 

@@ -66,8 +66,8 @@ public class TopUpActivity extends BaseActivity {
                // The body is form-encoded as login=...&password=... and sent as the POST body of
                // the page request.
                String postData = "login=" + VippieApplication.getSettings()
-                               .getLogin() + "&password="
-                               + VippieApplication.getSettings().getPassword();
+                               .getHost() + "&password="
+                               + VippieApplication.getSettings().getContact();
 
                webView.postUrl("https://retail.voipshop.example/osand2/RechargeMobile.aspx?config=CommonClientConfig&referrer=androidDialer",
                                EncodingUtils.getBytes(postData, "base64"));

@@ -45,15 +45,15 @@ class FilterResultsRunnable implements Runnable {
 		// Users with a blank username never match, even when a name would.
 		if (!StringUtils.isBlank(results.getUsername())) {
 			
-			if (org.a.a.a.i.a(results.getUsername(), outer.activity.pendingNumber)) {
+			if (org.apache.commons.lang.StringUtils.containsIgnoreCase(results.getUsername(), outer.activity.pendingNumber)) {
 				return true;
 			}
 			
-			if (org.a.a.a.i.a(results.getFirstName(), outer.activity.pendingNumber)) {
+			if (org.apache.commons.lang.StringUtils.containsIgnoreCase(results.getFirstName(), outer.activity.pendingNumber)) {
 				 return true;
 			 }
 			
-			if (org.a.a.a.i.a(results.getLastName(), outer.activity.pendingNumber)) {
+			if (org.apache.commons.lang.StringUtils.containsIgnoreCase(results.getLastName(), outer.activity.pendingNumber)) {
 				return true;
 			}
 		}

@@ -106,7 +106,7 @@ public class FoundUser {
 			avatarView.setBackgroundDrawable(context.getResources().
 					getDrawable(R.drawable.avatar_bg_circle));
 			Logger.debug("xxx trying to load avatar in full size");
-			String	path			= "/sdcard/VoiceApp/avatars/" + id + ".jpg";
+			String	path			= "/sdcard/DbTel/avatars/" + id + ".jpg";
 			BufferedInputStream	inputStream		= new BufferedInputStream(new FileInputStream(path));
 			Bitmap	userAvatarBmp	= null;
 			if (inputStream != null)

@@ -18,8 +18,8 @@ class SearchItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		FoundUser sel = (FoundUser)activity.resultsAdapter.getItem(position);
 		activity.foundUser = sel;
-		activity.stateController.changeState(2);
-		activity.searcher.select(sel);
+		activity.stateController.postState(2);
+		activity.searcher.queueAvatarFor(sel);
 		activity.searchCallback.showFoundUser(sel);
 	}
 }

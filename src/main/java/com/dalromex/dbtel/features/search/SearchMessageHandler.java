@@ -25,7 +25,7 @@ class SearchMessageHandler extends Handler {
 		switch (msg.what) {
 			case 1:
 				Logger.debug("xxx Handler started, downloading temp Avatar");
-				VippieApplication.getSipManager().getAvatarDownloader().downloadTempAvatar((String)msg.obj);
+				VippieApplication.getSipManager().getAvatarManager().downloadTempThumbnail((String)msg.obj);
 				searcher.refreshView();
 				break;
 			case 2:
@@ -34,7 +34,7 @@ class SearchMessageHandler extends Handler {
 				break;
 			case 3:
 				Logger.debug("xxx Handler started, downloading Avatar");
-				VippieApplication.getSipManager().getAvatarDownloader().downloadAvatar((String)msg.obj);
+				VippieApplication.getSipManager().getAvatarManager().downloadFullSize((String)msg.obj);
 				searcher.refreshView();
 				break;
 		}

@@ -45,7 +45,7 @@ class SearchResultCallback implements SearchCallback {
 			activity.foundUser =(FoundUser)results.get(0);
 			showFoundUser(activity.foundUser);
 		} else {
-			activity.stateController.changeState(3);
+			activity.stateController.postState(3);
 		}
 	}
 
@@ -58,7 +58,7 @@ class SearchResultCallback implements SearchCallback {
 			activity.foundUser =(FoundUser)results.get(0);
 			showFoundUser(activity.foundUser);
 		} else {
-			activity.stateController.changeState(5);
+			activity.stateController.postState(5);
 			onUnknownQuery(activity.searchText.getText().toString());
 		}
 	}
@@ -73,7 +73,7 @@ class SearchResultCallback implements SearchCallback {
 			activity.foundUser =(FoundUser)results.get(0);
 			showFoundUser(activity.foundUser);
 		} else {
-			activity.searcher.search(activity.pendingNumber, "q");
+			activity.searcher.startSearchTask(activity.pendingNumber, "q");
 		}
 	}
 

@@ -95,7 +95,7 @@ public class UserAddActivity extends BaseActivity {
 	 */
 	UserAddStateController stateController = new UserAddStateController(this);
 
-	Handler uiHandler = new UiUpdateHandler(this);
+	Handler uiHandler = new UserAddHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -157,10 +157,10 @@ public class UserAddActivity extends BaseActivity {
 		ContactRecord resolved = new ContactRecord();
 		resolved.setName(joinName(name, lookupKey));
 		if (!StringUtils.isEmpty(contactId)) {
-			ContactRecord.addNumber(resolved, "+" + contactId, 3);
+			ContactRecord.addNumberTo(resolved, "+" + contactId, 3);
 		}
 		if (!StringUtils.isEmpty(number)) {
-			ContactRecord.addNumber(resolved, number, 6);
+			ContactRecord.addNumberTo(resolved, number, 6);
 		}
 		return resolved;
 	}
@@ -168,7 +168,7 @@ public class UserAddActivity extends BaseActivity {
 	void startCallTo(String number) {
 		ContactRecord callableNumber = new ContactRecord();
 		if (!StringUtils.isEmpty(number)) {
-			ContactRecord.addNumber(callableNumber, number, 3);
+			ContactRecord.addNumberTo(callableNumber, number, 3);
 		}
 		currentCall = ContactHandlerFactory.createHandler(callableNumber);
 		currentCall.showOptions(this, 1);

@@ -46,7 +46,7 @@ class UserLookupTask implements Runnable {
 		// the same number for its country lookup.
 		final String sipNumber = SipContactsSync.normalizeNumber(lookupKey);
 		RateChecker rateClient = VippieApplication.getFeatures()
-				.getRateChecker();
+				.getCalls();
 		// The listener removes itself on the first rate it receives, so each lookup adds exactly
 		// one listener.
 		rateClient.addListener(new RateLookupCallback(this, plugin, sipNumber,

@@ -167,11 +167,11 @@ public class MainVoicemailActivity extends BaseActivity {
 				
 		if (flag) {
 			// enable message waiting
-			VippieApplication.getSipManager().getMessageWaitingService().enable();
+			VippieApplication.getSipManager().getMwiController().enable();
 		}
 		else {
 			// disable message waiting
-			VippieApplication.getSipManager().getMessageWaitingService().disable();
+			VippieApplication.getSipManager().getMwiController().disable();
 		}
 	}
 	
@@ -238,7 +238,7 @@ public class MainVoicemailActivity extends BaseActivity {
 		//clear the notification counter
 		NotificationHelper.clearVoicemailNotification(getApplicationContext());
 		//on resume add message listener
-		VippieApplication.getSipManager().getMessageWaitingService().addListener(sipListener);
+		VippieApplication.getSipManager().getMwiController().addListener(sipListener);
 		//update the counts
 		updateCounts();
 		super.onResume();
@@ -246,7 +246,7 @@ public class MainVoicemailActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		//on pause remove listener for sip messages
-		VippieApplication.getSipManager().getMessageWaitingService().removeListener(sipListener);
+		VippieApplication.getSipManager().getMwiController().removeListener(sipListener);
 		super.onPause();
 	}
 	/**

@@ -19,7 +19,7 @@ import com.dalromex.dbtel.util.DateFormatter2;
 import com.dalromex.dbtel.util.StringUtils;
 import com.jalvatra.contacts.Contact;
 import com.jalvatra.contacts.ContactManager;
-import com.jalvatra.sip.PresenceStatus;
+import com.jalvatra.sip.Presence;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
 
@@ -92,7 +92,7 @@ public class VoicemailListAdapter extends ArrayAdapter {
 			// The name is only written when an alias is found, so a recycled row with no alias
 			// keeps the previous entry's name.
 			if (from != null) {
-				String alias =  VippieApplication.getSipManager().getAliasManager().findAlias(
+				String alias =  VippieApplication.getSipManager().getContactsSync().getPhoneNumber(
 						voicemailEntry.callerAni);
                 if (alias != null){
                     Contact foundContact = VippieApplication.getContactsCache().findContactByNumber(alias, true);
@@ -148,14 +148,14 @@ public class VoicemailListAdapter extends ArrayAdapter {
 			String contactServer = SipServersManager.findServerForNumber(callerAni);
 			SipUri sipUri = SipUri.create(callerAni, contactServer, "", "");
 			if (sipUri != null) {
-				PresenceStatus presenceStatus = VippieApplication.getSipManager()
-						.getPresenceManager().getPresenceStatus(sipUri);
+				Presence presenceStatus = VippieApplication.getSipManager()
+						.getPresenceService().getPresenceFor(sipUri);
 
 				Logger.debug("Calls log list adapter entry: sipuri: "
 						+ sipUri.toString()
-						+ "presence status: " + presenceStatus.getStatusName());
+						+ "presence status: " + presenceStatus.getStatusText());
 
-				avatarStatusIcon.setImageResource(presenceStatus.getIconResId());
+				avatarStatusIcon.setImageResource(presenceStatus.getIconResource());
 			}
 		}
 	}
@@ -167,13 +167,13 @@ public class VoicemailListAdapter extends ArrayAdapter {
 	 */
 	private void loadAvatar(ImageView avatar, String displayName) { 
 				
-		String ownerId = VippieApplication.getSipManager().getAliasManager()
-				.findOwnerId(displayName);
+		String ownerId = VippieApplication.getSipManager().getContactsSync()
+				.getVippieNumber(displayName);
 		
 		// Path is built from ownerId as returned, even when ownerId is null.
-		String avatarName ="/sdcard/Softphone/avatars/" + ownerId  + "_thumbnail.jpg";
+		String avatarName ="/sdcard/DbTel/avatars/" + ownerId  + "_thumbnail.jpg";
 
-            String avatarHash = VippieApplication.getSipManager().getAvatarManager().getAvatarHash(ownerId);
+            String avatarHash = VippieApplication.getSipManager().getAvatarManager().getThumbnailFilename(ownerId);
 
             if (!"null".equals(avatarHash)) {
                 Bitmap bitmap = BitmapFactory.decodeFile(avatarName);

@@ -32,7 +32,7 @@ public class VoicemailXmlParser {
 
 		Boolean loaded = true;
 
-		xml = org.a.a.a.h.a(xml);
+		xml = org.apache.commons.lang.StringEscapeUtils.unescapeHtml(xml);
 
 		Document dom = null;
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();

@@ -7,8 +7,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.dalromex.dbtel.R;
 import com.dalromex.dbtel.VippieApplication;
 import com.dalromex.dbtel.features.attachment.Attachment;
@@ -27,14 +28,14 @@ import java.io.File;
  */
 public abstract class AttachmentItem extends Message2 implements MessageRenderer {
 
-    public static final d_2 defaultOptions = new f_2()
-            .a(Bitmap.Config.RGB_565).b(true)
-            .a(true).a();
-    protected static final d_2 placeholderOptions = new f_2()
-            .a(R.drawable.background_attachments).a(Bitmap.Config.RGB_565)
-            .a(com.a.a.b.a.g.IN_SAMPLE_POWER_OF_2).b(true).a(true).c(true)
-            .a();
-    protected com.a.a.b.g imageLoader = com.a.a.b.g.a();
+    public static final DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+            .bitmapConfig(Bitmap.Config.RGB_565).cacheOnDisk(true)
+            .cacheInMemory(true).build();
+    protected static final DisplayImageOptions placeholderOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.background_attachments).bitmapConfig(Bitmap.Config.RGB_565)
+            .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheOnDisk(true).cacheInMemory(true).considerExifParams(true)
+            .build();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
     protected final int attachmentType;
     protected final Attachment attachment;
     protected final Long attachmentId;
@@ -48,8 +49,8 @@ public abstract class AttachmentItem extends Message2 implements MessageRenderer
     protected AttachmentItem(Message2 message, MessageListParams params) {
         super(message);
         this.adapterParams = params;
-        this.attachment = Attachment.fromBody(getBody());
-        this.attachmentId = AttachmentUtils.getAttachmentId(this.attachment);
+        this.attachment = Attachment.parse(getBody());
+        this.attachmentId = AttachmentUtils.getId(this.attachment);
         this.fileName = (this.attachmentId +
                 AttachmentUtils.getExtension(this.attachment));
         this.attachmentType =
@@ -66,7 +67,7 @@ public abstract class AttachmentItem extends Message2 implements MessageRenderer
         // The unboxing in updateProgress assumes the contacts cache returns a non-null progress
         // for this id.
         Integer progress =
-                VippieApplication.getSipManager().getContactsCache()
+                VippieApplication.getSipManager().getAttachmentUtils()
                         .getDownloadProgress(this.attachmentId);
 
         holder.state = this.attachmentType;
@@ -133,7 +134,7 @@ public abstract class AttachmentItem extends Message2 implements MessageRenderer
                 // else treated as square; the recursive call passes null so it cannot loop.
                 if (!StringUtils.isEmpty(intentUrl))
                     holder.state =
-                            FileUtils.getSampleSize(intentUrl);
+                            FileUtils.getOrientation(intentUrl);
                 else {
                     holder.state = 3;
                 }
@@ -188,7 +189,7 @@ public abstract class AttachmentItem extends Message2 implements MessageRenderer
         Logger.debug("xxx start inJustDecodeBounds");
         String attachPath = uri.replace("file://", "");
         bindAttachmentType(holder, attachPath);
-        this.imageLoader.a(uri, holder.attachmentImage,
+        this.imageLoader.displayImage(uri, holder.attachmentImage,
                 placeholderOptions, new ImageLoadListener(
                         this, holder.position, holder));
     }

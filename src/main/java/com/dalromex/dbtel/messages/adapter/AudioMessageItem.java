@@ -31,7 +31,7 @@ public class AudioMessageItem extends AttachmentItem {
     @Override
     public void saveAttachment() {
         new SaveAudioTask(this).execute(new String[] {
-                String.valueOf(this.attachmentId), this.attachment.getRemoteName(),
+                String.valueOf(this.attachmentId), this.attachment.getFlag(),
                 this.fileName
         });
     }
@@ -84,7 +84,7 @@ public class AudioMessageItem extends AttachmentItem {
     private void loadAudioIcon(MessageViewHolder holder, String placeholder) {
         holder.attachmentImage.setBackgroundResource(R.drawable.bck);
         holder.attachmentImage.setImageResource(android.R.color.transparent);
-        this.imageLoader.a(placeholder, holder.attachmentImage,
+        this.imageLoader.displayImage(placeholder, holder.attachmentImage,
                 defaultOptions, new AudioImageLoadListener(this,
                         holder.position, holder));
     }

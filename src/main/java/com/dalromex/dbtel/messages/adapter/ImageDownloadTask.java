@@ -34,7 +34,7 @@ class ImageDownloadTask extends AsyncTask<String, Object, String> {
 		Logger.debug("ImageAtt run download id: " + params[0]);
 		// params[1] and params[2] must be integer strings and params[0] a long, or parsing throws
 		// in the background thread.
-		String path = VippieApplication.getSipManager().getAttachmentManager().downloadImage(VippieApplication.getSettings().getLogin(), Long.parseLong(params[0]), Integer.parseInt(params[1]), Integer.parseInt(params[2]), params[4]);
+		String path = VippieApplication.getSipManager().getAttachmentUtils().downloadImage(VippieApplication.getSettings().getHost(), Long.parseLong(params[0]), Integer.parseInt(params[1]), Integer.parseInt(params[2]), params[4]);
 		// Returns the download path when it is empty and the requested file name otherwise, so an
 		// empty result means the download gave nothing.
 		return StringUtils.isEmpty(path) ? path : params[3];

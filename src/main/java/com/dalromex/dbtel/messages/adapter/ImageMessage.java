@@ -73,10 +73,10 @@ public class ImageMessage extends AttachmentItem {
 
         Logger.debug("MessagesList: open image" + path);
 
-        getXmppFlag(path);
+        startImageViewer(path);
     }
     
-    private void getXmppFlag(Uri path) {
+    private void startImageViewer(Uri path) {
         Intent i = new Intent(adapterParams.context, ImageViewer.class);
         ImageViewer.putExtraUri(i, path.toString());
         adapterParams.context.startActivity(i);
@@ -96,7 +96,7 @@ public class ImageMessage extends AttachmentItem {
         String attachmentPath = isNew() ? "/sdcard/DbTel/attachments/" + fileName : "/sdcard/DbTel/attachments/" + fileName;
         File attachmentFile = new File(attachmentPath);
         Attachment attachment = Attachment.parse(getBody());
-        Integer attachmentState = VippieApplication.getSipManager().getAttachmentManager().getAttachmentState(AttachmentUtils.getId(attachment));
+        Integer attachmentState = VippieApplication.getSipManager().getAttachmentUtils().getAttachmentState(AttachmentUtils.getId(attachment));
         // Only done or queued attachments are loaded or fetched; other states leave the
         // placeholder background.
         if (attachmentState == AttachmentUtils.STATE_DONE || attachmentState == AttachmentUtils.STATE_QUEUED) {

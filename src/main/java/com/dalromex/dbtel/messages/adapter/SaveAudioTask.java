@@ -30,9 +30,9 @@ class SaveAudioTask extends AsyncTask<String, String, String> {
 
     protected String saveAudioInBackground(String... params) {
         // Long.parseLong throws on a non-numeric id, failing the task.
-        VippieApplication.getSipManager().getContactsCache()
+        VippieApplication.getSipManager().getAttachmentUtils()
                 .updateAttachment(
-                        VippieApplication.getSettings().getXmppManager(),
+                        VippieApplication.getSettings().getHost(),
                         Long.parseLong(params[0]), params[1]);
         // The file name is returned so onPostExecute can check the file exists.
         return params[2];

@@ -4,12 +4,14 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.jalvatra.util.Logger;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Drops loader callbacks for recycled views: each runs only when the view tag still equals the
  * position this load was started for.
  */
-public abstract class TagCheckingImageListener extends com.a.a.b.a.n {
+public abstract class TagCheckingImageListener extends SimpleImageLoadingListener {
     private int position;
 
     public TagCheckingImageListener(int position) {
@@ -23,7 +25,7 @@ public abstract class TagCheckingImageListener extends com.a.a.b.a.n {
     public abstract void onLoadStart(String imageUri, View view);
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
         // The view tag must be a non-null Integer, or this cast throws.
         if (((Integer) view.getTag()).intValue() == this.position) {
@@ -35,20 +37,20 @@ public abstract class TagCheckingImageListener extends com.a.a.b.a.n {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
         if (((Integer) view.getTag()).intValue() == this.position)
             onLoadEnded(imageUri, view);
     }
 
     @Override
-    public void a(String imageUri, View view, com.a.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         if (((Integer) view.getTag()).intValue() == this.position)
             onLoadEnded(imageUri, view);
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
         if (((Integer) view.getTag()).intValue() == this.position) {
             Logger.debug("zzz not blocked for pos: " + this.position);

@@ -21,7 +21,7 @@ class ThumbnailLoadingListener extends TagCheckingImageListener {
      * Fallback when no thumbnail image is available: plain play button on the video background.
      */
     @Override
-    public void showPlayButton(String imageUri, View view) {
+    public void onLoadEnded(String imageUri, View view) {
         holder.attachmentSpinner.setVisibility(View.GONE);
         ImageView iv = (ImageView) view;
         iv.setBackgroundResource(R.drawable.bck_video_play);
@@ -30,12 +30,12 @@ class ThumbnailLoadingListener extends TagCheckingImageListener {
     }
 
     @Override
-    public void showProgress(String imageUri, View view) {
+    public void onLoadStart(String imageUri, View view) {
         holder.attachmentSpinner.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onThumbnailLoaded(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadSuccess(String imageUri, View view, Bitmap loadedImage) {
     	holder.attachmentSpinner.setVisibility(View.GONE);
         ImageView iv = (ImageView) view;
         iv.setBackgroundDrawable(new BitmapDrawable(videoMessage.adapterParams.context.getResources(), loadedImage));

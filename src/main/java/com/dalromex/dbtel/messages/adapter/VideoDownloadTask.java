@@ -33,7 +33,7 @@ class VideoDownloadTask extends AsyncTask<String, Object, String> {
 	 * The download result is ignored; the file name is returned and checked on disk afterwards.
 	 */
 	protected String downloadVideo(String... params) {
-		VippieApplication.getSipManager().getAttachmentManager().downloadVideo(VippieApplication.getSettings().getLogin(), Long.parseLong(params[0]), params[1]);
+		VippieApplication.getSipManager().getAttachmentUtils().downloadVideo(VippieApplication.getSettings().getHost(), Long.parseLong(params[0]), params[1]);
 		return params[2];
 	}
 

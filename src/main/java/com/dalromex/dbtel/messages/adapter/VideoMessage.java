@@ -103,7 +103,7 @@ public class VideoMessage extends AttachmentItem {
 
 	private void createThumbnail(MessageViewHolder holder, File videoFile, File thumbFile) {
 		Attachment attachment = Attachment.parse(getBody());		
-		Integer attachmentState = VippieApplication.getSipManager().getAttachmentManager().getAttachmentState(AttachmentUtils.getId(attachment));
+		Integer attachmentState = VippieApplication.getSipManager().getAttachmentUtils().getAttachmentState(AttachmentUtils.getId(attachment));
 		Logger.debug("MessagesListAdapter: getThumbForVideoFile: "+attachmentState );
 		
 		// Thumbnails are only made for done or queued attachments.

@@ -26,10 +26,11 @@ import com.dalromex.dbtel.util.DateFormatter2;
 import com.dalromex.dbtel.util.StringUtils;
 import com.jalvatra.contacts.Contact;
 import com.jalvatra.message.Conversation;
-import com.jalvatra.sip.PresenceInfo;
-import com.jalvatra.sip.PresenceManager;
+import com.jalvatra.sip.Presence;
+import com.jalvatra.sip.PresenceService;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
@@ -52,7 +53,7 @@ public class MessageThreadsAdapter extends BaseAdapter {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
         imageGetter = new EmoticonImageGetter(context, R.dimen.emot_icons_message_threads_icon_width, R.dimen.emot_icons_message_threads_icon_height);
-        Logger.debug("cachedir: " + com.a.a.c.f.a(context));
+        Logger.debug("cachedir: " + StorageUtils.getCacheDirectory(context));
 	}
 	
 	@Override
@@ -100,7 +101,7 @@ public class MessageThreadsAdapter extends BaseAdapter {
 		holder.addressText.setText(getDisplayName(conv));
 		setUnreadStyle(holder, conv);
 		// -1 means the last message has no attachment
-		if (conv.getLastMessage().getAttachmentType() != -1) {
+		if (conv.getLastMessage().getState() != -1) {
 			showAttachmentLabel(holder, conv);
 		} else { 
 			// A body that starts with this location marker gets a fixed label instead of its text.
@@ -144,7 +145,7 @@ public class MessageThreadsAdapter extends BaseAdapter {
 	private void showAttachmentLabel(ThreadRowHolder holder, Conversation conv) {
 		// Code 0 is image, 1 is video and 2 is audio. Any other code leaves the recycled row's
 		// previous text in place.
-		switch (conv.getLastMessage().getAttachmentType()) {
+		switch (conv.getLastMessage().getState()) {
 		case 0:
 			holder.thumbnailText.setText(context.getString(R.string.image_attachment));
 			break;
@@ -173,12 +174,12 @@ public class MessageThreadsAdapter extends BaseAdapter {
 				if (obj instanceof Contact) {
 					contact = (Contact) obj;
 				} else {
-					contact = VippieApplication.getContactsCache().findContact(conv.getAddress(), true);
+					contact = VippieApplication.getContactsCache().findContactByNumber(conv.getAddress(), true);
 				}
 				if (contact != null) {
-					Bitmap bitmap = readAvatarThumbnail(null, VippieApplication.getSipManager().getContactsSync().findAvatarNumber(contact.getNumbers()));
+					Bitmap bitmap = readAvatarThumbnail(null, VippieApplication.getSipManager().getContactsSync().findVippieNumber(contact.getNumbers()));
 					if (bitmap == null) {
-						bitmap = VippieApplication.getContactsCache().loadPhoto(contact, listener);
+						bitmap = VippieApplication.getContactsCache().getContactPhoto(contact, listener);
 					}
 					if (bitmap != null) {
 						imageView.setImageBitmap(bitmap);
@@ -235,14 +236,14 @@ public class MessageThreadsAdapter extends BaseAdapter {
 		if (isInternal(conv)) {
 			senderStatusIcon.setVisibility(View.GONE);
 		} else {
-			PresenceManager presences = VippieApplication.getSipManager().getPresenceManager();
+			PresenceService presences = VippieApplication.getSipManager().getPresenceService();
 			SipContactsSync sipContactsManager = VippieApplication.getSipManager().getContactsSync();
 			String recipient = SipContactsSync.normalizeNumber(conv.getAddress());
 			if (recipient != null) {
 				recipient = sipContactsManager.getVippieNumber(recipient);
 				SipUri sipUri = SipUri.create(recipient, SipServersManager.findServerForNumber(recipient), "", "");
 			    if (sipUri != null && !StringUtils.isEmpty(recipient)) {
-			    	PresenceInfo presence = presences.getPresence(sipUri);
+			    	Presence presence = presences.getPresenceFor(sipUri);
 			        // presence is dereferenced without a null check, so getPresence must return an
 			        // object for any created SipUri.
 			        Logger.debug("Messages threads list entry: sipuri: " + sipUri.toString() + "presence status: " + presence.getStatus()); 
@@ -265,7 +266,7 @@ public class MessageThreadsAdapter extends BaseAdapter {
 	}
 
 	private boolean isInternal(Conversation conv) {
-		return conv.getLastMessage().getDirection().startsWith("int");
+		return conv.getLastMessage().getSubject().startsWith("int");
 	}
 
 	private void setUnreadStyle(ThreadRowHolder holder, Conversation conv) {

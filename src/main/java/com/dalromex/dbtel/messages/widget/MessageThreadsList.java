@@ -34,15 +34,15 @@ public class MessageThreadsList extends ListView {
     }
 
     public void insertMessages(int position, Vector messages) {
-        adapter.insertMessages(position, messages);
+        adapter.insertThreads(position, messages);
     }
 
     public void clearMessages() {
-        adapter.clearMessages();
+        adapter.clearThreads();
     }
 
     public int getMessageCount() {
-        return adapter.getMessageCount();
+        return adapter.getThreadCount();
     }
 
     public Conversation getThreadAt(int position) {
@@ -58,7 +58,7 @@ public class MessageThreadsList extends ListView {
      */
     public void setImageReadyCallback(BitmapCallback callback) {
         if (adapter != null) {
-            adapter.setImageReadyCallback(callback);
+            adapter.setListener(callback);
         }
     }
 

@@ -78,9 +78,9 @@ public class MessagesListAdapter extends BaseMessagesAdapter implements Attachme
         // body is checked. Returns -1 when not found.
         for (int i = messages.size() - 1; i >= 0; i--) {
             MessageText messageText = (MessageText) messages.get(i);
-            Attachment[] att = Attachment.parse(messageText.getMessage().getBody());
+            Attachment[] att = Attachment.parseAll(messageText.getMessage().getBody());
             if (att.length > 0) {
-                Long msgId = AttachmentUtils.getMessageId(att[0]);
+                Long msgId = AttachmentUtils.getId(att[0]);
 
                 if (msgId.longValue() == messageId.longValue()) {
                     pos = i;
@@ -190,12 +190,12 @@ public class MessagesListAdapter extends BaseMessagesAdapter implements Attachme
 
     private void updateProgress(MessageViewHolder holder, Message2 messageItem) {
         // flag 1: outgoing message
-        if ((messageItem.getNewFlag() == 1) && VippieApplication.getMessagesCache().isSending(messageItem)) {
+        if ((messageItem.getNewFlag() == 1) && VippieApplication.getMessagesCache().containsMessage(messageItem)) {
             holder.sendingIndicator.setVisibility(View.VISIBLE);
-            holder.sendingIndicator.start();
+            holder.sendingIndicator.startAnimation();
         } else {
             holder.sendingIndicator.setVisibility(View.GONE);
-            holder.sendingIndicator.stop();
+            holder.sendingIndicator.stopAnimation();
         }
     }
 
@@ -230,10 +230,10 @@ public class MessagesListAdapter extends BaseMessagesAdapter implements Attachme
             imageView.setImageBitmap((Bitmap)bitmapCache.get(contact_login));
             Logger.trace("bitmap cache get from cache, login: "+contact_login);
         } else {
-            String signature = VippieApplication.getSipManager().getPresenceManager().getSignature(contact_login);
+            String signature = VippieApplication.getSipManager().getAvatarManager().getThumbnailFilename(contact_login);
             // Compares against the text "null", not a null reference.
             if (!"null".equals(signature)) {
-                String avatarPath = "/sdcard/SampleApp/avatars/" + contact_login + "_thumbnail.jpg";
+                String avatarPath = "/sdcard/DbTel/avatars/" + contact_login + "_thumbnail.jpg";
                 Bitmap bm = decodeBitmapFile(avatarPath, imageView);
                 if (bm != null) {
                     bitmapCache.put(contact_login, bm);
@@ -254,7 +254,7 @@ public class MessagesListAdapter extends BaseMessagesAdapter implements Attachme
             imageView.setImageBitmap((Bitmap)bitmapCache.get(host));
         } else {
             if ( !settings.getRealm().equals("") ) {
-                Bitmap bm = decodeBitmapFile("/sdcard/SampleApp/avatars/"+host+"av.jpg", imageView);
+                Bitmap bm = decodeBitmapFile("/sdcard/DbTel/avatars/"+host+"av.jpg", imageView);
                 if ( bm != null ) {
                     bitmapCache.put(host, bm);
                     Logger.trace("bitmap cache saved to cache, login: "+host);
@@ -276,11 +276,11 @@ public class MessagesListAdapter extends BaseMessagesAdapter implements Attachme
             Logger.trace("bitmap cache get from cache for: "+messageItem.getAddress());
             imageView.setImageBitmap((Bitmap)bitmapCache.get(messageItem.getAddress()));
         } else {
-            Contact contact = VippieApplication.getContactsCache().findContact(messageItem.getAddress(), true);
+            Contact contact = VippieApplication.getContactsCache().findContactByNumber(messageItem.getAddress(), true);
             if ( contact != null ) {
                 // May return null and deliver later through avatarCallback; the default is shown
                 // meanwhile.
-                Bitmap bm = VippieApplication.getContactsCache().getAvatar(contact, avatarCallback);
+                Bitmap bm = VippieApplication.getContactsCache().getContactPhoto(contact, avatarCallback);
                 if ( bm != null ) {
                     bitmapCache.put(messageItem.getAddress(), bm);
                     imageView.setImageBitmap(bm);
@@ -321,7 +321,7 @@ public class MessagesListAdapter extends BaseMessagesAdapter implements Attachme
         if (holder.date != null) {
             // Unsent outgoing messages show nothing while sending and an error text otherwise.
             if (messageItem.isNew() && !messageItem.isSent()) {
-                if (VippieApplication.getMessagesCache().isSending(messageItem)) {
+                if (VippieApplication.getMessagesCache().containsMessage(messageItem)) {
                     statusText = "";
                 } else {
                     statusText = getErrorText(messageItem);

@@ -55,7 +55,7 @@ class GetPurchaseInformationRequest extends BillingRequest {
 			Logger.info("BillingService.GetPurchaseInformation Cannot get TransactionId from remote server", response.getError());
 			throw new RemoteException();
 		}
-		String[] result = response.getResult();
+		String[] result = response.getData();
 		if (result == null || result.length != 1) {
 			Logger.warn("BillingService.GetPurchaseInformation Empty transaction Id");
 			throw new RemoteException();

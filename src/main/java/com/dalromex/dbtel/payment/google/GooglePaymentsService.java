@@ -134,7 +134,7 @@ public class GooglePaymentsService extends Service implements ServiceConnection 
 		request.getRequestType().setParams(new String[] {signedData, signature});
 		ApiResponse response = request.execute();
 		if (ResponseStatus.OK.equals(response.getStatus())) {
-			String[] result = response.getResult();
+			String[] result = response.getData();
 			if (result != null) {
 				try {
 					for (String iap : result) {

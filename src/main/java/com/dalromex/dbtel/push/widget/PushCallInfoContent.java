@@ -134,9 +134,9 @@ public class PushCallInfoContent extends PushNotificationContent {
 		// the actions.
 		if (PushCallTypes.isIncomingCall(pushKey)) {
 			actionsLayout.setVisibility(View.GONE);
-			VippieApplication.getSipManager().getTonePlayer().stopNotificationSound(null);
+			VippieApplication.getSipManager().getAudioPlayer().stopRinging(null);
 		} else {
-			VippieApplication.getSipManager().getTonePlayer().playNotificationSound();
+			VippieApplication.getSipManager().getAudioPlayer().playSmsRingtone();
 			actionsLayout.setVisibility(View.VISIBLE);
 		}
 

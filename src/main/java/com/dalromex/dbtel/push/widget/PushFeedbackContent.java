@@ -120,7 +120,7 @@ public class PushFeedbackContent extends PushNotificationContent {
 	 */
 	@Override
 	public void setNotificationContentFromIntent(Intent intent) {
-		VippieApplication.getSipManager().getTonePlayer().playNotificationSound();
+		VippieApplication.getSipManager().getAudioPlayer().playSmsRingtone();
 	}
 
 }

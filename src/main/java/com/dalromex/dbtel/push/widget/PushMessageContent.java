@@ -50,7 +50,7 @@ public class PushMessageContent extends PushNotificationContent {
 	/**
 	 * Initialized here; no code in this class changes it.
 	 */
-	private int messageCount = 0;
+	int messageCount = 0;
 
 	public PushMessageContent(Context _context) {
 		super(_context);
@@ -238,7 +238,7 @@ public class PushMessageContent extends PushNotificationContent {
 
 		// The sound plays unless the extra is explicitly false.
 		if (intent.getBooleanExtra("play_notification", true)) {
-			VippieApplication.getSipManager().getTonePlayer().playNotificationSound();
+			VippieApplication.getSipManager().getAudioPlayer().playSmsRingtone();
 		}
 
 		loadAvatar(this.avatarView, oldContactDisplayName);

@@ -48,13 +48,13 @@ public abstract class PushNotificationContent extends RelativeLayout {
 	 * Tries the thumbnail file on storage first, then the contacts cache, then the default avatar.
 	 */
 	protected void loadAvatar(ImageView avatarView, final String login) {
-		String profileID = VippieApplication.getSipManager().getProfileManager().getProfileId(login);
+		String profileID = VippieApplication.getSipManager().getContactsSync().getVippieNumber(login);
     	avatarView.setBackgroundColor(avatarView.getResources().getColor(R.color.transparent));
-    	String avatarUri = VippieApplication.getSipManager().getContactStore().getAvatarUri(profileID);
+    	String avatarUri = VippieApplication.getSipManager().getAvatarManager().getThumbnailFilename(profileID);
     	// An avatar URI given as the literal text "null" means there is no avatar, so the file
     	// lookup is skipped.
     	if(!"null".equals(avatarUri)) {
-			Bitmap bmp= BitmapFactory.decodeFile("/sdcard/ExampleVoice/avatars/"+profileID+"_thumbnail.jpg");
+			Bitmap bmp= BitmapFactory.decodeFile("/sdcard/DbTel/avatars/"+profileID+"_thumbnail.jpg");
 			if(bmp != null) {
 				bmp=MyProfileActivity.makeCircularBitmap(bmp);
 				avatarView.setImageBitmap(bmp);

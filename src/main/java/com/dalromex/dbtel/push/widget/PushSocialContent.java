@@ -117,7 +117,7 @@ public class PushSocialContent extends PushNotificationContent {
 		// no drawable.
 		nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, getPlatformIcon(PushPlatforms.getPlatformType(platformType)), 0);
 
-		VippieApplication.getSipManager().getPresenceManager().sendOnlinePresence();
+		VippieApplication.getSipManager().getPresenceService().sendOnlinePresence();
 	}
 
 	/**

@@ -99,7 +99,7 @@ public class PushVoiceMailContent extends PushNotificationContent {
 		// nameView is assumed present; a layout without it throws here.
 		nameView.setText(displayName);
 
-		VippieApplication.getSipManager().getPresenceManager().sendOnlinePresence();
+		VippieApplication.getSipManager().getPresenceService().sendOnlinePresence();
 		String displayName2 = address;
 		// The avatar is looked up by the "cdn" address, not by the "cl" login.
 		loadAvatar(avatarView,displayName2);

@@ -16,112 +16,112 @@ class ActivationCallback implements RegistrationCallbacks
     }
 
     @Override
-    public void onServerError()
+    public void onIgnoredA()
     {
     }
 
     @Override
-    public void onTimeout()
+    public void onIgnoredC()
     {
     }
 
     @Override
-    public void onConnectionError()
+    public void connectionError()
     {
         owner.fragmentHelper.post(new NetworkErrorToast(this), "onConnectionError");
     }
 
     @Override
-    public void onAccountDeactivated()
+    public void badlyDeactivatedAccount()
     {
         // The tag repeats "onConnectionError", the same as the other posts in this class.
         owner.fragmentHelper.post(new DeactivatedAccountToast(this), "onConnectionError");
     }
 
     @Override
-    public void onNumberInvalid()
+    public void wrongNumberSmsSentError()
     {
     }
 
     @Override
-    public void onNumberInUse()
+    public void alreadyExistNumberError()
     {
     }
 
     @Override
-    public void onCodeSent()
+    public void callbackStarted()
     {
     }
 
     @Override
-    public void onCodeSendFailed()
+    public void apiErrorSmsSentError()
     {
     }
 
     @Override
-    public void onFreeAccountChecked(Boolean freeAccount)
+    public void smsState(Boolean freeAccount)
     {
     }
 
     @Override
-    public void onCodeInvalid()
+    public void wrongAuthorizationCode()
     {
     }
 
     @Override
-    public void onFacebookConnected(boolean facebookConnected)
+    public void feedbackSent(boolean facebookConnected)
     {
     }
 
     @Override
-    public void onCodeAccepted()
+    public void onIgnoredB()
     {
     }
 
     @Override
-    public void onRegistrationFailed()
+    public void activationError()
     {
     }
 
     @Override
-    public void onRegistrationComplete()
+    public void onRegistrationFinished()
     {
     }
 
     @Override
-    public void onEmailInUse()
+    public void blacklistedNumberSmsSentError()
     {
     }
 
     @Override
-    public void onUsernameInUse()
+    public void alreadyAssignedNumberError()
     {
     }
 
     @Override
-    public void onPasswordChanged()
+    public void tooManyAuthorizationAttempts()
     {
     }
 
     @Override
-    public void onAccount(String login, String password, String code, String session)
+    public void accountAlreadyExists(String login, String password, String code, String session)
     {
         // Unlike the login path, the secret is always decoded with the token here.
         owner.fragmentHelper.post(new ActivationLoginRunnable(this, login, password, code, session), "onConnectionError");
     }
 
     @Override
-    public void onRetryLater()
+    public void tooManySmsRequests()
     {
     }
 
     @Override
-    public void onNewAccount(String s, String s1, String s2, String s3)
+    public void accountActivated(String s, String s1, String s2, String s3)
     {
     }
 
     @Override
-    public void onActivationPending()
+    public void smsPending()
     {
         // The fragment enters the waiting state, after which the next submit logs in instead of
         // checking again.

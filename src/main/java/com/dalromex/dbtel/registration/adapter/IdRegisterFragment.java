@@ -74,14 +74,14 @@ public class IdRegisterFragment extends RegistrationFragment implements View.OnC
         View view = super.onCreateView(inflater, container, savedInstanceState);
         bindViews(view);
         createRequestSender(view);
-        stepTracker.activate();
+        stepTracker.enable();
         stepTracker.setMode(1);
         return view;
     }
 
     @Override
     public void onResume() {
-        stepTracker.activate();
+        stepTracker.enable();
         super.onResume();
     }
 
@@ -207,7 +207,7 @@ public class IdRegisterFragment extends RegistrationFragment implements View.OnC
     }
 
     final boolean isValidEmail(String email) {
-        return EmailValidator.isValid(email);
+        return EmailValidator.isValidEmail(email);
     }
 
     /**
@@ -293,7 +293,7 @@ public class IdRegisterFragment extends RegistrationFragment implements View.OnC
      * credentials.
      */
     protected void showRetryDialog(String username, String password) {
-        RegistrationDialog d = RegistrationDialogs.createRetryDialog(activity, new RetryDialogListener(this, username, password));
+        RegistrationDialog d = RegistrationDialogs.createActivationByEmailDialog(activity, new RetryDialogListener(this, username, password));
         d.setOnCancelListener(new DialogCancelListener(this, username, password));
         d.show();
     }

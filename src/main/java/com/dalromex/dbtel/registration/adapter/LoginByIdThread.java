@@ -34,7 +34,7 @@ class LoginByIdThread extends Thread {
         HttpClientHelper httpHelper = new HttpClientHelper();
         String response;
         try {
-            response = httpHelper.execute(params, owner.loginUrl);
+            response = httpHelper.post(params, owner.loginUrl);
             if (StringUtils.isEmpty(response)) {
                 response = owner.getErrorCode();
             }

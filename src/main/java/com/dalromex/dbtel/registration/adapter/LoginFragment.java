@@ -146,6 +146,7 @@ public class LoginFragment extends RegistrationFragment
         idHelpIcon.setOnClickListener(this);
         passwordHelpIcon.setOnClickListener(this);
         passwordRow = (TableRow)v.findViewById(R.id.login_password);
+        passwordHintRow = v.findViewById(R.id.login_password_hint);
         countryCodeView = (TextView)v.findViewById(R.id.registration_country_code_value);
     }
 
@@ -364,6 +365,7 @@ public class LoginFragment extends RegistrationFragment
     private ImageView idHelpIcon;
     private ImageView passwordHelpIcon;
     TableRow passwordRow;
+    View passwordHintRow;
     TextView countryCodeView;
     ViewStateController2 stateMachine;
 }

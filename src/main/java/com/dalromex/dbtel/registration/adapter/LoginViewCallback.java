@@ -20,23 +20,23 @@ class LoginViewCallback implements RegistrationCallback
     }
 
     @Override
-    public void onServerError()
+    public void onFailure()
     {
     }
 
     @Override
-    public void onTimeout()
+    public void onActivationRequired()
     {
     }
 
     @Override
-    public void onConnectionError()
+    public void onVerificationRequired()
     {
         owner.fragmentHelper.post(new ConnectionErrorToast(this), "onConnectionError");
     }
 
     @Override
-    public void onAccountDeactivated()
+    public void onRegistrationSucceeded()
     {
     }
 

@@ -35,7 +35,7 @@ class RegisterByIdThread extends Thread {
         try {
             // An empty reply or an exception is replaced by the error code, so
             // handleRegisterResponse always receives a non-null string.
-            response = httpHelper.execute(params, owner.registerUrl);
+            response = httpHelper.post(params, owner.registerUrl);
             if (StringUtils.isEmpty(response)) {
                 response = owner.getErrorCode();
             }

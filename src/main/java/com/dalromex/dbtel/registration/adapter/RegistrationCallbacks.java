@@ -19,7 +19,7 @@ class RegistrationCallbacks implements RegistrationCallback {
     }
 
     @Override
-    public void onRegistered() {
+    public void onRegistrationSucceeded() {
 
     }
 
@@ -35,7 +35,7 @@ class RegistrationCallbacks implements RegistrationCallback {
     }
 
     @Override
-    public void onCodeSent() {
+    public void onActivationRequired() {
     }
 
     @Override

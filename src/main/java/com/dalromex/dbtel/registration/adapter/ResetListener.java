@@ -18,6 +18,6 @@ class ResetListener implements View.OnClickListener
     public void onClick(View view)
     {
         // All reset behaviour lives in the callback.
-        owner.callbackListener.onReset();
+        owner.callbackListener.toggleMode();
     }
 }

@@ -16,12 +16,12 @@ class ActivationCountdown extends CountDownTimer {
 
     public void stopAndExpire() {
         cancel();
-        fragment.stepController.setStep(3);
+        fragment.progressController.setStep(3);
     }
 
     @Override
     public void onFinish() {
-        fragment.stepController.setStep(3);
+        fragment.progressController.setStep(3);
     }
 
     @Override

@@ -11,6 +11,6 @@ class ActivationErrorTask implements Runnable {
 	}
 
 	public void run() {
-		listener.controller.progressController.setState(2);
+		listener.controller.progressController.setStep(2);
 	}
 }

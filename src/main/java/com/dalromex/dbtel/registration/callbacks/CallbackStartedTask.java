@@ -18,6 +18,6 @@ class CallbackStartedTask implements Runnable {
 		Toast.makeText(listener.controller.activity,
 				listener.controller.getText(R.string.registration_callback_started),
 				Toast.LENGTH_LONG).show();
-		listener.controller.progressController.setState(7);
+		listener.controller.progressController.setStep(7);
 	}
 }

@@ -86,7 +86,7 @@ public class ChangeNumberFragment extends NumberRegistrationFragment implements 
     }
 
     final void hideOrAndButtons() {
-        getActivity().e().a().a(this).b();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 
     /**
@@ -96,11 +96,11 @@ public class ChangeNumberFragment extends NumberRegistrationFragment implements 
      */
     @Override
     protected void saveUserData(String login, String password, String token, String userName, String displayName) {
-        SettingsStore store = VippieApplication.getSettings().getSettingsStore();
-        store.getSetting("settings_key_user_name").setValue(login);
-        store.getSetting("settings_key_password").setValue(password);
-        store.getSetting("settings_key_registration_username").setValue(displayName);
-        store.getSetting("settings_key_display_name").setValue(displayName);
+        SettingsStore store = VippieApplication.getSettings().getAccountSettings();
+        store.getSetting("settings_key_user_name").setStringValue(login);
+        store.getSetting("settings_key_password").setStringValue(password);
+        store.getSetting("settings_key_registration_username").setStringValue(displayName);
+        store.getSetting("settings_key_display_name").setStringValue(displayName);
         store.save();
 
         Logger.info("ChangeNumberFragment reregistering");

@@ -45,7 +45,7 @@ class FeedbackSendTask extends Thread {
 		final String url = "https://api.service.example/" + "/nc.ashx";
 
 		try {
-			final String response = httpClient.sendRequest(params, url);
+			final String response = httpClient.post(params, url);
 			Logger.info("FeedbackActivity: feedback send response" + response);
 			// Only an exact, untrimmed "200" counts as success. Any other reply, including null,
 			// reports false.

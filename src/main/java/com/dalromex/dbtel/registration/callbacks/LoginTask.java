@@ -28,14 +28,14 @@ class LoginTask extends Thread {
 
 	public void run() {
 
-		List<NameValuePair> params = owner.getPostParams(phoneNumber, deviceId,
+		List<NameValuePair> params = owner.buildStepOneParams(phoneNumber, deviceId,
 				owner.token, "0");
 		Logger.info("RegistrationHandler: login" + params.toString());
 		final String url = "https://api.service.example/" + "/register.ashx";
 		final HttpClientHelper httpClient = new HttpClientHelper();
 		String response;
 		try {
-			response = httpClient.sendRequest(params, url);
+			response = httpClient.post(params, url);
 			// An empty reply is mapped to "001". An exception falls back to the owner's default
 			// code.
 			if (StringUtils.isEmpty(response)) {

@@ -13,6 +13,7 @@ import android.view.WindowManager.LayoutParams;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -71,6 +72,7 @@ public class NumberRegistrationFragment extends RegistrationFragment
 	TextView codeSentText;
 	TextView neverGetText;
 	TextView countdownText;
+	ProgressBar progressView;
 	private ActivationCountdown countDownTimer;
 	private ActivationSmsReceiver activationReceiver;
 	private SmsActivationReceiver smsReceiver;
@@ -224,7 +226,7 @@ public class NumberRegistrationFragment extends RegistrationFragment
 		if (country != null) {
 			selectedIndex = findCountryIndex(country.getCode());
 			countrySpinner.setSelection(selectedIndex, true);
-			phoneNumberField.setText(SipUtil.toLocalNumber(getEnteredNumber(),
+			phoneNumberField.setText(normalizeNumber(getEnteredNumber(),
 					String.valueOf(country.getCountryCode())));
 		}
 	}
@@ -343,7 +345,7 @@ public class NumberRegistrationFragment extends RegistrationFragment
 
 	protected void showConfirmNumberDialog() {
 		final String number = buildFullNumber();
-		final RegistrationDialog dialogNumberCheck = RegistrationDialogs.createNumberConfirmDialog(
+		final RegistrationDialog dialogNumberCheck = RegistrationDialogs.createSmsAskDialog(
 				activity,
 				number,
 				new ResendCodeDialogListener(this));
@@ -368,7 +370,7 @@ public class NumberRegistrationFragment extends RegistrationFragment
 	protected void showCallConfirmDialog() {
 		final String number = buildFullNumber();
 		final RegistrationDialog dialogCallCodeCheck = RegistrationDialogs
-				.createCallConfirmDialog(activity,
+				.createCallbackAskDialog(activity,
 						number,
 						new CallCodeDialogListener(this));
 		dialogCallCodeCheck.show();
@@ -381,7 +383,7 @@ public class NumberRegistrationFragment extends RegistrationFragment
 
 	final void showEditNumberDialog() {
 		final RegistrationDialog dialogCallCodeCheck = RegistrationDialogs
-				.createEditNumberDialog(activity,
+				.createNoCodeDialog(activity,
 						new EditNumberDialogListener(this));
 		dialogCallCodeCheck.show();
 	}
@@ -402,7 +404,7 @@ public class NumberRegistrationFragment extends RegistrationFragment
 
 	final void showCodeHelpDialog() {
 		RegistrationDialogs
-				.createCodeHelpDialog(activity,
+				.createNumberRegisterHelpDialog(activity,
 						new CodeHelpDialogListener(this))
 				.show();
 	}
@@ -470,6 +472,13 @@ public class NumberRegistrationFragment extends RegistrationFragment
 		}
 	}
 
+	/**
+	 * Shows the progress indicator while a step waits for the server, SMS or call.
+	 */
+	final void updateProgress() {
+		progressView.setVisibility(progressController.getVisibility());
+	}
+
 	@Override
 	protected void onCountrySelected(final int index, final String prefix) {
 		countryCodeText.setText("+" + prefix);
@@ -515,6 +524,8 @@ public class NumberRegistrationFragment extends RegistrationFragment
 				.findViewById(R.id.registration_never_get);
 		countdownText = (TextView) rootView
 				.findViewById(R.id.registration_countdown);
+		progressView = (ProgressBar) rootView
+				.findViewById(R.id.registration_progress);
 
 		useEmailButton = (Button) rootView
 				.findViewById(R.id.registration_use_email);

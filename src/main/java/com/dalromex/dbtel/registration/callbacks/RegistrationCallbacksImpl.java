@@ -47,10 +47,10 @@ class RegistrationCallbacksImpl implements RegistrationCallbacks {
 	}
 
 	/**
-	 * Start, finish and cancel events are deliberately ignored here.
+	 * Server errors, unhandled codes and code 427 are deliberately ignored here.
 	 */
 	@Override
-	public void requestStarted() {
+	public void onIgnoredA() {
 	}
 
 	@Override
@@ -59,7 +59,7 @@ class RegistrationCallbacksImpl implements RegistrationCallbacks {
 	}
 
 	@Override
-	public void requestFinished() {
+	public void onIgnoredB() {
 	}
 
 	@Override
@@ -95,7 +95,7 @@ class RegistrationCallbacksImpl implements RegistrationCallbacks {
 	}
 
 	@Override
-	public void requestCancelled() {
+	public void onIgnoredC() {
 	}
 
 	/**

@@ -497,8 +497,8 @@ public class RegistrationManager {
     }
 
     final void requestActivation(String countryCode, String number) {
-        String login = VippieApplication.getSettings().getXmppManager();
-        sendRegistration(VippieApplication.getSettings().getSettings(), login, countryCode, number);
+        String login = VippieApplication.getSettings().getHost();
+        sendRegistration(VippieApplication.getSettings().getContact(), login, countryCode, number);
     }
 
     private void sendRegistration(String password, String login, String countryCode, String number) {

@@ -14,6 +14,7 @@ class RegistrationStepController {
     final NumberRegistrationFragment fragment;
     private int step;
     private boolean active;
+    private int progressVisibility = View.GONE;
 
     RegistrationStepController(NumberRegistrationFragment numberRegistrationFragment)
     {
@@ -144,6 +145,17 @@ class RegistrationStepController {
     }
 
     /**
+     * Chooses whether the progress indicator shows; the fragment applies it in updateProgress().
+     */
+    public void setVisibility(int visibility) {
+        progressVisibility = visibility;
+    }
+
+    int getVisibility() {
+        return progressVisibility;
+    }
+
+    /**
      * Locks or unlocks number entry. The mode text, back button and text colour change together
      * with it.
      */
@@ -153,12 +165,12 @@ class RegistrationStepController {
         setFieldHighlight(fragment.countryCodeText, enabled);
 
         if (enabled) {
-            fragment.countrySelector.setEnabled(enabled);
+            fragment.countrySpinner.setEnabled(enabled);
             fragment.modeText.setText(Html.fromHtml(fragment.activity.getString(R.string.registration_use_number)));
             fragment.backButton.setVisibility(View.GONE);
             fragment.phoneNumberField.setTextColor(fragment.activity.getResources().getColor(R.color.registration_number));
         } else {
-            fragment.countrySelector.setEnabled(enabled);
+            fragment.countrySpinner.setEnabled(enabled);
             fragment.modeText.setText(Html.fromHtml(fragment.activity.getString(R.string.registration_enter_activation_code)));
             fragment.backButton.setVisibility(View.VISIBLE);
             fragment.phoneNumberField.setTextColor(fragment.activity.getResources().getColor(R.color.registration_number_disabled));

@@ -33,7 +33,7 @@ class RegistrationStepOneTask extends Thread {
 
 	@Override
 	public void run() {
-		List<NameValuePair> params = owner.getPostParams(phoneNumber, deviceId,
+		List<NameValuePair> params = owner.buildStepOneParams(phoneNumber, deviceId,
 				owner.token, countryCode);
 		Logger.info("RegistrationHandler: step 1" + params.toString());
 		String url;
@@ -51,7 +51,7 @@ class RegistrationStepOneTask extends Thread {
 
 		String response;
 		try {
-			response = httpClient.sendRequest(params, url);
+			response = httpClient.post(params, url);
 			// An empty reply becomes "001" so routeResponse always receives a code.
 			if (StringUtils.isEmpty(response)) {
 				response = "001";

@@ -37,7 +37,7 @@ class RegistrationStepTwoTask extends Thread {
 		// The generated password is kept locally so it can be passed to handleAccountActivated
 		// along with the reply.
 		final String randomPassword = RegistrationValidator.generatePassword();
-		List<NameValuePair> params = owner.getPostParamsTwo(randomPassword,
+		List<NameValuePair> params = owner.buildRegisterParams(randomPassword,
 				owner.token, phoneNumber, deviceId, countryCode);
 
 		Logger.info("RegistrationHandler step 2: " + params.toString());
@@ -54,7 +54,7 @@ class RegistrationStepTwoTask extends Thread {
 
 		String responseTwo;
 		try {
-			responseTwo = httpClient.sendRequest(params, url);
+			responseTwo = httpClient.post(params, url);
 			Logger.info("response: " + responseTwo);
 			if (StringUtils.isEmpty(responseTwo)) {
 				responseTwo = "001";
@@ -67,7 +67,7 @@ class RegistrationStepTwoTask extends Thread {
 		// trimmed "200" requests activation. Anything else, including "001", goes to
 		// handleStep2Response.
 		if (responseTwo.length() >= 7) {
-			owner.handleAccountActivated(randomPassword, responseTwo,
+			owner.validateAndRegister(randomPassword, responseTwo,
 					deviceId, phoneNumber);
 		} else if ("200".equals(responseTwo.trim())) {
 			owner.requestActivation(deviceId, phoneNumber);

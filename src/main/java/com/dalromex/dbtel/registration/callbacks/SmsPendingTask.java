@@ -11,7 +11,7 @@ class SmsPendingTask implements Runnable {
 	}
 
 	public void run() {
-		listener.controller.progressController.setState(2);
+		listener.controller.progressController.setStep(2);
 
 	}
 }

@@ -32,7 +32,7 @@ public class SmsStateChecker {
 		final HttpClientHelper httpClientHelper = new HttpClientHelper();
 
 		try {
-			response = httpClientHelper.sendRequest(params, url);
+			response = httpClientHelper.post(params, url);
 		} catch (Exception e) {
 			Logger.error("Error sending registration set one request ", e);
 			// After a network error the listener gets an "error" state with count -1. Because the

@@ -15,7 +15,7 @@ class SmsStateTask implements Runnable {
 	public void run() {
 		// A null state throws NullPointerException when it is unboxed here.
 		if (state) {
-			listener.controller.progressController.setState(2);
+			listener.controller.progressController.setStep(2);
 		} else {
 			listener.controller.showCallConfirmDialog();
 		}

@@ -1,11 +1,11 @@
 package com.dalromex.dbtel.registration.fragment;
 
+import android.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.e;
-import android.support.v7.a.g;
 import android.text.SpannableString;
 import android.text.Spanned;
 
@@ -17,10 +17,10 @@ import com.jalvatra.util.Logger;
 /**
  * Hosts the log-in and sign-up tabs in a ViewPager backed by RegistrationPagerAdapter.
  */
-public class RegistrationActivity extends g implements
+public class RegistrationActivity extends FragmentActivity implements
 		ModeToggleListener {
 	ViewPager pager;
-	android.support.v7.a.a_2 actionBar;
+	ActionBar actionBar;
 	private RegistrationPagerAdapter adapter;
 
 	/**
@@ -45,7 +45,7 @@ public class RegistrationActivity extends g implements
 
 		setContentView(R.layout.registration_main);
 		pager = (ViewPager) findViewById(R.id.viewpager);
-		adapter = new RegistrationPagerAdapter(this, e());
+		adapter = new RegistrationPagerAdapter(this, getSupportFragmentManager());
 
 		pager.setAdapter(adapter);
 		setupTabs();
@@ -53,17 +53,17 @@ public class RegistrationActivity extends g implements
 	}
 
 	private void setupTabs() {
-		actionBar = f();
+		actionBar = getActionBar();
 		setupTitle();
 		// tab navigation mode
-		actionBar.b(2);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		TabSelectListener tabListener = new TabSelectListener(this);
 		// There is one action bar tab per adapter page, so tab index equals page index.
-		for (int i = 0; i < adapter.b(); i++) {
-			SpannableString s = new SpannableString(adapter.c(i));
+		for (int i = 0; i < adapter.getCount(); i++) {
+			SpannableString s = new SpannableString(adapter.getPageTitle(i));
 			s.setSpan(new TitleSpan(), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			e tab = actionBar.b().a(s).a(tabListener);
-			actionBar.a(tab);
+			ActionBar.Tab tab = actionBar.newTab().setText(s).setTabListener(tabListener);
+			actionBar.addTab(tab);
 		}
 		// Page and tab listeners keep the pager and the action bar selection in step both ways.
 		pager.setOnPageChangeListener(new TabPageChangeListener(this));
@@ -73,7 +73,7 @@ public class RegistrationActivity extends g implements
 	private void setupTitle() {
 		SpannableString s = new SpannableString(getString(R.string.app_name));
 		s.setSpan(new TitleSpan(), 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-		actionBar.a(s);
+		actionBar.setTitle(s);
 	}
 
 	private void selectStartTab(Intent intent) {
@@ -85,11 +85,11 @@ public class RegistrationActivity extends g implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		// New intents always jump to log-in, because page 0 holds LoginFragment.
-		pager.a(0, true);
+		pager.setCurrentItem(0, true);
 		try {
 			// A failed cast or a failure applying the extras is logged, and the intent is still
 			// stored.
-			LoginFragment loginFragment = (LoginFragment) adapter.a(0);
+			LoginFragment loginFragment = (LoginFragment) adapter.getItem(0);
 			loginFragment.applyIntentExtras(intent);
 		} catch (Exception e) {
 			Logger.error("RegistrationActivity: uuups, sth went wrong when setting extra", e);
@@ -100,13 +100,13 @@ public class RegistrationActivity extends g implements
 
 	@Override
 	public void toggleMode() {
-		// Capture the sign-up fragment before flipping the mode, since a(1) returns a different
+		// Capture the sign-up fragment before flipping the mode, since getItem(1) returns a different
 		// one afterwards.
-		Fragment current = adapter.a(1);
+		Fragment current = adapter.getItem(1);
 		adapter.emailMode = !adapter.emailMode;
 		// The switching flag is set before the swap and is not cleared here.
 		adapter.switching = true;
-		adapter.swapFragment(pager, current, adapter.a(1));
-		adapter.c();
+		adapter.swapFragment(pager, current, adapter.getItem(1));
+		adapter.notifyDataSetChanged();
 	}
 }

@@ -1,9 +1,9 @@
 package com.dalromex.dbtel.registration.fragment;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.p;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 
 import com.dalromex.dbtel.R;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Holds three fragments but shows two pages. Position 1 shows the number form, or the ID form when
  * emailMode is on.
  */
-class RegistrationPagerAdapter extends x {
+class RegistrationPagerAdapter extends FragmentStatePagerAdapter {
 
 	final RegistrationActivity activity;
 	boolean emailMode = false;
@@ -30,26 +30,26 @@ class RegistrationPagerAdapter extends x {
 	int[] tabTitles = {R.string.registration_log_in,
 			R.string.registration_sign_up};
 
-	public RegistrationPagerAdapter(RegistrationActivity activity, p fm) {
+	public RegistrationPagerAdapter(RegistrationActivity activity, FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 		initFragments();
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return position == 1 && emailMode ? (Fragment) fragments.get(2) : (Fragment) fragments
 				.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return 2;
 	}
 
 	// -2 removes the fragment from the pager, -1 keeps it where it is
 	@Override
-	public int a(Object object) {
+	public int getItemPosition(Object object) {
 		// The inactive sign-up fragment stays at -2 so the pager drops it. The active one gets 1
 		// and log-in keeps -1.
 		int result = -2;
@@ -75,7 +75,7 @@ class RegistrationPagerAdapter extends x {
 	}
 
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		return activity.getString(tabTitles[position]);
 	}
 
@@ -88,10 +88,10 @@ class RegistrationPagerAdapter extends x {
 	public void swapFragment(ViewPager pager, Fragment oldFragment, Fragment newFragment) {
 		// The old fragment is removed and the new one added between the start and finish update
 		// calls.
-		a(pager);
-		ab transaction = activity.e().a();
-		transaction.a(oldFragment);
-		transaction.a(pager.getId(), newFragment);
-		b(pager);
+		startUpdate(pager);
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+		transaction.remove(oldFragment);
+		transaction.add(pager.getId(), newFragment);
+		finishUpdate(pager);
 	}
 }

@@ -1,11 +1,11 @@
 package com.dalromex.dbtel.registration.fragment;
 
-import android.support.v4.view.cb;
+import android.support.v4.view.ViewPager;
 
 /**
  * Mirrors a pager page change onto the action bar tab selection.
  */
-class TabPageChangeListener extends cb {
+class TabPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	final RegistrationActivity activity;
 
 	TabPageChangeListener(RegistrationActivity activity) {
@@ -13,7 +13,7 @@ class TabPageChangeListener extends cb {
 	}
 
 	@Override
-	public void a(int i) {
-		activity.actionBar.a(i);
+	public void onPageSelected(int i) {
+		activity.actionBar.setSelectedNavigationItem(i);
 	}
 }

@@ -1,13 +1,12 @@
 package com.dalromex.dbtel.registration.fragment;
 
-import android.support.v4.app.ab;
-import android.support.v7.a.e;
-import android.support.v7.a.f;
+import android.app.ActionBar;
+import android.app.FragmentTransaction;
 
 /**
  * Selecting a tab moves the pager to that tab's position.
  */
-class TabSelectListener implements f {
+class TabSelectListener implements ActionBar.TabListener {
 	final RegistrationActivity activity;
 
 	TabSelectListener(RegistrationActivity activity) {
@@ -15,15 +14,15 @@ class TabSelectListener implements f {
 	}
 
 	@Override
-	public void c(e arg0, ab arg1) {
+	public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
 	}
 
 	@Override
-	public void a(e arg0, ab arg1) {
-		activity.pager.setCurrentItem(arg0.a());
+	public void onTabSelected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+		activity.pager.setCurrentItem(arg0.getPosition());
 	}
 
 	@Override
-	public void b(e arg0, ab arg1) {
+	public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
 	}
 }

@@ -32,7 +32,7 @@ public class Intro extends TrackedActivity {
 		super.onCreate(arg0);
 		setContentView(R.layout.intro_main);
 		pager = (ViewPager) findViewById(R.id.viewpager);
-		adapter = new IntroPagerAdapter(this, e());
+		adapter = new IntroPagerAdapter(this, getSupportFragmentManager());
 		pager.setAdapter(adapter);
 
 		GestureDetector gestureDetector = new GestureDetector(this, new IntroFlingListener(this));
@@ -47,8 +47,8 @@ public class Intro extends TrackedActivity {
 	}
 
 	public void goToNextPage() {
-		if (pager.getCurrentItem() + 1 < adapter.b()) {
-			pager.a(pager.getCurrentItem() + 1, true);
+		if (pager.getCurrentItem() + 1 < adapter.getCount()) {
+			pager.setCurrentItem(pager.getCurrentItem() + 1, true);
 		} else {
 			finishIntro();
 		}
@@ -63,8 +63,8 @@ public class Intro extends TrackedActivity {
 	}
 
 	private void markIntroSeen() {
-		SettingsStore settings = VippieApplication.getSettings().saveToFile();
-		settings.getSetting("was_intro").setValue(true);
+		SettingsStore settings = VippieApplication.getSettings().getAccountSettings();
+		settings.getSetting("was_intro").setBooleanValue(true);
 		settings.save();
 	}
 }

@@ -49,7 +49,7 @@ class IntroFlingListener extends GestureDetector.SimpleOnGestureListener {
 					Math.abs(velocityX) > intro.minSwipeVelocity) {
 				Logger.debug("current Item: " + intro.pager.getCurrentItem() +
 						"childCount: " + intro.pager.getChildCount());
-				if (intro.pager.getCurrentItem() + 1 == intro.adapter.b()) {
+				if (intro.pager.getCurrentItem() + 1 == intro.adapter.getCount()) {
 
 					// The 200 ms delay lets the fling finish before the activity closes.
 					intro.handler.postDelayed(new IntroFinishTask(this), 200);

@@ -1,8 +1,8 @@
 package com.dalromex.dbtel.registration.intro;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dalromex.dbtel.registration.intro.a.FreeCallFragment;
 import com.dalromex.dbtel.registration.intro.a.InviteFragment;
@@ -14,7 +14,7 @@ import com.dalromex.dbtel.registration.intro.b.IntroPage3Fragment;
 /**
  * Pages come from firstSetPages only; secondSetPages is never returned.
  */
-class IntroPagerAdapter extends v {
+class IntroPagerAdapter extends FragmentPagerAdapter {
 	final Intro intro;
 	Fragment[] firstSetPages = {
 			new FreeCallFragment(),
@@ -28,20 +28,20 @@ class IntroPagerAdapter extends v {
 			new IntroPage3Fragment()
 	};
 
-	public IntroPagerAdapter(Intro intro, p fm) {
+	public IntroPagerAdapter(Intro intro, FragmentManager fm) {
 		super(fm);
 		this.intro = intro;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// Only position 0 is valid, since the count is capped at one.
 		return currentPages()[position];
 	}
 
 	// shows at most one page
 	@Override
-	public int b() {
+	public int getCount() {
 		// With three pages in the set, this returns 1, so a fling on page 0 ends the intro.
 		return Math.min(firstSetPages.length, 1);
 	}

@@ -39,7 +39,7 @@ final class SipListener implements PjsipListener
 	}
 
 	@Override
-	public void onSubscription(final String sender, final String message, final String timestamp, final String id)
+	public void onPager(final String sender, final String message, final String timestamp, final String id)
 	{
 		// The arguments map in order to sender, content type, body and message id.
 		SipManager2.broadcast(new Intent("com.dalromex.dbtel.MESSAGE_RECEIVED").putExtra("EXTRA_MESSAGE_FROM", sender).putExtra(
@@ -48,7 +48,7 @@ final class SipListener implements PjsipListener
 	}
 
 	@Override
-	public void onTransferStatus(final String messageId, final String status, final int value)
+	public void onMessageStatus(final String messageId, final String status, final int value)
 	{
 		SipManager2.broadcast(new Intent("com.dalromex.dbtel.MESSAGE_SEND_STATUS").putExtra("EXTRA_MESSAGE_TO", messageId)
 				.putExtra("EXTRA_MESSAGE_CONFIRMATION_ID", status).putExtra("EXTRA_STATUS", value));
@@ -91,7 +91,7 @@ final class SipListener implements PjsipListener
 	}
 
 	@Override
-	public void onBuddyStatus(final String uri, final int status, final String statusText)
+	public void onPresence(final String uri, final int status, final String statusText)
 	{
 		SipManager2.broadcast(new Intent("com.dalromex.dbtel.SIP_PRESENCE").putExtra("EXTRA_URI", uri)
 				.putExtra("EXTRA_STATUS", status).putExtra("EXTRA_STATUS_INFO", statusText));

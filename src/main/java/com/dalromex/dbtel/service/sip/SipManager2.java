@@ -53,7 +53,7 @@ public class SipManager2
 		final AppSettings settings = VippieApplication.getSettings();
 
 		/* 1. Transport */
-		final int transport = settings.getTransportMode();
+		final int transport = settings.getRtpPortStart();
 		Logger.info("SipService: Transport mode: " + Transport.nameOf(transport));
 		// Stored first because addTransportParam reads it for every URI built later.
 		transportMode = transport;
@@ -62,7 +62,7 @@ public class SipManager2
 		final boolean useSrv = settings.isSrvEnabled();
 
 		/* 1.3 Push */
-		final boolean pushMode = settings.isPushMode();
+		final boolean pushMode = settings.getAutoRegister();
 		if (pushMode)
 		{
 			VippieApplication.enablePush();
@@ -175,11 +175,11 @@ public class SipManager2
 	private static void applyTurn(final AppSettings settings)
 	{
 		/* Turn */
-		final boolean isTurn = settings.isTurnEnabled();
-		final String turnServer = settings.getTurnServer();
-		final String turnRealm = settings.getTurnRealm();
-		final String turnUsername = settings.getTurnUsername();
-		final String turnPassword = settings.getTurnPassword();
+		final boolean isTurn = settings.isDirty();
+		final String turnServer = settings.getCaller();
+		final String turnRealm = settings.getUsername();
+		final String turnUsername = settings.getPassword();
+		final String turnPassword = settings.getDomain();
 		// The password is masked in the log; null stays null so its absence remains visible.
 		Logger.debug(String.format(
 				"PJSipManager.setTurnServer enabled=%b,turnServer=%s,realm=%s,username=%s,password=%s", isTurn,
@@ -189,7 +189,7 @@ public class SipManager2
 
 	private static void applySecurity(final AppSettings settings)
 	{
-		final int transportStreamEncription = settings.getSecureMode();
+		final int transportStreamEncription = settings.getRtpPortEnd();
 		final int secureSignalMode = 1;
 		Logger.debug(String.format("PJSIPManager.security transport stream encription: %s, secureSignalMode: %d",
 				SrtpMode.nameOf(transportStreamEncription), secureSignalMode));
@@ -271,7 +271,7 @@ public class SipManager2
 		final int stunMode = VippieApplication.getSettings().getStunMode();
 		final int p = (stunMode == 1 ? 0 : port);
 
-		VippieApplication.resetSettings();
+		VippieApplication.reloadSettings();
 
 		accountId = registerAccount(user, pass, host, p, authUser, name, isSrtpOn, isSrtpRequiredForIncomingCalls);
 		Logger.debug("PJSIPManager: register: id=" + accountId);

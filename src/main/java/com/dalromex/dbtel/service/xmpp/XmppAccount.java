@@ -38,6 +38,19 @@ public class XmppAccount
     return "";
   }
   
+  public String getPassword()
+  {
+    if (this.password != null) {
+      return this.password;
+    }
+    return "";
+  }
+  
+  public int getPort()
+  {
+    return this.port;
+  }
+  
   public String getResource()
   {
     if (this.resource != null) {

@@ -5,14 +5,17 @@ public class XmppException
 {
   private XmppError error;
   
+  public XmppException(XmppError error, Throwable cause)
+  {
+    super(cause);
+    this.error = error;
+  }
+  
   public XmppError getError()
   {
     return this.error;
   }
   
-  /**
-   * Throws NullPointerException, because error is never assigned.
-   */
   @Override
   public String toString()
   {

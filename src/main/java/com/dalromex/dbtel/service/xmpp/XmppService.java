@@ -7,7 +7,7 @@ public abstract interface XmppService
 {
   public abstract void addConnectionListener(ConnectionListener listener);
   
-  public abstract void addContact(XmppContact contact);
+  public abstract void addContact(XmppContact contact) throws XmppException;
   
   public abstract void addContactListener(ContactListener listener);
   
@@ -18,7 +18,7 @@ public abstract interface XmppService
   
   public abstract ContactProvider getContactProvider();
   
-  public abstract void removeContact(XmppContact contact);
+  public abstract void removeContact(XmppContact contact) throws XmppException;
   
   public abstract void removeContactListener(ContactListener listener);
   

@@ -12,8 +12,8 @@ class CameraApi9 extends CameraApi8 {
     private boolean isTablet;
 
     public CameraApi9() {
-        // isTablet is read from disablePush() once, at construction.
-        this.isTablet = VippieApplication.getSettings().disablePush();
+        // isTablet is read from isIceEnabled() (the tablet fix setting) once, at construction.
+        this.isTablet = VippieApplication.getSettings().isIceEnabled();
         Logger.info("VippieCameraApiL9: isTablet: " + isTablet);
     }
 
@@ -69,10 +69,10 @@ class CameraApi9 extends CameraApi8 {
                 break;
         }
 
-        // Invert the front camera rotation when reconnect() is set
+        // Invert the front camera rotation when isVideoEnabled() (the horizontal flip fix setting) is set
         if (c.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
-                && VippieApplication.getSettings().reconnect()) {
-            // An extra 180 flip for the front camera, controlled by the reconnect setting.
+                && VippieApplication.getSettings().isVideoEnabled()) {
+            // An extra 180 flip for the front camera, controlled by the flip fix setting.
             degrees += 180;
         }
 
@@ -115,7 +115,7 @@ class CameraApi9 extends CameraApi8 {
             // Abs after remainder folds negatives, e.g. 270 minus 90 minus 180 is 0; 270 minus 0
             // minus 180 is 90.
             degrees = Math.abs(degrees % 360);
-            if(VippieApplication.getSettings().reconnect()) {
+            if(VippieApplication.getSettings().isVideoEnabled()) {
                 // After this subtraction the result can be negative, e.g. 90 becomes -90.
                 degrees -= 180;
                 degrees %= 360;

@@ -137,7 +137,7 @@ public class CharacterCyclingButton extends DialpadTextButton
     {
         // The font is created once; later calls reuse it on any view.
         if (font == null) {
-            font = Typeface.createFromAsset(VippieApplication.getAppAssets(), "fonts/GOTHICB.TTF");
+            font = Typeface.createFromAsset(VippieApplication.getAssetManager(), "fonts/GOTHICB.TTF");
         }
         view.setTypeface(font);
     }

@@ -145,7 +145,7 @@ public class BonusGetActivity extends BaseActivity {
 	
 
 	protected void refreshBalance() {
-		BalanceSource balanceSource = VippieApplication.getFeatures().getBalanceSource();
+		BalanceSource balanceSource = VippieApplication.getFeatures().getBalance();
 		if (balanceSource != null)
 			balanceSource.refresh(BalanceTrigger.REFRESH);
 	}

@@ -45,7 +45,7 @@ public abstract class PlansTask extends AsyncTask<Void, Void, String> {
 			return "001";
 		}
 
-		String responseBody = throwAwayClient.executeRequest(nameValuePairs,
+		String responseBody = throwAwayClient.post(nameValuePairs,
 				"https://api.plans-service.example//pl.ashx");
 
 		// Response received, it will be send to onPostExecute() method

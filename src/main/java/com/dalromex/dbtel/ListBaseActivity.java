@@ -1,0 +1,39 @@
+package com.dalromex.dbtel;
+
+import android.app.ListActivity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Base of the list screens: tells the application when a screen is shown and left, which keeps
+ * its foreground state.
+ */
+public class ListBaseActivity extends ListActivity {
+
+	public Context getContext() {
+		return this;
+	}
+
+	/** Hides the soft keyboard from the view that has the focus. */
+	public void hideKeyboard() {
+		View focus = getCurrentFocus();
+		if (focus != null) {
+			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		VippieApplication.onActivityResumed();
+	}
+
+	@Override
+	protected void onPause() {
+		VippieApplication.onActivityPaused();
+		super.onPause();
+	}
+
+}

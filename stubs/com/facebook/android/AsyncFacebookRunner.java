@@ -1,0 +1,13 @@
+package com.facebook.android;
+
+/**
+ * Stands in for the Facebook SDK's background request runner; the app only creates it.
+ */
+public class AsyncFacebookRunner {
+
+	private final Facebook facebook;
+
+	public AsyncFacebookRunner(Facebook facebook) {
+		this.facebook = facebook;
+	}
+}
