@@ -50,14 +50,16 @@ public class ApiServer {
 	}
 
 	/**
-	 * Starts listening on 127.0.0.1; requests are served on their own threads until stop().
+	 * Starts listening on the address the API's host names lead to (127.0.0.1 with stubs/hosts);
+	 * requests are served on their own threads until stop().
 	 */
 	public synchronized void start() throws IOException {
-		serverSocket = SSLServerSocketFactory.getDefault().createServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		InetAddress address = InetAddress.getByName("api.service.example");
+		serverSocket = SSLServerSocketFactory.getDefault().createServerSocket(port, 50, address);
 		acceptor = new Thread(this::acceptLoop, "api-server");
 		acceptor.setDaemon(true);
 		acceptor.start();
-		log("listening on https://127.0.0.1:" + port);
+		log("listening on https://" + address.getHostAddress() + ":" + port);
 	}
 
 	/**

@@ -1076,9 +1076,30 @@ final class Provider {
 	/**
 	 * hello.ashx: the versions the app is compared against.
 	 */
+	/**
+	 * The versions and release notes when the app is older than the current version; "200" when it
+	 * is up to date.
+	 */
 	private Reply hello(Request r) {
-		server.log("hello from app " + nz(r.field("vvn")));
+		String version = nz(r.field("vvn"));
+		server.log("hello from app " + version);
+		if (!older(version, currentVersion)) {
+			return Reply.text("200");
+		}
 		return json(new JSONObject(Map.of("mv", minVersion, "cv", currentVersion, "rn", releaseNotes)));
+	}
+
+	private static boolean older(String version, String than) {
+		String[] mine = version.split("\\.");
+		String[] theirs = than.split("\\.");
+		for (int i = 0; i < Math.max(mine.length, theirs.length); i++) {
+			int a = i < mine.length && mine[i].matches("\\d+") ? Integer.parseInt(mine[i]) : 0;
+			int b = i < theirs.length && theirs[i].matches("\\d+") ? Integer.parseInt(theirs[i]) : 0;
+			if (a != b) {
+				return a < b;
+			}
+		}
+		return false;
 	}
 
 	private Reply pushRegistration(Request r) {

@@ -56,7 +56,8 @@ public final class LocalXmppServer {
 	}
 
 	/**
-	 * Vysper's TCP endpoint bound to 127.0.0.1 instead of every interface.
+	 * Vysper's TCP endpoint bound to the address its domain name leads to (127.0.0.1) instead of
+	 * every interface.
 	 */
 	private static final class LoopbackEndpoint implements Endpoint {
 		private final int port;
@@ -81,7 +82,7 @@ public final class LocalXmppServer {
 			handler.setServerRuntimeContext(context);
 			acceptor.setHandler(handler);
 			acceptor.setReuseAddress(true);
-			acceptor.bind(new InetSocketAddress("127.0.0.1", port));
+			acceptor.bind(new InetSocketAddress(DOMAIN, port));
 		}
 
 		@Override

@@ -1,0 +1,403 @@
+package com.dalromex.dbtel;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalromex.dbtel.dialer.SplashActivity;
+import com.dalromex.dbtel.network.HttpClientHelper;
+import com.dalromex.dbtel.settings.SettingsStore;
+import com.dalromex.stubs.api.ApiServer;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app on Robolectric the way Android runs it: the Application named in the manifest, then
+ * the launcher activity, then each activity and service that the app starts (back, finish and
+ * results included), while the replacement of the provider's HTTP API (stubs/) answers the app's
+ * requests and the SIP stack stand-in answers the engine.
+ */
+public final class AppRun {
+
+	private static ApiServer api;
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final Deque<Screen> stack = new ArrayDeque<Screen>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+
+	/** One activity on the back stack, with the request it was started for. */
+	private static final class Screen {
+		final ActivityController<? extends Activity> controller;
+		final Intent intent;
+		final int requestCode;
+
+		Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+			this.controller = controller;
+			this.intent = intent;
+			this.requestCode = requestCode;
+		}
+	}
+
+	private AppRun() {
+	}
+
+	/** The HTTP API replacement, started once for the whole test run. */
+	public static synchronized ApiServer api() {
+		if (api == null) {
+			api = new ApiServer();
+			try {
+				api.start();
+			} catch (Exception e) {
+				throw new IllegalStateException("API replacement did not start", e);
+			}
+		}
+		return api;
+	}
+
+	/** Starts the app from its launcher, as a tap on its icon does. */
+	public static AppRun launch() {
+		if (Boolean.getBoolean("app.log")) {
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+		}
+		api();
+		AppRun run = new AppRun();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(run.app, SplashActivity.class);
+		run.show(launcher, -1);
+		return run.settle();
+	}
+
+	/**
+	 * Starts the app signed in with an account made on the API replacement for the number: the
+	 * number's sign-up with its activation code, and the credentials stored in the settings the way
+	 * the registration screens store them. The intro counts as seen.
+	 */
+	public static AppRun launchSignedIn(String countryCode, String number) throws Exception {
+		api();
+		String[] login = signUp(countryCode, number);
+		SettingsStore settings = VippieApplication.getSettings().getAccountSettings();
+		settings.getSetting("settings_key_user_name").setStringValue(login[0]);
+		settings.getSetting("settings_key_password").setStringValue(login[1]);
+		settings.getSetting("settings_key_first_run").setBooleanValue(false);
+		settings.getSetting("settings_key_registered").setBooleanValue(true);
+		settings.getSetting("settings_key_country_code").setStringValue(countryCode);
+		settings.getSetting("settings_key_display_name").setStringValue(number);
+		settings.getSetting("was_intro").setBooleanValue(true);
+		settings.save();
+		return launch();
+	}
+
+	/** Signs the number up on the API replacement; returns its SIP login and password. */
+	public static String[] signUp(String countryCode, String number) throws Exception {
+		String full = countryCode + number;
+		String udid = "udid-" + full;
+		String reply = post("https://api.service.example//register.ashx", "cc", countryCode, "pn", full,
+				"udid", udid, "code", "-1");
+		if (!"201".equals(reply)) {
+			fail("sign-up of " + full + " answered " + reply);
+		}
+		String code = api().lastActivationCode(full);
+		assertNotNull("activation code of " + full, code);
+		// the app sends the password it made for the account with the code; the reply is the login
+		String password = "pw" + full;
+		String login = post("https://api.service.example//register.ashx", "cc", countryCode, "pn", full, "udid", udid,
+				"p", password, "code", code);
+		return new String[] { login, password };
+	}
+
+	private static String post(String url, String... fields) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		for (int i = 0; i < fields.length; i += 2) {
+			params.add(new BasicNameValuePair(fields[i], fields[i + 1]));
+		}
+		return new HttpClientHelper().post(params, url);
+	}
+
+	/** The activity on top. */
+	public Activity screen() {
+		return stack.isEmpty() ? null : stack.peek().controller.get();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T screen(Class<T> type) {
+		Activity top = screen();
+		if (!type.isInstance(top)) {
+			fail("expected " + type.getSimpleName() + " on top, found " + (top == null ? "nothing" : top.getClass().getName())
+					+ "\n" + texts());
+		}
+		return (T) top;
+	}
+
+	/**
+	 * Lets the app run as a user waits a moment: the main looper's work falling due within the next
+	 * three seconds, the app's background threads, and the activities and services it starts, until
+	 * it is quiet (at most ten seconds of the app's clock). Longer timeouts pass only when a test
+	 * asks (idle).
+	 */
+	public AppRun settle() {
+		int quiet = 0;
+		long waited = 0;
+		for (int i = 0; i < 400 && quiet < 8 && waited < 10000; i++) {
+			long next = ShadowLooper.getShadowMainLooper().getNextScheduledTaskTime().toMillis() - android.os.SystemClock.uptimeMillis();
+			long advance = next > 0 && next <= 3000 ? next : 50;
+			boolean busy = step(advance) || advance > 50;
+			waited += advance;
+			quiet = busy ? 0 : quiet + 1;
+		}
+		return this;
+	}
+
+	/** Moves the app's clock on by the given time, doing what falls due, then settles. */
+	public AppRun idle(long millis) {
+		for (long done = 0; done < millis; done += 100) {
+			step(Math.min(100, millis - done));
+		}
+		return settle();
+	}
+
+	/** Settles until the condition holds, for up to twenty seconds of real time. */
+	public AppRun waitFor(String what, BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				fail("timed out waiting for " + what + "\n" + texts());
+			}
+			step(50);
+		}
+		return settle();
+	}
+
+	private boolean step(long fakeMillis) {
+		boolean busy = !ShadowLooper.getShadowMainLooper().isIdle();
+		ShadowLooper.idleMainLooper(fakeMillis, TimeUnit.MILLISECONDS);
+		try {
+			Thread.sleep(5);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		ShadowApplication shadowApp = shadowOf(app);
+		Intent service;
+		while ((service = shadowApp.getNextStartedService()) != null) {
+			startService(service);
+			busy = true;
+		}
+		ShadowActivity.IntentForResult started;
+		while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+			shadowApp.getNextStartedActivity();
+			show(started.intent, started.requestCode);
+			busy = true;
+		}
+		while (!stack.isEmpty() && stack.peek().controller.get().isFinishing()) {
+			close();
+			busy = true;
+		}
+		return busy;
+	}
+
+	private void show(Intent intent, int requestCode) {
+		Class<? extends Activity> type = resolve(intent);
+		if (type == null) {
+			// another app's screen (browser, dialer, mail): Android would leave this app here
+			return;
+		}
+		Screen below = stack.peek();
+		if (below != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (Screen s : stack) {
+				if (s.controller.get().getClass() == type) {
+					while (stack.peek() != s) {
+						Screen top = stack.pop();
+						top.controller.pause().stop().destroy();
+					}
+					s.controller.newIntent(intent);
+					s.controller.restart().resume();
+					return;
+				}
+			}
+		}
+		if (below != null) {
+			below.controller.pause().stop();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		stack.push(new Screen(controller, intent, requestCode));
+		controller.setup();
+	}
+
+	private void close() {
+		Screen top = stack.pop();
+		ShadowActivity shadow = shadowOf(top.controller.get());
+		top.controller.pause().stop().destroy();
+		Screen below = stack.peek();
+		if (below != null) {
+			if (top.requestCode >= 0) {
+				shadowOf(below.controller.get()).receiveResult(top.intent, shadow.getResultCode(), shadow.getResultIntent());
+			}
+			below.controller.restart().resume();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private Class<? extends Activity> resolve(Intent intent) {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+			if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+				return null;
+			}
+			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+		}
+		try {
+			return (Class<? extends Activity>) Class.forName(component.getClassName());
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void startService(Intent intent) {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			return;
+		}
+		ServiceController<? extends Service> controller = services.get(component.getClassName());
+		if (controller == null) {
+			try {
+				Class<? extends Service> type = (Class<? extends Service>) Class.forName(component.getClassName());
+				controller = Robolectric.buildService(type, intent).create();
+			} catch (ClassNotFoundException e) {
+				return;
+			}
+			services.put(component.getClassName(), controller);
+			shadowOf(app).setComponentNameAndServiceForBindService(component, controller.get().onBind(intent));
+		}
+		controller.withIntent(intent).startCommand(0, services.size());
+	}
+
+	/** Presses back on the top screen. */
+	public AppRun back() {
+		screen().onBackPressed();
+		return settle();
+	}
+
+	/** Clicks the view with the id on the top screen (or its dialog). */
+	public AppRun click(int id) {
+		View view = view(id);
+		if (!view.performClick()) {
+			fail("view " + app.getResources().getResourceEntryName(id) + " took no click\n" + texts());
+		}
+		return settle();
+	}
+
+	/** The view with the id in the showing dialog, else on the top screen. */
+	@SuppressWarnings("unchecked")
+	public <T extends View> T view(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = null;
+		if (dialog != null && dialog.isShowing()) {
+			view = dialog.findViewById(id);
+		}
+		if (view == null) {
+			view = screen().getWindow().getDecorView().findViewById(id);
+		}
+		if (view == null) {
+			fail("no view " + app.getResources().getResourceEntryName(id) + " on " + screen().getClass().getName() + "\n" + texts());
+		}
+		return (T) view;
+	}
+
+	/** The texts the user sees: the top screen, a dialog over it, and the last toast. */
+	public String texts() {
+		StringBuilder sb = new StringBuilder();
+		Activity top = screen();
+		sb.append("[").append(top == null ? "no screen" : top.getClass().getName()).append("]\n");
+		if (top != null) {
+			collect(top.getWindow().getDecorView(), sb);
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+			sb.append("[dialog]\n");
+			collect(dialog.getWindow().getDecorView(), sb);
+		}
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null) {
+			sb.append("[toast] ").append(toast).append('\n');
+		}
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				sb.append(text.toString().trim()).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Draws the top screen (and a dialog over it) into a PNG file. Needs GraphicsMode NATIVE. */
+	public File capture(File file) throws Exception {
+		View root = screen().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+			View over = dialog.getWindow().getDecorView();
+			canvas.save();
+			canvas.translate((root.getWidth() - over.getWidth()) / 2f, (root.getHeight() - over.getHeight()) / 2f);
+			over.draw(canvas);
+			canvas.restore();
+		}
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} finally {
+			out.close();
+		}
+		return file;
+	}
+}

@@ -1,0 +1,44 @@
+package com.dalromex.dbtel;
+
+import static org.junit.Assert.assertTrue;
+
+import com.dalromex.dbtel.registration.intro.Intro;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start command (see README): starts the app from its launcher with the stand-ins, prints the
+ * screen it shows and writes a picture of it to target/start.png. With -Dstart.number=CC:NUMBER it
+ * starts signed in with an account made for that number.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartAppTest {
+
+	@Test
+	public void firstStartShowsTheIntro() throws Exception {
+		String number = System.getProperty("start.number", "");
+		AppRun run;
+		if (number.contains(":")) {
+			String[] parts = number.split(":");
+			run = AppRun.launchSignedIn(parts[0], parts[1]);
+			run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		} else {
+			run = AppRun.launch();
+		}
+		String texts = run.texts();
+		System.out.println(texts);
+		File png = run.capture(new File(System.getProperty("start.png", "target/start.png")));
+		System.out.println("picture: " + png.getAbsolutePath());
+		if (!number.contains(":")) {
+			assertTrue(texts, run.screen() instanceof Intro);
+		}
+	}
+}
