@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dalromex.dbtel.dialer.SplashActivity;
 import com.dalromex.dbtel.network.HttpClientHelper;
 import com.dalromex.dbtel.settings.SettingsStore;
+import com.dalromex.stubs.Servers;
 import com.dalromex.stubs.api.ApiServer;
 
 import org.apache.http.NameValuePair;
@@ -54,8 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppRun {
 
-	private static ApiServer api;
-
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Deque<Screen> stack = new ArrayDeque<Screen>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
@@ -77,16 +76,8 @@ public final class AppRun {
 	}
 
 	/** The HTTP API replacement, started once for the whole test run. */
-	public static synchronized ApiServer api() {
-		if (api == null) {
-			api = new ApiServer();
-			try {
-				api.start();
-			} catch (Exception e) {
-				throw new IllegalStateException("API replacement did not start", e);
-			}
-		}
-		return api;
+	public static ApiServer api() {
+		return Servers.api();
 	}
 
 	/** Starts the app from its launcher, as a tap on its icon does. */

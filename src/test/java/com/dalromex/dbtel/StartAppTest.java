@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import com.dalromex.dbtel.registration.intro.Intro;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -17,10 +14,8 @@ import java.io.File;
  * screen it shows and writes a picture of it to target/start.png. With -Dstart.number=CC:NUMBER it
  * starts signed in with an account made for that number.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class StartAppTest {
+public class StartAppTest extends AppTest {
 
 	@Test
 	public void firstStartShowsTheIntro() throws Exception {
