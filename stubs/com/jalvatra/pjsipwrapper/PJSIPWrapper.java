@@ -4,7 +4,8 @@
  * request through the PjsipListener the way the stack does, on the main thread after the request
  * returned. What only the network starts (an incoming call, a message, a message waiting notice,
  * presence, a remote hang-up) is delivered by the deliver... and remote... methods, which a run or
- * a test calls.
+ * a test calls. The provider's voicemail service (user 950msg) keeps a box that depositVoicemail
+ * fills, and answers the app's voicemail commands from it.
  */
 package com.jalvatra.pjsipwrapper;
 
@@ -72,6 +73,7 @@ public class PJSIPWrapper {
 		boolean inConference;
 		boolean srtp;
 		long connectedAt;
+		final StringBuilder dtmf = new StringBuilder();
 
 		Call(int id, int accountId, String remoteUri, boolean incoming, boolean video) {
 			this.id = id;
@@ -92,12 +94,17 @@ public class PJSIPWrapper {
 	private static final Map<Integer, Call> calls = new HashMap<Integer, Call>();
 	private static final Map<String, int[]> codecPriorities = new HashMap<String, int[]>();
 	private static final List<String> subscribedLists = new ArrayList<String>();
+	private static String[] publishedPresence;
+	private static final Map<Integer, String> transfers = new HashMap<Integer, String>();
 	private static int nextAccountId;
+	private static String stunServer;
 	private static int nextCallId;
 
 	/** How the called party answers an outgoing call, and after how long it rings. */
 	private static int remoteAnswerStatus = 200;
 	private static long remoteAnswerDelayMs = 2000;
+	private static int messageAnswerStatus = 200;
+	private static final List<String[]> sentMessages = new ArrayList<String[]>();
 
 	// --- life of the stack ---
 
@@ -145,6 +152,12 @@ public class PJSIPWrapper {
 	}
 
 	public static synchronized void setStunServer(String server) {
+		stunServer = server;
+	}
+
+	/** The STUN server the stack was last given (null for none). */
+	public static synchronized String stunServer() {
+		return stunServer;
 	}
 
 	public static synchronized void setIceEnabled(boolean enabled) {
@@ -331,6 +344,7 @@ public class PJSIPWrapper {
 		if (call == null || call.state != INV_STATE_CONFIRMED || isEmpty(digits)) {
 			return EINVALIDOP;
 		}
+		call.dtmf.append(digits);
 		return 0;
 	}
 
@@ -363,7 +377,8 @@ public class PJSIPWrapper {
 			public void run() {
 				PjsipListener l = listener;
 				if (l != null) {
-					l.onMediaState(callId, video ? MEDIA_ACTIVE : MEDIA_NONE);
+					// a stopped video stream stays in the call, held on this side
+					l.onMediaState(callId, video ? MEDIA_ACTIVE : MEDIA_LOCAL_HOLD);
 				}
 			}
 		});
@@ -396,6 +411,7 @@ public class PJSIPWrapper {
 		if (call == null || call.state != INV_STATE_CONFIRMED || isEmpty(uri)) {
 			return EINVALIDOP;
 		}
+		transfers.put(callId, uri);
 		disconnect(call, 202, "Accepted");
 		return 0;
 	}
@@ -425,29 +441,110 @@ public class PJSIPWrapper {
 	}
 
 	/**
-	 * Sends a MESSAGE; its delivery report (200) carries the confirmation id back.
+	 * Sends a MESSAGE; its delivery report (the far end's answer, 200 unless setMessageAnswer
+	 * said otherwise) carries the confirmation id back.
 	 */
 	public static synchronized int sendSMS(int accountId, String body, final String toUri, String fromUri,
 			String contentType, String encoding, final String confirmationId) {
 		if (accounts.get(accountId) == null || isEmpty(toUri)) {
 			return EINVALIDOP;
 		}
+		sentMessages.add(new String[] { toUri, contentType, body });
+		if (toUri.startsWith("sip:" + VOICEMAIL_SERVICE + "@")) {
+			answerVoicemailService(toUri, body);
+		}
+		final int status = messageAnswerStatus;
 		post(new Runnable() {
 			@Override
 			public void run() {
 				PjsipListener l = listener;
 				if (l != null) {
-					l.onMessageStatus(toUri, confirmationId, 200);
+					l.onMessageStatus(toUri, confirmationId, status);
 				}
 			}
 		});
 		return 0;
 	}
 
+	/** How the far end answers the MESSAGEs sent from now on (e.g. 480 when the user is away). */
+	public static synchronized void setMessageAnswer(int status) {
+		messageAnswerStatus = status;
+	}
+
+	/** The MESSAGEs sent so far, oldest first: to, content type, body. */
+	public static synchronized List<String[]> sentMessages() {
+		return new ArrayList<String[]>(sentMessages);
+	}
+
+	// --- the provider's voicemail service ---
+
+	/** The service's user: the app's commands go to it, and "950msg&lt;id&gt;" plays message id. */
+	private static final String VOICEMAIL_SERVICE = "950msg";
+	/** The voicemail box: id, caller number, caller name, start, seconds, type (0 new, 1 heard, 2 old). */
+	private static final List<String[]> voicemails = new ArrayList<String[]>();
+	private static int nextVoicemailId = 1;
+
+	/**
+	 * A caller leaves a voicemail for the account: it goes into the box, and the box's message
+	 * summary (new/old voice messages) is notified as MWI.
+	 */
+	public static synchronized void depositVoicemail(String callerNumber, String callerName, int seconds) {
+		String start = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+		voicemails.add(new String[] { String.valueOf(nextVoicemailId++), callerNumber, callerName, start,
+				String.valueOf(seconds), "0" });
+		int unheard = 0;
+		for (String[] v : voicemails) {
+			unheard += "0".equals(v[5]) ? 1 : 0;
+		}
+		deliverMessageSummary("Messages-Waiting: " + (unheard > 0 ? "yes" : "no") + "\r\nVoice-Message: " + unheard + "/"
+				+ (voicemails.size() - unheard));
+	}
+
+	/** The commands of the app's VoicemailManager: "list", "status &lt;id&gt; &lt;type&gt;", "delete &lt;id&gt;". */
+	private static void answerVoicemailService(String serviceUri, String command) {
+		String[] words = command == null ? new String[0] : command.trim().split("\\s+");
+		if (words.length == 1 && "list".equals(words[0])) {
+			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><voicemail_messages>");
+			for (String[] v : voicemails) {
+				xml.append("<voicemail_message><id>").append(v[0]).append("</id><caller_ani>").append(v[1])
+						.append("</caller_ani><display_name>").append(v[2]).append("</display_name><message_start>")
+						.append(v[3]).append("</message_start><duration>").append(v[4])
+						.append("</duration><message_type>").append(v[5]).append("</message_type></voicemail_message>");
+			}
+			deliverMessage(serviceUri, "text/plain", xml.append("</voicemail_messages>").toString(), "vm-list-" + nextVoicemailId);
+		} else if (words.length == 3 && "status".equals(words[0])) {
+			for (String[] v : voicemails) {
+				if (v[0].equals(words[1])) {
+					v[5] = words[2];
+				}
+			}
+		} else if (words.length == 2 && "delete".equals(words[0])) {
+			for (int i = voicemails.size() - 1; i >= 0; i--) {
+				if (voicemails.get(i)[0].equals(words[1])) {
+					voicemails.remove(i);
+				}
+			}
+		}
+	}
+
 	// --- presence ---
 
 	public static synchronized int publishMyPresence(int accountId, int status, String note) {
-		return accounts.get(accountId) == null ? EINVALIDOP : 0;
+		if (accounts.get(accountId) == null) {
+			return EINVALIDOP;
+		}
+		publishedPresence = new String[] { String.valueOf(status), note };
+		return 0;
+	}
+
+	/** The presence the account published last: status and note (null before the first). */
+	public static synchronized String[] publishedPresence() {
+		return publishedPresence;
+	}
+
+	/** The contact lists whose presence the account is subscribed to. */
+	public static synchronized List<String> subscribedLists() {
+		return new ArrayList<String>(subscribedLists);
 	}
 
 	public static synchronized int subscribeForPresence(String uri, boolean subscribe) {
@@ -495,6 +592,7 @@ public class PJSIPWrapper {
 			return -1;
 		}
 		final Call call = new Call(nextCallId++, accounts.keySet().iterator().next(), remoteUri, true, video);
+		call.srtp = accounts.get(call.accountId).srtp;
 		calls.put(call.id, call);
 		call.state = INV_STATE_INCOMING;
 		post(new Runnable() {
@@ -677,6 +775,27 @@ public class PJSIPWrapper {
 		return call == null || call.connectedAt == 0 ? -1 : (System.currentTimeMillis() - call.connectedAt) / 1000;
 	}
 
+	/** The DTMF digits sent in the call so far. */
+	public static synchronized String getDtmf(int callId) {
+		Call call = calls.get(callId);
+		return call == null ? null : call.dtmf.toString();
+	}
+
+	public static synchronized boolean isHeld(int callId) {
+		Call call = calls.get(callId);
+		return call != null && call.held;
+	}
+
+	public static synchronized boolean isInConference(int callId) {
+		Call call = calls.get(callId);
+		return call != null && call.inConference;
+	}
+
+	/** Where the call was transferred to, null when it was not. */
+	public static synchronized String getTransferTarget(int callId) {
+		return transfers.get(callId);
+	}
+
 	public static synchronized String getRemoteUri(int callId) {
 		Call call = calls.get(callId);
 		return call == null ? null : call.remoteUri;
@@ -688,12 +807,16 @@ public class PJSIPWrapper {
 		call.connectedAt = System.currentTimeMillis();
 		setState(call, INV_STATE_CONFIRMED, status, text);
 		final int id = call.id;
+		final boolean video = call.video;
 		post(new Runnable() {
 			@Override
 			public void run() {
 				PjsipListener l = listener;
 				if (l != null) {
 					l.onCallState(id, MEDIA_ACTIVE);
+					if (video) {
+						l.onMediaState(id, MEDIA_ACTIVE);
+					}
 				}
 			}
 		});

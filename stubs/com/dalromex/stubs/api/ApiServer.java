@@ -92,6 +92,14 @@ public class ApiServer {
 	}
 
 	/**
+	 * What the top-up web shop does when the user pays there: the account's balance grows by the
+	 * amount (USD).
+	 */
+	public void topUp(String login, double amount) {
+		provider.topUp(login, amount);
+	}
+
+	/**
 	 * Every line logged so far, oldest first.
 	 */
 	public synchronized List<String> log() {

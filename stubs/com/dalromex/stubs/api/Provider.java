@@ -1,9 +1,10 @@
 /*
  * Stands in for the provider's back end behind its HTTPS API (see ApiServer), which can't be had:
  * accounts made by sign-up (by phone number with an activation code, or by user ID and e-mail),
- * log-in checked against them, balances and bonus minutes, rates, call-back requests, DID numbers,
- * plans, profiles and passwords, avatars, voicemail settings, user search, contacts sync,
- * recommendations, resources, feedback, the version check, the SIP server list, push
+ * log-in checked against them, balances (raised by payments on the top-up web shop, see topUp) and
+ * bonus minutes, rates, call-back requests, DID numbers,
+ * plans, profiles and passwords, avatars, message attachments, voicemail settings, user search,
+ * contacts sync, recommendations, resources, feedback, the version check, the SIP server list, push
  * registration and account removal. Everything is kept in memory and answered in the formats the
  * app's parsers read: bare codes with no newline, JSON or XML.
  */
@@ -115,6 +116,10 @@ final class Provider {
 	private final List<Account> accounts = new ArrayList<Account>();
 	private final Map<String, Verification> verifications = new HashMap<String, Verification>();
 	private final Map<Integer, Integer> numbersSold = new HashMap<Integer, Integer>();
+	/** attachment id: sender's and recipient's login; and its file */
+	private final Map<Long, String[]> attachments = new HashMap<Long, String[]>();
+	private final Map<Long, byte[]> attachmentData = new HashMap<Long, byte[]>();
+	private long nextAttachment = 5000001;
 	private int nextLogin = 1000001;
 	private int nextDid = 1;
 	private String minVersion = "1.0.0";
@@ -129,6 +134,15 @@ final class Provider {
 		minVersion = minimum;
 		currentVersion = current;
 		releaseNotes = notes;
+	}
+
+	/**
+	 * A payment made on the provider's top-up web shop: the account's balance grows by the amount.
+	 */
+	synchronized void topUp(String login, double amount) {
+		Account a = byLogin(login);
+		a.balance += amount;
+		server.log("account " + login + " topped up by " + money(amount) + " on the web shop");
 	}
 
 	synchronized Reply handle(Request r) {
@@ -190,6 +204,8 @@ final class Provider {
 			return plans(r);
 		case "api.softphone.example/avatar.ashx":
 			return avatar(r);
+		case "api.softphone.example/attachment.ashx":
+			return attachment(r);
 		case "api.voiceservice.example/vm.ashx":
 			return voicemail(r);
 		case "api.voiceapp.example/search.ashx":
@@ -836,6 +852,39 @@ final class Provider {
 		}
 	}
 
+	/**
+	 * attachment.ashx: "add" keeps the file ("datafile") a user sends to another ("to", a login)
+	 * and answers the id it gets; "get" answers the file with that id ("id") to its sender or its
+	 * recipient, an image scaled to w x h when they are given.
+	 */
+	private Reply attachment(Request r) {
+		Account a = formAccount(r);
+		if (a == null) {
+			return Reply.text("401");
+		}
+		switch (nz(r.field("a"))) {
+		case "add":
+			byte[] data = r.files.get("datafile");
+			if (data == null || data.length == 0 || byLogin(nz(r.field("to"))) == null) {
+				return Reply.text("400");
+			}
+			long id = nextAttachment++;
+			attachments.put(id, new String[] { a.login, r.field("to") });
+			attachmentData.put(id, data);
+			server.log("attachment " + id + " from " + a.login + " to " + r.field("to") + ", " + data.length + " bytes");
+			return Reply.text(String.valueOf(id));
+		case "get":
+			String[] ends = nz(r.field("id")).matches("\\d{1,18}") ? attachments.get(Long.valueOf(r.field("id"))) : null;
+			if (ends == null || !(a.login.equals(ends[0]) || a.login.equals(ends[1]))) {
+				return new Reply(404, "application/octet-stream", new byte[0]);
+			}
+			byte[] file = attachmentData.get(Long.valueOf(r.field("id")));
+			return new Reply(200, "application/octet-stream", scaled(file, nz(r.field("w")), nz(r.field("h"))));
+		default:
+			return Reply.text("400");
+		}
+	}
+
 	private JSONObject avatarState(Account a, String login) {
 		JSONObject state = new JSONObject();
 		put(state, "l", login.matches("\\d{1,18}") ? (Object) Long.valueOf(login) : login);
@@ -1107,7 +1156,7 @@ final class Provider {
 		if (a == null) {
 			return Reply.text("401");
 		}
-		a.pushId = nz(r.field("rid"));
+		a.pushId = nz(r.field("id"));
 		server.log("account " + a.login + (a.pushId.isEmpty() ? " stops push" : " gets push at " + a.pushId));
 		return Reply.text("200");
 	}
@@ -1134,7 +1183,8 @@ final class Provider {
 
 	private void sendEmailCode(Account a) {
 		a.emailCode = randomText(8);
-		server.log("E-mail to " + a.email + ": confirm with code " + a.emailCode);
+		server.log("E-mail to " + a.email + ": confirm with code " + a.emailCode + " or open https://www.provider.example/activate?code="
+				+ a.emailCode);
 	}
 
 	private Account formAccount(Request r) {

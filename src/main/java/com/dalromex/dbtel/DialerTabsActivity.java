@@ -22,6 +22,7 @@ import com.dalromex.dbtel.callslog.CallLogActivity;
 import com.dalromex.dbtel.contacts.ContactsActivity;
 import com.dalromex.dbtel.dialer.DialerActivity;
 import com.dalromex.dbtel.features.profile.MyProfileActivity;
+import com.dalromex.dbtel.messages.MessagesActivity;
 import com.dalromex.dbtel.messages.MsgThreadsActivity;
 import com.dalromex.dbtel.network.HttpClientHelper;
 import com.dalromex.dbtel.sip.SipCallsManager;
@@ -85,6 +86,7 @@ public class DialerTabsActivity extends ActivityGroup {
 			new Thread(new VersionCheckRunnable(this), "VersionCheck").start();
 		}
 		interceptHelper.handleIntent(getIntent());
+		openChatFor(getIntent());
 	}
 
 	@Override
@@ -92,6 +94,14 @@ public class DialerTabsActivity extends ActivityGroup {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		interceptHelper.handleIntent(intent);
+		openChatFor(intent);
+	}
+
+	/** An SMS to write (sms:, smsto:) carried here from the start screens opens its chat. */
+	private void openChatFor(Intent intent) {
+		if (NativeActionInterceptHelper.isSendAction(intent.getAction()) && intent.getData() != null) {
+			startActivity(new Intent(this, MessagesActivity.class).setData(intent.getData()));
+		}
 	}
 
 	/** After a log-out the start screens run again. */
@@ -153,6 +163,7 @@ public class DialerTabsActivity extends ActivityGroup {
 
 		view.findViewById(R.id.more_my_profile).setOnClickListener(new MyProfileClickListener(this, window));
 		view.findViewById(R.id.more_recharge).setOnClickListener(new RechargeClickListener(this, window));
+		view.findViewById(R.id.more_callback).setOnClickListener(new CallbackClickListener(this, window));
 		view.findViewById(R.id.more_settings).setOnClickListener(new SettingsClickListener(this, window));
 		view.findViewById(R.id.more_speed_dial).setOnClickListener(new SpeedDialClickListener(this, window));
 		view.findViewById(R.id.more_tell_friend).setOnClickListener(new TellFriendClickListener(this, window));

@@ -6,7 +6,8 @@ import org.json.JSONObject;
 
 /**
  * Runs the hello check: compares this app's version with the minimum and current versions in the
- * reply, or registers directly when no usable reply comes.
+ * reply, or registers directly when no usable reply comes. Only an app below the minimum version
+ * stays unregistered.
  */
 class VersionCheckRunnable implements Runnable {
 		final DialerTabsActivity activity;
@@ -55,6 +56,11 @@ class VersionCheckRunnable implements Runnable {
 								currentVersionPartsFromResponse)) {
 							activity.handler.sendMessage(activity.handler
 									.obtainMessage(1, releaseNotes));
+						}
+						// Only a required update keeps the app off SIP: after an optional one
+						// ("later") the app is used as before.
+						if (!activity.isVersionOlder(currentVersionParts, minVersionParts)) {
+							VippieApplication.registerAndConnect();
 						}
 					} catch (Exception e) {
 						Logger.warn(

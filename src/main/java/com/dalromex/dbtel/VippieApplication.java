@@ -444,8 +444,7 @@ public class VippieApplication extends Application {
 
 	/** The contact name for a number or address, otherwise the number itself. */
 	public static String getContactDisplayName(String number) {
-		String name = number != null ? getContactsCache().getDisplayName(number) : null;
-		return name != null && name.length() > 0 ? name : number;
+		return number != null ? resolveContactName(getContactsCache().findContactByNumber(number, true), number) : null;
 	}
 
 	public static String resolveContactName(Contact contact, String fallback) {

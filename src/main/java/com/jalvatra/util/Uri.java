@@ -119,10 +119,12 @@ public class Uri implements Parcelable {
 	}
 
 	/**
-	 * The user part without the phone-network prefix.
+	 * The user part without the phone-network prefix, which comes before a number only ("intern"
+	 * is a user name).
 	 */
 	public String getNumber() {
-		if (user != null && user.startsWith(NUMBER_PREFIX)) {
+		if (user != null && user.startsWith(NUMBER_PREFIX) && user.length() > NUMBER_PREFIX.length()
+				&& (Character.isDigit(user.charAt(NUMBER_PREFIX.length())) || user.charAt(NUMBER_PREFIX.length()) == '+')) {
 			return user.substring(NUMBER_PREFIX.length());
 		}
 		return user;

@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.providers.contacts.ContactsProvider;
+import com.android.providers.media.MediaProvider;
 import com.dalromex.dbtel.dialer.SplashActivity;
 import com.dalromex.dbtel.network.HttpClientHelper;
 import com.dalromex.dbtel.settings.SettingsStore;
@@ -58,6 +61,10 @@ public final class AppRun {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Deque<Screen> stack = new ArrayDeque<Screen>();
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+	private final List<Intent> sentOut = new ArrayList<Intent>();
+	private final List<Intent> started = new ArrayList<Intent>();
+	private static ContactsProvider contacts;
+	private static MediaProvider media;
 
 	/** One activity on the back stack, with the request it was started for. */
 	private static final class Screen {
@@ -80,17 +87,56 @@ public final class AppRun {
 		return Servers.api();
 	}
 
+	/**
+	 * The phone's contacts database (stubs/ stand-in for the device's contacts provider), registered
+	 * on first use as the device has it; a test may fill it before the launch.
+	 */
+	public static ContactsProvider contacts() {
+		if (contacts == null) {
+			contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		}
+		return contacts;
+	}
+
+	/**
+	 * The phone's media store (stubs/ stand-in for the device's media provider), registered on first
+	 * use as the device has it; a test playing the camera or gallery puts its pictures in it.
+	 */
+	public static MediaProvider media() {
+		if (media == null) {
+			media = Robolectric.setupContentProvider(MediaProvider.class, "media");
+		}
+		return media;
+	}
+
 	/** Starts the app from its launcher, as a tap on its icon does. */
 	public static AppRun launch() {
-		if (Boolean.getBoolean("app.log")) {
-			org.robolectric.shadows.ShadowLog.stream = System.out;
-		}
-		api();
+		prepare();
 		AppRun run = new AppRun();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(run.app, SplashActivity.class);
 		run.show(launcher, -1);
 		return run.settle();
+	}
+
+	/** Starts the app with the intent another app sends it (e.g. a tel: CALL), as Android resolves it. */
+	public static AppRun start(Intent intent) {
+		prepare();
+		AppRun run = new AppRun();
+		run.show(intent, -1);
+		return run.settle();
+	}
+
+	/** The device and servers that a start of the app finds. */
+	private static void prepare() {
+		if (Boolean.getBoolean("app.log")) {
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+		}
+		api();
+		contacts();
+		media();
+		// the app's sounds (dial tone, ringing) play for an hour each on the silent device
+		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3600000, 0));
 	}
 
 	/**
@@ -99,6 +145,15 @@ public final class AppRun {
 	 * the registration screens store them. The intro counts as seen.
 	 */
 	public static AppRun launchSignedIn(String countryCode, String number) throws Exception {
+		storeAccount(countryCode, number);
+		return launch();
+	}
+
+	/**
+	 * Makes the number's account on the API replacement and stores it in the settings as
+	 * launchSignedIn does, without starting anything.
+	 */
+	public static void storeAccount(String countryCode, String number) throws Exception {
 		api();
 		String[] login = signUp(countryCode, number);
 		SettingsStore settings = VippieApplication.getSettings().getAccountSettings();
@@ -110,11 +165,22 @@ public final class AppRun {
 		settings.getSetting("settings_key_display_name").setStringValue(number);
 		settings.getSetting("was_intro").setBooleanValue(true);
 		settings.save();
-		return launch();
+	}
+
+	/**
+	 * Hands the app a broadcast that the system sends (such as BOOT_COMPLETED) while none of its
+	 * screens is up, and runs what its receivers start.
+	 */
+	public static AppRun broadcast(Intent intent) {
+		prepare();
+		AppRun run = new AppRun();
+		run.app.sendBroadcast(intent);
+		return run.settle();
 	}
 
 	/** Signs the number up on the API replacement; returns its SIP login and password. */
 	public static String[] signUp(String countryCode, String number) throws Exception {
+		api();
 		String full = countryCode + number;
 		String udid = "udid-" + full;
 		String reply = post("https://api.service.example//register.ashx", "cc", countryCode, "pn", full,
@@ -210,6 +276,7 @@ public final class AppRun {
 		ShadowActivity.IntentForResult started;
 		while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
 			shadowApp.getNextStartedActivity();
+			this.started.add(started.intent);
 			show(started.intent, started.requestCode);
 			busy = true;
 		}
@@ -224,9 +291,18 @@ public final class AppRun {
 		Class<? extends Activity> type = resolve(intent);
 		if (type == null) {
 			// another app's screen (browser, dialer, mail): Android would leave this app here
+			sentOut.add(intent);
 			return;
 		}
 		Screen below = stack.peek();
+		if (below != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && below.requestCode >= 0
+				&& below.controller.get().isFinishing()) {
+			// the finishing screen hands the request it was started for on to the new one
+			stack.pop();
+			below.controller.pause().stop().destroy();
+			requestCode = below.requestCode;
+			below = stack.peek();
+		}
 		if (below != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 			for (Screen s : stack) {
 				if (s.controller.get().getClass() == type) {
@@ -255,7 +331,15 @@ public final class AppRun {
 		Screen below = stack.peek();
 		if (below != null) {
 			if (top.requestCode >= 0) {
-				shadowOf(below.controller.get()).receiveResult(top.intent, shadow.getResultCode(), shadow.getResultIntent());
+				Activity asker = below.controller.get();
+				// the main tabs (an ActivityGroup) ask for nothing themselves: their tab screen asked, and
+				// Android hands the result to it
+				if (asker instanceof android.app.ActivityGroup
+						&& ((android.app.ActivityGroup) asker).getLocalActivityManager().getCurrentActivity() != null) {
+					asker = ((android.app.ActivityGroup) asker).getLocalActivityManager().getCurrentActivity();
+				}
+				// the request code the screen was started with, also one handed on with FLAG_ACTIVITY_FORWARD_RESULT
+				shadowOf(asker).callOnActivityResult(top.requestCode, shadow.getResultCode(), shadow.getResultIntent());
 			}
 			below.controller.restart().resume();
 		}
@@ -293,9 +377,45 @@ public final class AppRun {
 				return;
 			}
 			services.put(component.getClassName(), controller);
-			shadowOf(app).setComponentNameAndServiceForBindService(component, controller.get().onBind(intent));
+			// the binder answers the app's bindService; a service that binds nothing leaves it alone
+			android.os.IBinder binder = controller.get().onBind(intent);
+			if (binder != null) {
+				shadowOf(app).setComponentNameAndServiceForBindService(component, binder);
+			}
 		}
 		controller.withIntent(intent).startCommand(0, services.size());
+	}
+
+	/** Opens the more popup from the main tabs' fifth tab and clicks its item with the id. */
+	public AppRun more(int id) {
+		DialerTabsActivity tabs = screen(DialerTabsActivity.class);
+		if (!tabs.popupShowing) {
+			click(R.id.tab_more);
+		}
+		View item = tabs.popupWindow.getContentView().findViewById(id);
+		if (item == null || !item.performClick()) {
+			fail("more popup item " + app.getResources().getResourceEntryName(id) + " took no click\n" + texts());
+		}
+		return settle();
+	}
+
+	/** The intents the app sent to other apps (browser, phone's contacts app...), oldest first. */
+	public List<Intent> sentOut() {
+		return sentOut;
+	}
+
+	/** Every activity intent the app started (its own screens and other apps'), oldest first. */
+	public List<Intent> started() {
+		return started;
+	}
+
+	/**
+	 * The other app that the last intent sent out went to (camera, gallery...) finishes with the
+	 * result; the top screen, which asked for it, receives it.
+	 */
+	public AppRun answer(int resultCode, Intent data) {
+		shadowOf(screen()).receiveResult(sentOut.get(sentOut.size() - 1), resultCode, data);
+		return settle();
 	}
 
 	/** Presses back on the top screen. */
@@ -313,7 +433,16 @@ public final class AppRun {
 		return settle();
 	}
 
-	/** The view with the id in the showing dialog, else on the top screen. */
+	/** Touches the view with the id and lifts the finger, as on keys that act on touch (the dial pads). */
+	public AppRun tap(int id) {
+		View view = view(id);
+		long now = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		return settle();
+	}
+
+	/** The view with the id in the showing dialog or popup, else on the top screen. */
 	@SuppressWarnings("unchecked")
 	public <T extends View> T view(int id) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -321,8 +450,17 @@ public final class AppRun {
 		if (dialog != null && dialog.isShowing()) {
 			view = dialog.findViewById(id);
 		}
+		android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		if (view == null && popup != null && popup.isShowing()) {
+			view = popup.getContentView().findViewById(id);
+		}
 		if (view == null) {
 			view = screen().getWindow().getDecorView().findViewById(id);
+		}
+		if (view == null && screen() instanceof android.app.ActivityGroup) {
+			// a tab's screen is a window of its own inside the group's view, which findViewById skips
+			Activity tab = ((android.app.ActivityGroup) screen()).getLocalActivityManager().getCurrentActivity();
+			view = tab == null ? null : tab.getWindow().getDecorView().findViewById(id);
 		}
 		if (view == null) {
 			fail("no view " + app.getResources().getResourceEntryName(id) + " on " + screen().getClass().getName() + "\n" + texts());

@@ -22,6 +22,10 @@ public class AppTestRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("com.dalromex.stubs.")
+				// the XMPP client library finds its parts through ServiceLoader: one loader for all of it
+				.doNotAcquirePackage("org.jivesoftware.")
+				.doNotAcquirePackage("org.jxmpp.")
+				.doNotAcquirePackage("org.minidns.")
 				.doNotAcquireClass("process." + (++processes))
 				.build();
 	}

@@ -1,6 +1,7 @@
 package com.dalromex.stubs;
 
 import com.dalromex.stubs.api.ApiServer;
+import com.dalromex.stubs.xmpp.LocalXmppServer;
 
 /**
  * The stand-in servers of a test run, one each for the whole run. This package stays outside the
@@ -9,6 +10,7 @@ import com.dalromex.stubs.api.ApiServer;
 public final class Servers {
 
 	private static ApiServer api;
+	private static LocalXmppServer xmpp;
 
 	private Servers() {
 	}
@@ -25,5 +27,17 @@ public final class Servers {
 			api = server;
 		}
 		return api;
+	}
+
+	/** The XMPP server replacement on port 5222 of "localhost", started on first use. */
+	public static synchronized LocalXmppServer xmpp() {
+		if (xmpp == null) {
+			try {
+				xmpp = LocalXmppServer.start(5222);
+			} catch (Exception e) {
+				throw new IllegalStateException("XMPP server replacement did not start", e);
+			}
+		}
+		return xmpp;
 	}
 }

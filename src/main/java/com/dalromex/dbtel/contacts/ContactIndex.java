@@ -1,6 +1,7 @@
 package com.dalromex.dbtel.contacts;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
@@ -86,7 +87,10 @@ public class ContactIndex {
 
 	@Deprecated
 	public ContactListItem[] getAllItems() {
-		// Always returns null.
-		return null;
+		ArrayList all = new ArrayList();
+		for (ArrayList section : (Collection<ArrayList>) sectionsByKey.values()) {
+			all.addAll(section);
+		}
+		return (ContactListItem[]) all.toArray(new ContactListItem[all.size()]);
 	}
 }

@@ -70,7 +70,9 @@ public class ContactsActivity extends BaseActivity implements ContactListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(getLayoutId());
-		pickMode = ContactsPickMode.fromIntent(getIntent());
+		// An image shared from another app (SEND) is given to the contact picked.
+		pickMode = ShareActionHelper.isShareIntent(getIntent()) ? ContactsPickMode.PICK_PHONE_NUMBER_FOR_SHARE
+				: ContactsPickMode.fromIntent(getIntent());
 		numberTypeMask = getIntent().getIntExtra(EXTRA_NUMBER_TYPES, Integer.MAX_VALUE);
 		initActivityina();
 	}
@@ -347,6 +349,8 @@ public class ContactsActivity extends BaseActivity implements ContactListener {
 	void startConversation(XmppUri uri) {
 		Intent intent = new Intent(this, MessagesActivity.class);
 		MessagesActivity.setAddressExtra(intent, uri.getAddress());
+		// the XMPP messages' threads are kept under the JID as their login
+		MessagesActivity.setLoginExtra(intent, uri.getAddress());
 		MessagesActivity.setMessagesTypeExtra(intent, 1);
 		startActivity(intent);
 	}

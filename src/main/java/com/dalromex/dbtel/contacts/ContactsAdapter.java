@@ -113,7 +113,6 @@ public class ContactsAdapter extends com.applidium.headerlistview.SectionAdapter
 	}
 			
 	public void forEachUntil(ContactPredicate predicate) {
-		// getAllItems always returns null, so the predicate is never called.
 		ContactListItem[] items = index.getAllItems();
 		if(items != null) {
 			for (int i = 0, count = items.length; i < count; i++) {

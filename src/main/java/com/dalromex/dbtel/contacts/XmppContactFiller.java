@@ -1,5 +1,6 @@
 package com.dalromex.dbtel.contacts;
 
+import com.dalromex.dbtel.VippieApplication;
 import com.dalromex.dbtel.service.xmpp.XmppContact;
 
 import java.util.List;
@@ -23,10 +24,10 @@ class XmppContactFiller implements ContactFiller {
 	}
 	
 	/**
-	 * Always returns an empty array, so fill adds nothing whatever howMuch is.
+	 * The signed-in account's roster contacts; none while signed out.
 	 */
 	private XmppContact[] createContacts(int howMuch) {		
-		return new XmppContact[0];
+		return VippieApplication.getXmppManager().getContacts();
 	}
 	
 	private void addConverted(XmppContact[] source, List result) {

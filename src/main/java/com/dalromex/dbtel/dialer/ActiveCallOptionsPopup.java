@@ -23,6 +23,8 @@ class ActiveCallOptionsPopup extends AnchoredPopup {
     super(anchorView);
 
     this.owner = owner;
+    // The superclass constructor's init() ran before owner was set, so the views are made here.
+    init();
   }
 
   /** Prepares options view to be displayed again */
@@ -100,6 +102,9 @@ class ActiveCallOptionsPopup extends AnchoredPopup {
 
   @Override
   protected void init() {
+    if (owner == null) {
+      return;
+    }
     // Inflated with no parent because the popup owns the content view.
     ViewGroup view = (ViewGroup) owner.activity.getLayoutInflater().
       inflate(R.layout.new_calling_active_call_options, null);

@@ -377,6 +377,10 @@ VippieApplication.getSipManager().getPresenceService()
         dialNumber(self.getCollectLogsNumber());
         handled = true;
         break;
+      case R.id.dialer_menu_checkrate:
+        returnNumber(getNumber());
+        handled = true;
+        break;
       case 10:
       	openExternalView();
       	handled = true;

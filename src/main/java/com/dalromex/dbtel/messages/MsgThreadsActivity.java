@@ -39,7 +39,7 @@ import com.jalvatra.util.Logger;
 
 public class MsgThreadsActivity extends BaseActivity implements View.OnClickListener, MessageListener {
 	/**
-	 * Shared by all instances; lazily created as a single-element array.
+	 * The message types whose threads are listed: SIP (0) and XMPP (1). Shared by all instances.
 	 */
 	private static int[] pendingIds;
 
@@ -360,7 +360,7 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 
 	static int[] getPendingIds() {
 		if (pendingIds == null) {
-			pendingIds = new int[] { 0 };
+			pendingIds = new int[] { 0, 1 };
 		}
 
 		return pendingIds;

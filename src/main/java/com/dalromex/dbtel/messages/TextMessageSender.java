@@ -1,5 +1,6 @@
 package com.dalromex.dbtel.messages;
 
+import com.dalromex.dbtel.VippieApplication;
 import com.jalvatra.message.Message2;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
@@ -25,6 +26,13 @@ class TextMessageSender implements StringListener {
 
     @Override
     public void onValueAccepted(String address) {
+        if (this.activity.messagesType == 1) {
+            // An XMPP chat's message goes to the XMPP server and is kept as an XMPP message (type 1).
+            boolean sent = VippieApplication.getXmppManager().sendMessage(this.activity.address, this.text);
+            MessageFactory.createTextMessage(this.activity.address, this.text, this.activity.address, 1, sent, Message2.generateId());
+            Logger.debug(String.format("XMPP message sent: %b", sent));
+            return;
+        }
         SipUri sipUri = this.activity.getSipUri();
         Message2 message = MessageFactory.createTextMessage(this.activity.displayAddress, this.text, sipUri.getLogin(), 0, false, Message2.generateId());
         if (message != null) {

@@ -576,7 +576,7 @@ public class SettingsManagerImpl implements AppSettings {
 
 	@Override
 	public boolean isXmppEnabled() {
-		Setting s = preferences.getSetting("settings_key_was_registered");
+		Setting s = preferences.getSetting("settings_key_xmpp_register_on_startup");
 		// A missing setting reads as false.
 		return s != null ? s.getBooleanValue() : false;
 	}

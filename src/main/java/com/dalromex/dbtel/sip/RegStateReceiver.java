@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dalromex.dbtel.util.NotificationHelper;
+
 class RegStateReceiver extends BroadcastReceiver {
 	final SipManager manager;
 
@@ -18,5 +20,7 @@ class RegStateReceiver extends BroadcastReceiver {
 		String regstate_info = intent.getExtras().getString("EXTRA_REGSTATE_INFO");
 
 		this.manager.onRegistrationStateChanged(regstate, regstate_info);
+		// the service's ongoing notification shows the new state
+		NotificationHelper.showRegisterNotification(context);
 	}
 }

@@ -28,6 +28,7 @@ public class SipCallsManager extends AbstractCallsManager {
     private BroadcastReceiver videoOfferReceiver = new RemoteVideoOfferReceiver(this);
 
     private int callState = 0;
+    private CallInfo rejectedCall;
 
     private static void saveCallLog(SipUri contact, int direction, int type)	{
         Logger.debug("SipCallsManager - saving call to call log: " + contact);
@@ -183,6 +184,9 @@ public class SipCallsManager extends AbstractCallsManager {
     @Override
     protected void onCallRemoved(SipConferenceCall session) {
         AudioController.sendNormalBroadcast(context);
+        // a finished call goes to the call log: 0 incoming, 1 outgoing, 2 missed; rejectCall logs the rejected ones
+        if (session != rejectedCall)
+            saveCallLog(session.getUri(), session.isIncoming() ? (session.isAccepted() ? 0 : 2) : 1, 0);
         super.onCallRemoved(session);
     }
 
@@ -258,6 +262,7 @@ public class SipCallsManager extends AbstractCallsManager {
     protected void rejectCall(CallInfo session) {
 
         int sipCallId = ((SipConferenceCall) session).getId();
+        rejectedCall = session;
 
         Logger.debug("SipCallsManager - rejecting call: " + sipCallId);
 

@@ -181,6 +181,9 @@ public class SipServersManager {
 	 */
 	public static String toSipUri(String number) {
 		SipUri uri = SipUri.parse(number);
+		// a caller without a display name keeps the address as it came
+		if (uri.getDisplayName() == null)
+			return number;
 		String prefixed = withCountryPrefix(uri.getDisplayName());
 		SipUri build = SipUri.withDisplayName(number, prefixed);
 		return build.getFullUriString();

@@ -96,6 +96,8 @@ public class AvatarManager implements SipAccountListener {
 	public void open() {
 		Logger.debug("AvatarManager: open()");
 		database = DatabaseHelper.getDatabase();
+		// the avatar files (and the profile's camera and crop files) are written into this folder
+		new File("/sdcard/DbTel/avatars/temp/").mkdirs();
 		ensureHandler();
 	}
 
@@ -326,7 +328,7 @@ public class AvatarManager implements SipAccountListener {
 
 			outputStream.writeBytes(twoHyphens + boundary + lineEnd);
 			outputStream.writeBytes("Content-Disposition: form-data; name=\"p\""
-					+ lineEnd + lineEnd + settings.getPassword() + lineEnd);
+					+ lineEnd + lineEnd + settings.getContact() + lineEnd);
 
 			outputStream.writeBytes(twoHyphens + boundary + lineEnd);
 			outputStream.writeBytes("Content-Disposition: form-data; name=\"a\""
@@ -401,7 +403,7 @@ public class AvatarManager implements SipAccountListener {
 
 		AppSettings settings = VippieApplication.getSettings();
 		nameValuePairs.add(new BasicNameValuePair("l", settings.getHost()));
-		nameValuePairs.add(new BasicNameValuePair("p", settings.getPassword()));
+		nameValuePairs.add(new BasicNameValuePair("p", settings.getContact()));
 		nameValuePairs.add(new BasicNameValuePair("a", "check"));
 		nameValuePairs.add(new BasicNameValuePair("ts", timestamp));
 
@@ -430,7 +432,7 @@ public class AvatarManager implements SipAccountListener {
 
 		AppSettings settings = VippieApplication.getSettings();
 		nameValuePairs.add(new BasicNameValuePair("l", settings.getHost()));
-		nameValuePairs.add(new BasicNameValuePair("p", settings.getPassword()));
+		nameValuePairs.add(new BasicNameValuePair("p", settings.getContact()));
 		nameValuePairs.add(new BasicNameValuePair("a", "check"));
 		nameValuePairs.add(new BasicNameValuePair("av", imageName));
 
@@ -507,7 +509,7 @@ public class AvatarManager implements SipAccountListener {
 			entity.addPart(
 					"p",
 					new StringBody(settings
-							.getPassword(), "text/plain",
+							.getContact(), "text/plain",
 							Charset.forName("UTF-8")));
 			entity.addPart(
 					"a",

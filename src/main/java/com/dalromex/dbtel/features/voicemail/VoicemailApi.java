@@ -24,8 +24,8 @@ public class VoicemailApi {
 		final List<NameValuePair> params = new ArrayList<NameValuePair>(4);
 		final AppSettings s = VippieApplication.getSettings();
 		
-		params.add(new BasicNameValuePair("l", s.getUsername()));
-		params.add(new BasicNameValuePair("p", s.getPassword()));
+		params.add(new BasicNameValuePair("l", s.getHost()));
+		params.add(new BasicNameValuePair("p", s.getContact()));
 
 		params.add(new BasicNameValuePair("vm", request.mode));
 		final String email = request.email;
@@ -61,8 +61,8 @@ public class VoicemailApi {
 		final AppSettings s = VippieApplication.getSettings();
 		final List<NameValuePair> params = new ArrayList<NameValuePair>(2);
 
-		params.add(new BasicNameValuePair("l", s.getUsername()));
-		params.add(new BasicNameValuePair("p", s.getPassword()));
+		params.add(new BasicNameValuePair("l", s.getHost()));
+		params.add(new BasicNameValuePair("p", s.getContact()));
 
 		final HttpClientHelper httpClient = new HttpClientHelper();
 		String response = null;

@@ -12,15 +12,16 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jxmpp.jid.EntityBareJid;
+import org.jxmpp.jid.impl.JidCreate;
 
 import java.util.Date;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * The app's XMPP client: signs the account from the XMPP settings in, keeps its roster, and
- * stores incoming chat messages as XMPP messages (type 1). While signed out it answers with the
- * empty contact provider.
+ * The app's XMPP client: signs the account from the XMPP settings in, keeps its roster, sends
+ * the XMPP chats' messages and stores incoming chat messages as XMPP messages (type 1). While
+ * signed out it answers with the empty contact provider.
  */
 public class XmppManager implements XmppService {
 
@@ -131,6 +132,23 @@ public class XmppManager implements XmppService {
 		}
 	}
 
+	/**
+	 * Sends a chat message to the JID; false while signed out or when it can't be sent.
+	 */
+	public boolean sendMessage(String jid, String body) {
+		XMPPTCPConnection current = connection;
+		if (current == null) {
+			return false;
+		}
+		try {
+			ChatManager.getInstanceFor(current).chatWith(JidCreate.entityBareFrom(jid)).send(body);
+			return true;
+		} catch (Exception e) {
+			Logger.error("XMPP message to " + jid + " not sent", e);
+			return false;
+		}
+	}
+
 	private void storeIncomingMessage(String from, String body) {
 		if (body != null) {
 			VippieApplication.getMessagesCache().insertMessage(
@@ -142,6 +160,14 @@ public class XmppManager implements XmppService {
 	public ContactProvider getContactProvider() {
 		XmppRoster current = roster;
 		return current != null ? current : NullXmppService.getInstance().getContactProvider();
+	}
+
+	/**
+	 * The roster's contacts; none while signed out.
+	 */
+	public XmppContact[] getContacts() {
+		XmppRoster current = roster;
+		return current != null ? current.getContacts() : new XmppContact[0];
 	}
 
 	private XmppRoster requireRoster() throws XmppException {

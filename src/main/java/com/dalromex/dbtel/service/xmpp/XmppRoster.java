@@ -6,14 +6,18 @@ import android.graphics.BitmapFactory;
 import com.jalvatra.util.Logger;
 
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.roster.AbstractRosterListener;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.roster.RosterEntry;
 import org.jivesoftware.smackx.vcardtemp.VCardManager;
 import org.jxmpp.jid.BareJid;
+import org.jxmpp.jid.Jid;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.stringprep.XmppStringprepException;
 
+import java.util.Collection;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -30,22 +34,34 @@ class XmppRoster implements ContactProvider {
 	}
 
 	/**
-	 * Waits for the roster and fetches the contacts' avatars. Blocks: call it off the UI thread.
+	 * Waits for the roster and fetches the contacts' avatars, and later those of the contacts the
+	 * server adds. Blocks: call it off the UI thread.
 	 */
-	void load(XMPPConnection connection) throws Exception {
+	void load(final XMPPConnection connection) throws Exception {
 		if (!roster.isLoaded()) {
 			roster.reloadAndWait();
 		}
-		VCardManager vcards = VCardManager.getInstanceFor(connection);
 		for (RosterEntry entry : roster.getEntries()) {
-			try {
-				byte[] avatar = vcards.loadVCard(entry.getJid().asEntityBareJidOrThrow()).getAvatar();
-				if (avatar != null) {
-					avatars.put(entry.getJid().toString(), BitmapFactory.decodeByteArray(avatar, 0, avatar.length));
+			loadAvatar(connection, entry.getJid());
+		}
+		roster.addRosterListener(new AbstractRosterListener() {
+			@Override
+			public void entriesAdded(Collection<Jid> added) {
+				for (Jid jid : added) {
+					loadAvatar(connection, jid.asBareJid());
 				}
-			} catch (Exception e) {
-				Logger.debug("XMPP: no avatar for " + entry.getJid());
 			}
+		});
+	}
+
+	private void loadAvatar(XMPPConnection connection, BareJid jid) {
+		try {
+			byte[] avatar = VCardManager.getInstanceFor(connection).loadVCard(jid.asEntityBareJidOrThrow()).getAvatar();
+			if (avatar != null) {
+				avatars.put(jid.toString(), BitmapFactory.decodeByteArray(avatar, 0, avatar.length));
+			}
+		} catch (Exception e) {
+			Logger.debug("XMPP: no avatar for " + jid);
 		}
 	}
 
@@ -69,12 +85,24 @@ class XmppRoster implements ContactProvider {
 		}
 	}
 
+	XmppContact[] getContacts() {
+		Set<RosterEntry> entries = roster.getEntries();
+		XmppContact[] contacts = new XmppContact[entries.size()];
+		int i = 0;
+		for (RosterEntry entry : entries) {
+			contacts[i++] = toContact(entry);
+		}
+		return contacts;
+	}
+
 	@Override
 	public XmppContact findContact(String jid) {
 		RosterEntry entry = getEntry(jid);
-		if (entry == null) {
-			return null;
-		}
+		return entry != null ? toContact(entry) : null;
+	}
+
+	private static XmppContact toContact(RosterEntry entry) {
+		String jid = entry.getJid().toString();
 		String name = entry.getName() != null ? entry.getName() : jid;
 		return new XmppContact(XmppUri.fromString(jid), name);
 	}
