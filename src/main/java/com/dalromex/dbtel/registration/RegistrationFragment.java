@@ -153,11 +153,11 @@ public abstract class RegistrationFragment extends TrackedFragment {
 		settings.getSetting("settings_key_first_run").setBooleanValue(false);
 		settings.getSetting("settings_key_registered").setBooleanValue(true);
 		settings.getSetting("settings_key_country_code").setStringValue(countryCode);
-		// socialId must be non-null. Only the first "100" anywhere is removed: "100555" gives
-		// "555", "51002" gives "52".
-		settings.getSetting("settings_key_registration_username").setStringValue(socialId.replaceFirst("100", ""));
+		// socialId must be non-null. The "100" prefix of an ID log-in is removed: "100555" gives
+		// "555"; a phone number such as "48601100200" stays whole.
+		settings.getSetting("settings_key_registration_username").setStringValue(socialId.replaceFirst("^100", ""));
 		// Falls back to the same trimmed socialId when no display name is given.
-		settings.getSetting("settings_key_display_name").setStringValue(StringUtils.isEmpty(displayName) ? socialId.replaceFirst("100", "") : displayName);
+		settings.getSetting("settings_key_display_name").setStringValue(StringUtils.isEmpty(displayName) ? socialId.replaceFirst("^100", "") : displayName);
 		settings.save();
 
 		// Main is brought up with CLEAR_TOP and this activity is finished, so back does not return

@@ -59,19 +59,20 @@ public class SignUpJobsTest extends AppTest {
 	public void signUpWithAPhoneNumberAndTheSmsCode() {
 		AppRun run = numberPage();
 		selectCountry(run, "[PL]");
-		type(run, NUMBER_PAGE, NUMBER_PAGE, "722 410 331");
+		type(run, NUMBER_PAGE, NUMBER_PAGE, "722 100 331");
 		click(run, NUMBER_PAGE, R.id.registration_register_button);
-		assertTrue(run.texts(), run.texts().contains("+48 722410331"));
+		assertTrue(run.texts(), run.texts().contains("+48 722100331"));
 		run.click(R.id.registration_dialog_go);
-		String code = waitForCode(run, "48722410331");
+		String code = waitForCode(run, "48722100331");
 		type(run, NUMBER_PAGE, R.id.verification_code_value, code);
 		click(run, NUMBER_PAGE, R.id.registration_send_code_button);
 
 		run.waitFor("the main tabs", () -> run.screen() instanceof DialerTabsActivity);
 		assertTrue(run.texts(), run.texts().contains("Your account is activated"));
-		String activated = logLine("activated for +48722410331");
+		String activated = logLine("activated for +48722100331");
 		assertTrue(activated, activated.startsWith("account " + VippieApplication.getSettings().getHost() + " "));
 		assertEquals("48", VippieApplication.getSettings().getAccountSettings().getSetting("settings_key_country_code").getValue());
+		assertEquals("48722100331", VippieApplication.getSettings().getAccountSettings().getSetting("settings_key_registration_username").getValue());
 	}
 
 	@Test
