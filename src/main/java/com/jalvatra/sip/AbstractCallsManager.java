@@ -177,9 +177,17 @@ public abstract class AbstractCallsManager implements SipEngine {
 		notifyCallsChanged();
 	}
 
+	/** The calls that are not in a conference, then the conferences. */
 	@Override
 	public CallInfo[] getCalls() {
-		return calls.toArray(new CallInfo[0]);
+		List<CallInfo> listed = new ArrayList<CallInfo>();
+		for (SipConferenceCall call : calls) {
+			if (call.conference == null) {
+				listed.add(call);
+			}
+		}
+		listed.addAll(conferences);
+		return listed.toArray(new CallInfo[0]);
 	}
 
 	@Override
@@ -203,11 +211,12 @@ public abstract class AbstractCallsManager implements SipEngine {
 			call.joinConference(true);
 			call.conference = conference;
 		}
+		conference.setState(SipConferenceCall.STATE_CONNECTED);
 		conferences.add(conference);
 		for (SipCallEvents l : eventListeners) {
 			l.onConferenceStart(conference);
 		}
-		notifyCallsChanged();
+		setActiveCall(conference);
 	}
 
 	@Override
@@ -215,17 +224,24 @@ public abstract class AbstractCallsManager implements SipEngine {
 		if (!conferences.remove(conference)) {
 			throw new SipCallException("No such conference: " + conference);
 		}
+		SipConferenceCall left = null;
 		for (CallInfo call : conference.getCalls()) {
 			SipConferenceCall c = (SipConferenceCall) call;
 			c.conference = null;
 			if (!c.isTerminated()) {
 				c.joinConference(false);
+				left = left == null ? c : left;
 			}
 		}
+		conference.setState(SipConferenceCall.STATE_ENDED);
 		for (SipCallEvents l : eventListeners) {
 			l.onConferenceEnd(conference);
 		}
-		notifyCallsChanged();
+		if (activeCall == conference) {
+			setActiveCall(left);
+		} else {
+			notifyCallsChanged();
+		}
 	}
 
 	/**
@@ -380,7 +396,8 @@ public abstract class AbstractCallsManager implements SipEngine {
 			}
 		}
 		if (activeCall == call) {
-			activeCall = calls.isEmpty() ? null : calls.get(0);
+			CallInfo[] listed = getCalls();
+			activeCall = listed.length == 0 ? null : (SipConferenceCall) listed[0];
 			for (SipCallEvents l : eventListeners) {
 				l.onActiveCallChanged(activeCall);
 			}

@@ -110,8 +110,11 @@ public class NativeActionInterceptHelper {
 		Uri data = intent.getData();
 	
 		if(isCallAction(action) && data != null) {
-			// The target is the decoded URI text, including its scheme.
-			setPendingTarget(Uri.decode(data.toString()));
+			// The target is the decoded URI text, including its scheme; a sip: address ends before
+			// its host, whose digits are not part of the number.
+			String target = Uri.decode(data.toString());
+			int at = target.indexOf('@');
+			setPendingTarget(at >= 0 ? target.substring(0, at) : target);
 		}
 	}
 	

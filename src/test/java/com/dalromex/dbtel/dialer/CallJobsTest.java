@@ -21,6 +21,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -266,28 +267,52 @@ public class CallJobsTest extends AppTest {
 		fail("no row " + name + "\n" + run.texts());
 	}
 
+	/** Adds a call to the number from the in-call options (their dial pad); returns its id once connected. */
+	private static int addCall(AppRun run, String number) {
+		CallInfo before = activeCall();
+		run.click(R.id.active_call_more);
+		run.click(R.id.active_call_add_call);
+		run.click(R.id.dialpad_btn);
+		dial(run, number);
+		pick(run, ((ListActivity) run.screen(CallTypeChooseActivity.class)).getListView(), 0);
+		run.waitFor("added call connected", () -> activeCall() != null && activeCall() != before
+				&& activeCall().isEstablished());
+		return activeCall().getId();
+	}
+
 	@Test
-	public void callAddedAndTransferredToAContact() throws Exception {
+	public void callsAddedJoinedInAConferenceAndTransferredToAContact() throws Exception {
 		AppRun.contacts();
 		addContact("Carol", "+48 601 000 390");
 		AppRun run = signedIn("601000318");
 		int first = answerCallFrom(run, "48601000394");
-		run.click(R.id.active_call_more);
-		run.click(R.id.active_call_add_call);
-		run.click(R.id.dialpad_btn);
-		dial(run, "4912345");
-		pick(run, ((ListActivity) run.screen(CallTypeChooseActivity.class)).getListView(), 0);
-		run.waitFor("second call connected", () -> activeCall() != null && activeCall().getId() != first
-				&& activeCall().isEstablished());
-		int second = activeCall().getId();
+		int second = addCall(run, "4912345");
 		assertEquals(2, VippieApplication.getSipManager().getCallsManager().getCalls().length);
 
+		run.click(R.id.active_call_more);
+		run.click(R.id.active_call_conference);
+		assertTrue(PJSIPWrapper.isInConference(first) && PJSIPWrapper.isInConference(second));
+		String conference = RuntimeEnvironment.getApplication().getString(R.string.call_state_conference);
+		assertTrue(run.texts(), run.texts().contains(conference));
+		run.click(R.id.active_call_toggle_hold);
+		assertTrue(PJSIPWrapper.isHeld(first) && PJSIPWrapper.isHeld(second) && activeCall().isOnHold());
+
+		// a third call; the conference waits beside it, showing its two calls
+		int third = addCall(run, "4912346");
+		assertEquals(2, ((ViewGroup) run.view(R.id.conference_calls_list)).getChildCount());
+		assertTrue(run.texts(), run.texts().contains("48601000394@") && run.texts().contains("int4912345@"));
 		run.click(R.id.active_call_more);
 		run.click(R.id.active_call_transfer_call);
 		pickContact(run, "Carol");
 		run.click(R.id.contact_int_call);
-		assertEquals("48601000390;lr;transport=tls", PJSIPWrapper.getTransferTarget(second));
-		assertEquals(1, VippieApplication.getSipManager().getCallsManager().getCalls().length);
+		assertEquals("48601000390;lr;transport=tls", PJSIPWrapper.getTransferTarget(third));
+
+		// the conference is on screen again; ending it leaves its two calls
+		assertTrue(run.texts(), run.texts().contains(conference));
+		run.click(R.id.active_call_more);
+		run.click(R.id.active_call_conference);
+		assertFalse(PJSIPWrapper.isInConference(first) || PJSIPWrapper.isInConference(second));
+		assertEquals(2, VippieApplication.getSipManager().getCallsManager().getCalls().length);
 	}
 
 	@Test
@@ -372,6 +397,13 @@ public class CallJobsTest extends AppTest {
 		assertTrue(run.texts(), run.screen(CallTypeChooseActivity.class) != null && run.texts().contains("48601000388"));
 		pick(run, ((ListActivity) run.screen()).getListView(), 0);
 		assertEquals("sip:int48601000388@127.0.0.1;lr;transport=tls", PJSIPWrapper.getRemoteUri(0));
+
+		// a sip: address names the number in its user part, not in its host
+		PJSIPWrapper.remoteHangup(0);
+		run = AppRun.start(new Intent(Intent.ACTION_CALL, Uri.parse("sip:48601000384@sip2.provider.example:5060")));
+		assertTrue(run.texts(), run.screen(CallTypeChooseActivity.class) != null && run.texts().contains("48601000384"));
+		pick(run, ((ListActivity) run.screen()).getListView(), 0);
+		assertEquals("sip:int48601000384@127.0.0.1;lr;transport=tls", PJSIPWrapper.getRemoteUri(1));
 	}
 
 	@Test
