@@ -5,9 +5,6 @@ package com.facebook.android;
  */
 public class AsyncFacebookRunner {
 
-	private final Facebook facebook;
-
 	public AsyncFacebookRunner(Facebook facebook) {
-		this.facebook = facebook;
 	}
 }

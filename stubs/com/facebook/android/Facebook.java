@@ -11,12 +11,10 @@ import android.os.Bundle;
  */
 public class Facebook {
 
-	private final String appId;
 	private String accessToken;
 	private long accessExpires;
 
 	public Facebook(String appId) {
-		this.appId = appId;
 	}
 
 	public boolean isSessionValid() {

@@ -246,6 +246,12 @@ public class PJSIPWrapper {
 		return 0;
 	}
 
+	/** The address the account registered from (its display name, user and host); null for none. */
+	public static synchronized String getAccountUri(int accountId) {
+		Account account = accounts.get(accountId);
+		return account == null ? null : account.fromUri;
+	}
+
 	public static synchronized int[] getAccounts() {
 		int[] ids = new int[accounts.size()];
 		int i = 0;

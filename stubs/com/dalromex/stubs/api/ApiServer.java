@@ -156,7 +156,7 @@ public class ApiServer {
 				reply = provider.handle(request);
 			} catch (RuntimeException e) {
 				log("error in " + request.host + request.path + ": " + e);
-				reply = new Reply(500, "text/plain", "500".getBytes(StandardCharsets.UTF_8));
+				reply = Reply.status(500);
 			}
 			reply.write(s.getOutputStream());
 		} catch (IOException e) {
@@ -182,6 +182,13 @@ public class ApiServer {
 			return new Reply(200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
 		}
 
+		/**
+		 * An HTTP error whose body is its status code.
+		 */
+		static Reply status(int status) {
+			return new Reply(status, "text/plain", String.valueOf(status).getBytes(StandardCharsets.UTF_8));
+		}
+
 		void write(OutputStream out) throws IOException {
 			String head = "HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\n"
 					+ "Content-Type: " + contentType + "\r\n"
@@ -198,7 +205,6 @@ public class ApiServer {
 	 * the fields of its query, url-encoded form or multipart body; file parts are kept as bytes.
 	 */
 	static final class Request {
-		String method;
 		String host;
 		String path;
 		final Map<String, String> headers = new HashMap<String, String>();
@@ -236,7 +242,6 @@ public class ApiServer {
 			}
 			Request r = new Request();
 			String[] parts = line.split(" ");
-			r.method = parts[0];
 			String target = parts.length > 1 ? parts[1] : "/";
 			for (String header = readLine(in); header != null && !header.isEmpty(); header = readLine(in)) {
 				int colon = header.indexOf(':');

@@ -220,7 +220,7 @@ final class Provider {
 			return pin(r);
 		default:
 			server.log("no such endpoint: " + r.host + r.path);
-			return new Reply(404, "text/plain", "404".getBytes(StandardCharsets.UTF_8));
+			return Reply.status(404);
 		}
 	}
 
@@ -296,7 +296,6 @@ final class Provider {
 				return Reply.text("436");
 			}
 			me.number = number;
-			me.cc = nz(r.field("cc"));
 			server.log("account " + me.login + " now has number +" + number);
 			return Reply.text("200");
 		}
@@ -304,7 +303,6 @@ final class Provider {
 		if (account == null) {
 			account = newAccount();
 			account.number = number;
-			account.cc = nz(r.field("cc"));
 		}
 		account.udid = udid;
 		account.password = nz(r.field("p"));
@@ -434,7 +432,7 @@ final class Provider {
 	private Reply credit(Request r) {
 		Account a = anyAccount(r);
 		if (a == null) {
-			return new Reply(401, "text/plain", "401".getBytes(StandardCharsets.UTF_8));
+			return Reply.status(401);
 		}
 		return Reply.text(money(a.balance));
 	}
@@ -455,7 +453,7 @@ final class Provider {
 	private Reply ratePattern(Request r) {
 		String[] rate = rateFor(digits(r.field("n")));
 		if (rate == null) {
-			return new Reply(404, "text/plain", "404".getBytes(StandardCharsets.UTF_8));
+			return Reply.status(404);
 		}
 		return Reply.text(rate[0] + "\n" + rate[3]);
 	}
@@ -670,7 +668,7 @@ final class Provider {
 	private Reply paymentId(Request r) {
 		Account a = basicAccount(r);
 		if (a == null) {
-			return new Reply(401, "text/plain", "401".getBytes(StandardCharsets.UTF_8));
+			return Reply.status(401);
 		}
 		long nonce = random.nextLong() & Long.MAX_VALUE;
 		a.nonces.add(nonce);
@@ -684,7 +682,7 @@ final class Provider {
 	private Reply finalizePayment(Request r) {
 		Account a = basicAccount(r);
 		if (a == null) {
-			return new Reply(401, "text/plain", "401".getBytes(StandardCharsets.UTF_8));
+			return Reply.status(401);
 		}
 		try {
 			JSONObject data = new JSONObject(nz(r.field("sd")));
@@ -704,7 +702,7 @@ final class Provider {
 			}
 			return Reply.text(lines.toString());
 		} catch (JSONException e) {
-			return new Reply(400, "text/plain", "400".getBytes(StandardCharsets.UTF_8));
+			return Reply.status(400);
 		}
 	}
 
@@ -1123,11 +1121,8 @@ final class Provider {
 	}
 
 	/**
-	 * hello.ashx: the versions the app is compared against.
-	 */
-	/**
-	 * The versions and release notes when the app is older than the current version; "200" when it
-	 * is up to date.
+	 * hello.ashx: the versions and release notes when the app is older than the current version;
+	 * "200" when it is up to date.
 	 */
 	private Reply hello(Request r) {
 		String version = nz(r.field("vvn"));
@@ -1324,7 +1319,6 @@ final class Provider {
 		String login;
 		String password = "";
 		String number = "";
-		String cc = "";
 		String udid = "";
 		String userId = "";
 		String appPassword;

@@ -75,10 +75,6 @@ public final class LocalXmppServer {
 		accounts.addUser(EntityImpl.parse(user + "@" + DOMAIN), password);
 	}
 
-	public void stop() {
-		server.stop();
-	}
-
 	/**
 	 * The server's TLS with the key store, at TLS 1.2: with Conscrypt, which Robolectric puts
 	 * first among the providers (as on Android), Vysper's TLS layer doesn't get through a TLS 1.3

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.jalvatra.util.Logger;
 
 /**
- * The app's database: avatars, the numbers of app users, SIP data of contacts, and the SIP and
- * XMPP messages. Tables are created on first use.
+ * The app's database: avatars, the numbers of app users, SIP data of contacts, the SIP and XMPP
+ * messages, and the call log. Tables are created on first use.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
@@ -25,7 +25,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "vippie_number TEXT, vippie_id INTEGER, vippie_mark INTEGER, vippie_os TEXT)",
 		"CREATE TABLE IF NOT EXISTS contacts (key TEXT, sip_login TEXT, sip_number TEXT)",
 		"CREATE TABLE IF NOT EXISTS messages " + MESSAGE_COLUMNS,
-		"CREATE TABLE IF NOT EXISTS xmpp_messages " + MESSAGE_COLUMNS
+		"CREATE TABLE IF NOT EXISTS xmpp_messages " + MESSAGE_COLUMNS,
+		"CREATE TABLE IF NOT EXISTS calls_log (id INTEGER PRIMARY KEY AUTOINCREMENT, number TEXT, name TEXT, "
+				+ "type INTEGER, duration INTEGER, date INTEGER)"
 	};
 
 	private static DatabaseHelper instance;

@@ -97,10 +97,11 @@ public class DialerTabsActivity extends ActivityGroup {
 		openChatFor(intent);
 	}
 
-	/** An SMS to write (sms:, smsto:) carried here from the start screens opens its chat. */
+	/** An SMS to write (sms:, smsto:) carried here from the start screens opens its chat, with its text. */
 	private void openChatFor(Intent intent) {
 		if (NativeActionInterceptHelper.isSendAction(intent.getAction()) && intent.getData() != null) {
-			startActivity(new Intent(this, MessagesActivity.class).setData(intent.getData()));
+			startActivity(new Intent(this, MessagesActivity.class).setData(intent.getData())
+					.putExtra("sms_body", intent.getStringExtra("sms_body")));
 		}
 	}
 
@@ -125,7 +126,10 @@ public class DialerTabsActivity extends ActivityGroup {
 		super.onDestroy();
 	}
 
-	/** Shows the tab's screen in place of the current one; the screens keep their state. */
+	/**
+	 * Shows the tab's screen and hides the others; the started screens stay attached, so they keep
+	 * their state and their listeners.
+	 */
 	void selectTab(int index) {
 		if (index == currentTab) {
 			return;
@@ -133,9 +137,14 @@ public class DialerTabsActivity extends ActivityGroup {
 		Intent intent = new Intent(this, TAB_SCREENS[index]).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		Window window = getLocalActivityManager().startActivity("tab" + index, intent);
 		View screen = window.getDecorView();
-		tabContent.removeAllViews();
-		tabContent.addView(screen, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
+		if (screen.getParent() == null) {
+			tabContent.addView(screen, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
+		}
+		for (int i = 0; i < tabContent.getChildCount(); i++) {
+			View child = tabContent.getChildAt(i);
+			child.setVisibility(child == screen ? View.VISIBLE : View.GONE);
+		}
 		screen.requestFocus();
 		currentTab = index;
 		for (int i = 0; i < TAB_SCREENS.length; i++) {

@@ -2,8 +2,8 @@ package com.dalromex.dbtel;
 
 import android.app.ListActivity;
 import android.content.Context;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+
+import com.dalromex.dbtel.util.WindowHelper;
 
 /**
  * Base of the list screens: tells the application when a screen is shown and left, which keeps
@@ -17,11 +17,7 @@ public class ListBaseActivity extends ListActivity {
 
 	/** Hides the soft keyboard from the view that has the focus. */
 	public void hideKeyboard() {
-		View focus = getCurrentFocus();
-		if (focus != null) {
-			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-		}
+		WindowHelper.hideKeyboard(this);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.dalromex.dbtel;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -88,7 +89,21 @@ public class VippieApplication extends Application {
 
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		SettingsManagerImpl.getInstance();
+		if (getSettings().isPushEnabled()) {
+			requestPushRegistration();
+		}
 		appRunning = true;
+	}
+
+	/**
+	 * Asks the push service (C2DM) for the app's registration id, which it hands to
+	 * VippiePushReceiver in a REGISTRATION broadcast.
+	 */
+	private void requestPushRegistration() {
+		Intent registration = new Intent("com.google.android.c2dm.intent.REGISTER");
+		registration.setPackage("com.google.android.gsf");
+		registration.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
+		startService(registration);
 	}
 
 	public static VippieApplication getInstance() {
@@ -304,17 +319,13 @@ public class VippieApplication extends Application {
 
 	static void onActivityPaused() {
 		resumedActivities--;
-		if (mainHandler != null) {
-			mainHandler.postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					if (resumedActivities <= 0)
-						setForeground(false);
-				}
-			}, BACKGROUND_DELAY);
-		} else {
-			setForeground(resumedActivities > 0);
-		}
+		mainHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (resumedActivities <= 0)
+					setForeground(false);
+			}
+		}, BACKGROUND_DELAY);
 	}
 
 	private static void setForeground(boolean value) {

@@ -9,12 +9,14 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.providers.contacts.ContactsProvider;
@@ -24,6 +26,7 @@ import com.dalromex.dbtel.network.HttpClientHelper;
 import com.dalromex.dbtel.settings.SettingsStore;
 import com.dalromex.stubs.Servers;
 import com.dalromex.stubs.api.ApiServer;
+import com.google.android.gsf.PushRegistrationService;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -65,6 +69,7 @@ public final class AppRun {
 	private final List<Intent> started = new ArrayList<Intent>();
 	private static ContactsProvider contacts;
 	private static MediaProvider media;
+	private static boolean pushInstalled;
 
 	/** One activity on the back stack, with the request it was started for. */
 	private static final class Screen {
@@ -109,14 +114,25 @@ public final class AppRun {
 		return media;
 	}
 
+	/**
+	 * Google's push service (stubs/ stand-in), installed as the device has it: the app's request
+	 * for a registration id goes to it.
+	 */
+	public static void push() {
+		if (pushInstalled) {
+			return;
+		}
+		pushInstalled = true;
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName service = new ComponentName("com.google.android.gsf", PushRegistrationService.class.getName());
+		pm.addServiceIfNotPresent(service);
+		pm.addIntentFilterForService(service, new IntentFilter("com.google.android.c2dm.intent.REGISTER"));
+	}
+
 	/** Starts the app from its launcher, as a tap on its icon does. */
 	public static AppRun launch() {
-		prepare();
-		AppRun run = new AppRun();
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClass(run.app, SplashActivity.class);
-		run.show(launcher, -1);
-		return run.settle();
+		return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
 	}
 
 	/** Starts the app with the intent another app sends it (e.g. a tel: CALL), as Android resolves it. */
@@ -135,6 +151,11 @@ public final class AppRun {
 		api();
 		contacts();
 		media();
+		push();
+		// the SIP server is this machine, where the stack stand-in answers
+		SettingsStore settings = VippieApplication.getSettings().getAccountSettings();
+		settings.getSetting("settings_key_sip_server").setStringValue("127.0.0.1");
+		settings.save();
 		// the app's sounds (dial tone, ringing) play for an hour each on the silent device
 		org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3600000, 0));
 	}
@@ -154,7 +175,6 @@ public final class AppRun {
 	 * launchSignedIn does, without starting anything.
 	 */
 	public static void storeAccount(String countryCode, String number) throws Exception {
-		api();
 		String[] login = signUp(countryCode, number);
 		SettingsStore settings = VippieApplication.getSettings().getAccountSettings();
 		settings.getSetting("settings_key_user_name").setStringValue(login[0]);
@@ -366,7 +386,12 @@ public final class AppRun {
 	private void startService(Intent intent) {
 		ComponentName component = intent.getComponent();
 		if (component == null) {
-			return;
+			// another app's service (the push service), as Android resolves it
+			ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+			if (info == null || info.serviceInfo == null) {
+				return;
+			}
+			component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
 		}
 		ServiceController<? extends Service> controller = services.get(component.getClassName());
 		if (controller == null) {
@@ -392,11 +417,7 @@ public final class AppRun {
 		if (!tabs.popupShowing) {
 			click(R.id.tab_more);
 		}
-		View item = tabs.popupWindow.getContentView().findViewById(id);
-		if (item == null || !item.performClick()) {
-			fail("more popup item " + app.getResources().getResourceEntryName(id) + " took no click\n" + texts());
-		}
-		return settle();
+		return press(tabs.popupWindow.getContentView().findViewById(id));
 	}
 
 	/** The intents the app sent to other apps (browser, phone's contacts app...), oldest first. */
@@ -426,46 +447,154 @@ public final class AppRun {
 
 	/** Clicks the view with the id on the top screen (or its dialog). */
 	public AppRun click(int id) {
-		View view = view(id);
-		if (!view.performClick()) {
-			fail("view " + app.getResources().getResourceEntryName(id) + " took no click\n" + texts());
+		return press(view(id));
+	}
+
+	/** Clicks the view, as a finger can only where it is shown and enabled; a switch or check box toggles. */
+	public AppRun press(View view) {
+		if (!reachable(view).performClick() && !(view instanceof android.widget.Checkable)) {
+			fail(name(view) + " took no click\n" + texts());
+		}
+		return settle();
+	}
+
+	/**
+	 * Clicks the views with the ids one right after the other, as a user does where a tap shows
+	 * controls for a moment only (over a video).
+	 */
+	public AppRun clickInTurn(int... ids) {
+		for (int id : ids) {
+			View view = reachable(view(id));
+			if (!view.performClick()) {
+				fail(name(view) + " took no click\n" + texts());
+			}
+			ShadowLooper.idleMainLooper();
+		}
+		return settle();
+	}
+
+	/** Holds a finger on the view (a long click). */
+	public AppRun longPress(View view) {
+		if (!reachable(view).performLongClick()) {
+			fail(name(view) + " took no long click\n" + texts());
 		}
 		return settle();
 	}
 
 	/** Touches the view with the id and lifts the finger, as on keys that act on touch (the dial pads). */
 	public AppRun tap(int id) {
-		View view = view(id);
+		return touch(view(id), 1, 1);
+	}
+
+	/** Touches the view at the point and lifts the finger. */
+	public AppRun touch(View view, float x, float y) {
+		reachable(view);
 		long now = android.os.SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
 		return settle();
 	}
 
-	/** The view with the id in the showing dialog or popup, else on the top screen. */
+	/** Opens the screen's options menu and picks its item with the id, which must be shown and enabled there. */
+	public AppRun menu(Activity screen, int id) {
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(screen);
+		screen.onCreateOptionsMenu(menu);
+		screen.onPrepareOptionsMenu(menu);
+		android.view.MenuItem item = menu.findItem(id);
+		if (item == null || !item.isVisible() || !item.isEnabled()) {
+			fail("menu item " + app.getResources().getResourceEntryName(id) + " is not offered\n" + texts());
+		}
+		screen.onOptionsItemSelected(item);
+		return settle();
+	}
+
+	/** Taps the list's row at the position. */
+	public AppRun pick(AdapterView<?> list, int position) {
+		reachable(list);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row != null) {
+			reachable(row);
+		}
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		return settle();
+	}
+
+	/** Types the text into the field with the id, in place of what it held. */
+	public AppRun type(int id, String text) {
+		return type((TextView) view(id), text);
+	}
+
+	/** Types the text into the field, in place of what it held. */
+	public AppRun type(TextView field, String text) {
+		reachable(field).setText(text);
+		return this;
+	}
+
+	/** The view, failing with the screen's texts when a finger can't reach it: hidden or disabled. */
+	private <T extends View> T reachable(T view) {
+		if (view == null || !view.isShown() || !view.isEnabled()) {
+			fail((view == null ? "no view" : name(view) + (view.isShown() ? " is disabled" : " is not shown")) + "\n" + texts());
+		}
+		return view;
+	}
+
+	private String name(View view) {
+		try {
+			return app.getResources().getResourceEntryName(view.getId());
+		} catch (android.content.res.Resources.NotFoundException e) {
+			return view.toString();
+		}
+	}
+
+	/** The view with the id in the showing dialog or popup, else on the top screen; a shown one first. */
 	@SuppressWarnings("unchecked")
 	public <T extends View> T view(int id) {
+		List<View> roots = new ArrayList<View>();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = null;
-		if (dialog != null && dialog.isShowing()) {
-			view = dialog.findViewById(id);
+		if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+			roots.add(dialog.getWindow().getDecorView());
 		}
 		android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		if (view == null && popup != null && popup.isShowing()) {
-			view = popup.getContentView().findViewById(id);
+		if (popup != null && popup.isShowing()) {
+			roots.add(popup.getContentView());
 		}
-		if (view == null) {
-			view = screen().getWindow().getDecorView().findViewById(id);
-		}
-		if (view == null && screen() instanceof android.app.ActivityGroup) {
-			// a tab's screen is a window of its own inside the group's view, which findViewById skips
+		roots.add(screen().getWindow().getDecorView());
+		if (screen() instanceof android.app.ActivityGroup) {
+			// a tab's screen is a window of its own inside the group's view
 			Activity tab = ((android.app.ActivityGroup) screen()).getLocalActivityManager().getCurrentActivity();
-			view = tab == null ? null : tab.getWindow().getDecorView().findViewById(id);
+			if (tab != null) {
+				roots.add(tab.getWindow().getDecorView());
+			}
 		}
-		if (view == null) {
-			fail("no view " + app.getResources().getResourceEntryName(id) + " on " + screen().getClass().getName() + "\n" + texts());
+		for (boolean shownOnly : new boolean[] { true, false }) {
+			for (View root : roots) {
+				View view = find(root, id, shownOnly);
+				if (view != null) {
+					return (T) view;
+				}
+			}
 		}
-		return (T) view;
+		fail("no view " + app.getResources().getResourceEntryName(id) + " on " + screen().getClass().getName() + "\n" + texts());
+		return null;
+	}
+
+	private static View find(View view, int id, boolean shownOnly) {
+		if (shownOnly && view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view.getId() == id) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), id, shownOnly);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** The texts the user sees: the top screen, a dialog over it, and the last toast. */

@@ -30,7 +30,7 @@ public class StartAppTest extends AppTest {
 		}
 		String texts = run.texts();
 		System.out.println(texts);
-		File png = run.capture(new File(System.getProperty("start.png", "target/start.png")));
+		File png = run.capture(new File("target/start.png"));
 		System.out.println("picture: " + png.getAbsolutePath());
 		if (!number.contains(":")) {
 			assertTrue(texts, run.screen() instanceof Intro);

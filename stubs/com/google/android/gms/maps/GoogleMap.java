@@ -85,7 +85,6 @@ public final class GoogleMap implements Marker.Owner {
 	private Runnable pendingFinish;
 	private boolean myLocationEnabled;
 	private boolean locationUpdatesOn;
-	private Location myLocation;
 	private final android.location.LocationListener locationUpdates = new android.location.LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {
@@ -225,10 +224,6 @@ public final class GoogleMap implements Marker.Owner {
 		this.myLocationChangeListener = listener;
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
 	/**
 	 * Turns the my-location layer on or off. While it is on, the fixes of the device's location
 	 * providers go to the my-location listener, starting with the last one known.
@@ -240,10 +235,6 @@ public final class GoogleMap implements Marker.Owner {
 		} else {
 			stopLocationUpdates();
 		}
-	}
-
-	public Location getMyLocation() {
-		return myLocation;
 	}
 
 	void startLocationUpdates() {
@@ -292,17 +283,9 @@ public final class GoogleMap implements Marker.Owner {
 		if (!myLocationEnabled) {
 			return;
 		}
-		myLocation = location;
 		if (myLocationChangeListener != null) {
 			myLocationChangeListener.onMyLocationChange(location);
 		}
-	}
-
-	/**
-	 * The view the info window adapter gave for the open info window, or null when none is open.
-	 */
-	public View getInfoWindowView() {
-		return infoWindowView;
 	}
 
 	@Override

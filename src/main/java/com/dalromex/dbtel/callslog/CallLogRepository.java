@@ -34,8 +34,6 @@ public class CallLogRepository implements CallLogStore {
 
 	private final CopyOnWriteArrayList<CallLogListener> listeners = new CopyOnWriteArrayList<CallLogListener>();
 
-	private boolean tableCreated;
-
 	private CallLogRepository() {
 	}
 
@@ -44,16 +42,6 @@ public class CallLogRepository implements CallLogStore {
 			instance = new CallLogRepository();
 		}
 		return instance;
-	}
-
-	private synchronized SQLiteDatabase getDatabase() {
-		SQLiteDatabase db = DatabaseHelper.getDatabase();
-		if (!tableCreated) {
-			db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (id INTEGER PRIMARY KEY AUTOINCREMENT, "
-					+ "number TEXT, name TEXT, type INTEGER, duration INTEGER, date INTEGER)");
-			tableCreated = true;
-		}
-		return db;
 	}
 
 	@Override
@@ -97,7 +85,7 @@ public class CallLogRepository implements CallLogStore {
 		values.put("type", type);
 		values.put("duration", duration);
 		values.put("date", (date != null ? date : new Date()).getTime());
-		long id = getDatabase().insert(TABLE, null, values);
+		long id = DatabaseHelper.getDatabase().insert(TABLE, null, values);
 		Logger.debug("CallLogRepository: added call " + id + " number: " + number + " type: " + type);
 		notifyChanged();
 	}
@@ -146,7 +134,7 @@ public class CallLogRepository implements CallLogStore {
 	/** Removes the entry and, for a grouped entry, every call folded into it. */
 	@Override
 	public void removeEntry(CallLogEntry entry) {
-		SQLiteDatabase db = getDatabase();
+		SQLiteDatabase db = DatabaseHelper.getDatabase();
 		ArrayList ids = entry.getIds();
 		for (Object id : ids) {
 			db.delete(TABLE, "id = ?", new String[] { String.valueOf(id) });
@@ -159,13 +147,14 @@ public class CallLogRepository implements CallLogStore {
 
 	@Override
 	public void deleteByNumber(String number) {
-		getDatabase().delete(TABLE, "number = ?", new String[] { number });
+		DatabaseHelper.getDatabase().delete(TABLE, "number = ?", new String[] { number });
 		notifyChanged();
 	}
 
 	@Override
 	public void deleteEntries(int type, String number) {
-		getDatabase().delete(TABLE, "type = ? AND number = ?", new String[] { String.valueOf(type), number });
+		DatabaseHelper.getDatabase().delete(TABLE, "type = ? AND number = ?",
+				new String[] { String.valueOf(type), number });
 		notifyChanged();
 	}
 
@@ -176,7 +165,7 @@ public class CallLogRepository implements CallLogStore {
 
 	private CallLogEntry[] query(String selection, String[] args, String limit) {
 		ArrayList<CallLogEntry> result = new ArrayList<CallLogEntry>();
-		Cursor cursor = getDatabase().query(TABLE, COLUMNS.split(", "), selection, args, null, null,
+		Cursor cursor = DatabaseHelper.getDatabase().query(TABLE, COLUMNS.split(", "), selection, args, null, null,
 				"date DESC, id DESC", limit);
 		try {
 			while (cursor.moveToNext()) {

@@ -560,6 +560,11 @@ public class MessagesActivity extends ListBaseActivity implements
         } else {
             this.login = login;
         }
+        // The text of an SMS that another app asked to write, ready to send
+        String body = intentMessages.getStringExtra("sms_body");
+        if (body != null) {
+            messageEdit.setText(body);
+        }
         handleAttachmentIntent(intentMessages);
         handleAttachmentExtra(intentMessages);
     }

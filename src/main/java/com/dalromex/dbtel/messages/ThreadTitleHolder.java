@@ -19,7 +19,6 @@ public class ThreadTitleHolder extends TitleBar2 {
 	private TextView presenceText;
 	private Context context;
 	private RelativeLayout container;
-	private boolean callButtonVisible;
 
 	public ThreadTitleHolder(View root, Context context) {
 		super(root);
@@ -42,11 +41,10 @@ public class ThreadTitleHolder extends TitleBar2 {
 	}
 
 	/**
-	 * Records whether the peer can be called. The title has no call button of its own: calls are
-	 * offered in the thread actions popup.
+	 * Does nothing: the title has no call button of its own, calls are offered in the thread
+	 * actions popup.
 	 */
 	public void setCallButtonVisible(boolean visible) {
-		callButtonVisible = visible;
 	}
 
 	public void setPresence(String presence) {

@@ -10,7 +10,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
@@ -25,8 +24,6 @@ import com.jalvatra.util.Logger;
  * handleResponse. execute() blocks until the reply is in.
  */
 public abstract class ApiRequest {
-
-	private static final int TIMEOUT_MS = 20000;
 
 	private final ProgressDialogController progress = new ProgressDialogController(this);
 
@@ -82,9 +79,7 @@ public abstract class ApiRequest {
 	 */
 	private ApiResponse send(HttpRequestBase request) {
 		Logger.debug("ApiRequest: " + request.getMethod() + " " + request.getURI());
-		DefaultHttpClient client = new DefaultHttpClient();
-		HttpConnectionParams.setConnectionTimeout(client.getParams(), TIMEOUT_MS);
-		HttpConnectionParams.setSoTimeout(client.getParams(), TIMEOUT_MS);
+		DefaultHttpClient client = HttpClientHelper.newClient();
 		client.getCredentialsProvider().setCredentials(AuthScope.ANY,
 				new UsernamePasswordCredentials(ApiCredentials.getCredentials()));
 		client.addRequestInterceptor(new CredentialsInterceptor(this), 0);

@@ -34,9 +34,7 @@ public class HttpClientHelper {
 	 */
 	public String post(List params, String url) {
 		Logger.debug("HttpClientHelper: POST " + url);
-		DefaultHttpClient client = new DefaultHttpClient();
-		HttpConnectionParams.setConnectionTimeout(client.getParams(), TIMEOUT_MS);
-		HttpConnectionParams.setSoTimeout(client.getParams(), TIMEOUT_MS);
+		DefaultHttpClient client = newClient();
 		try {
 			request = new HttpPost(url);
 			if (params != null) {
@@ -51,6 +49,16 @@ public class HttpClientHelper {
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
+	}
+
+	/**
+	 * A client with the API's connect and read timeouts; the caller shuts it down.
+	 */
+	static DefaultHttpClient newClient() {
+		DefaultHttpClient client = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(client.getParams(), TIMEOUT_MS);
+		HttpConnectionParams.setSoTimeout(client.getParams(), TIMEOUT_MS);
+		return client;
 	}
 
 	/**

@@ -9,7 +9,6 @@ import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -24,6 +23,7 @@ import com.dalromex.dbtel.features.tellfriend.TellFriendMessages;
 import com.dalromex.dbtel.settings.SettingsStore;
 import com.dalromex.dbtel.util.HandlerPoster;
 import com.dalromex.dbtel.util.StringUtils;
+import com.dalromex.dbtel.util.WindowHelper;
 import com.jalvatra.util.Logger;
 
 /**
@@ -275,11 +275,7 @@ public abstract class RegistrationFragment extends TrackedFragment {
 	}
 
 	public void hideKeyboard() {
-		View focused = activity.getCurrentFocus();
-		if (focused != null) {
-			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
-		}
+		WindowHelper.hideKeyboard(activity);
 	}
 
 	public String concat(String string1, String string2){

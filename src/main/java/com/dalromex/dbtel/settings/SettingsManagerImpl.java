@@ -96,7 +96,7 @@ public class SettingsManagerImpl implements AppSettings {
 
 	@Override
 	public String getAccountId() {
-		String result = "127.0.0.1";
+		String result = "203.0.113.10";
 		try {
 			result = preferences.getSetting("settings_key_sip_server").getValue();
 		} catch (Exception e) {
@@ -797,9 +797,8 @@ public class SettingsManagerImpl implements AppSettings {
 
 	@Override
 	public boolean isPushEnabled() {
-		// Not null-guarded: a missing "activated" setting propagates as an exception to the
-		// caller.
-		return preferences.getSetting("activated").getBooleanValue();
+		// The user's push switch in the settings screen.
+		return preferences.getSetting("settings_key_push_notifications").getBooleanValue();
 	}
 
 	@Override

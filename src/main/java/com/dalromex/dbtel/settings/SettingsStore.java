@@ -350,7 +350,7 @@ public class SettingsStore {
 		setting = new Setting(
 			"settings_key_sip_server", 
 			Setting.TYPE_STRING, 
-			"127.0.0.1");
+			"203.0.113.10");
 		settings.put(setting.getKey(), setting);
 
 		setting = new Setting(

@@ -2,7 +2,10 @@ package com.dalromex.dbtel.util;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.Context;
+import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
 
 public class WindowHelper {
     private Activity activity;
@@ -24,6 +27,17 @@ public class WindowHelper {
      */
     public static void setKeepAwakeFlags(Activity activity) {
         activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /**
+     * Hides the soft keyboard from the view that has the focus.
+     */
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     // dismiss keyguard

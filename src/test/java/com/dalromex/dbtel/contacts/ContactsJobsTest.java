@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ContentResolver;
@@ -17,7 +16,6 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Intents;
 import android.provider.ContactsContract.RawContacts;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -68,6 +66,14 @@ public class ContactsJobsTest extends AppTest {
 		assertListed(run, "Bob Smith");
 		run.click(R.id.contacts_search_clear);
 		assertListed(run, "Anna Nowak", "Bob Smith");
+
+		// back from another tab, the list still filters and opens its rows
+		run.click(R.id.tab_calls_log).click(R.id.tab_contacts);
+		search(run, "ann");
+		assertListed(run, "Anna Nowak");
+		openContact(run, "Anna Nowak");
+		assertShows(run, "Anna Nowak", "+48 600000403");
+		run.screen(ContactInfoActivity.class);
 	}
 
 	@Test
@@ -104,8 +110,7 @@ public class ContactsJobsTest extends AppTest {
 		run.back();
 		run.click(R.id.tab_calls_log);
 		ListView calls = run.view(R.id.calls_log_list);
-		calls.performItemClick(null, 0, 0);
-		run.settle();
+		run.pick(calls, 0);
 		assertShows(run, "Anna Nowak", "Latest", "48600000408");
 	}
 
@@ -142,8 +147,7 @@ public class ContactsJobsTest extends AppTest {
 		longPress(run, "Bob Smith");
 		chooseInDialog(run, "Delete");
 		assertShows(run, "Delete Bob Smith?");
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		run.settle();
+		run.press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
 		assertListed(run, "Anna Nowak", "Bob Smith");
 	}
 
@@ -159,7 +163,7 @@ public class ContactsJobsTest extends AppTest {
 		run.more(R.id.more_add_user);
 		searchUser(run, "ewa.k");
 		assertShows(run, "Found! Calls and messages are free.");
-		run.<EditText> view(R.id.first_name_val).setText("Ewa");
+		run.type(R.id.first_name_val, "Ewa");
 		run.click(R.id.create);
 		assertShows(run, "The contact was added");
 		run.click(R.id.tab_contacts);
@@ -168,8 +172,8 @@ public class ContactsJobsTest extends AppTest {
 		run.more(R.id.more_add_user);
 		searchUser(run, "48600000499");
 		assertShows(run, "This number does not use DbTel yet", "Invite to DbTel");
-		run.view(R.id.invite_btn).performClick();
-		Intent sms = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		run.click(R.id.invite_btn);
+		Intent sms = run.started().stream().filter(i -> Intent.ACTION_SENDTO.equals(i.getAction())).findFirst().get();
 		assertEquals("smsto:48600000499", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").contains("DbTel"));
 	}
@@ -225,7 +229,6 @@ public class ContactsJobsTest extends AppTest {
 	 */
 	private static AppRun withAnnaAndBob(String number, String annaNumber) throws Exception {
 		AppRun.signUp("48", annaNumber);
-		AppRun.contacts();
 		addContact("Anna Nowak", "+48 " + annaNumber);
 		addContact("Bob Smith", "0601000404");
 		AppRun run = signedIn(number);
@@ -237,17 +240,22 @@ public class ContactsJobsTest extends AppTest {
 	 * Plays the network: the server's report of the app users in the user's phone book, which it
 	 * makes when the app sends the phone book, reaches the app as a MESSAGE.
 	 */
-	private static void relayAppUsers(AppRun run, String number) {
-		run.waitFor("the server's app users report", () -> appUsersReport(number) != null);
+	public static void relayAppUsers(AppRun run, String number) {
+		String part = "\"n\":" + number;
+		run.waitFor("the server's app users report", () -> appUsersReport(part) != null);
 		PJSIPWrapper.deliverMessage("sip:contacts@" + SipServersManager.findServerForNumber(number), "application/json",
-				appUsersReport(number), "contacts-" + number);
+				appUsersReport(part), "contacts-" + number);
 		run.settle();
 	}
 
-	private static String appUsersReport(String number) {
+	/**
+	 * The API replacement's last report of the app users in a phone book, the one that holds the
+	 * part (such as "n":48600000431); null before there is one.
+	 */
+	public static String appUsersReport(String part) {
 		String report = null;
 		for (String line : AppRun.api().log()) {
-			if (line.contains(": app users ") && line.contains("\"n\":" + number)) {
+			if (line.contains(": app users ") && line.contains(part)) {
 				report = line.substring(line.indexOf(": app users ") + ": app users ".length());
 			}
 		}
@@ -256,7 +264,7 @@ public class ContactsJobsTest extends AppTest {
 
 	/** The app user's login, from the server's report. */
 	private static String login(String number) {
-		String report = appUsersReport(number);
+		String report = appUsersReport("\"n\":" + number);
 		return report.replaceAll(".*\"l\":(\\d+).*", "$1");
 	}
 
@@ -278,18 +286,16 @@ public class ContactsJobsTest extends AppTest {
 	private static void setOwnStatus(AppRun run, String status) {
 		run.more(R.id.more_status);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText(status);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		run.settle();
+		run.type((EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0), status);
+		run.press(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 	}
 
 	private static void search(AppRun run, String text) {
-		run.<EditText> view(R.id.contacts_search).setText(text);
-		run.settle();
+		run.type(R.id.contacts_search, text).settle();
 	}
 
 	private static void searchUser(AppRun run, String text) {
-		run.<EditText> view(R.id.search_text).setText(text);
+		run.type(R.id.search_text, text);
 		run.click(R.id.search_btn);
 		run.idle(1000);
 	}
@@ -325,20 +331,16 @@ public class ContactsJobsTest extends AppTest {
 		throw new AssertionError("no row " + name + "\n" + run.texts());
 	}
 
-	/** Taps the contact's row in the contacts list. */
-	private static void openContact(AppRun run, String name) {
-		ContactsList list = run.view(R.id.contacts_view);
-		list.getList().performItemClick(null, position(run, name), 0);
-		run.settle();
+	/** Taps the contact's row in the contacts list on top. */
+	public static void openContact(AppRun run, String name) {
+		run.pick(run.<ContactsList> view(R.id.contacts_view).getList(), position(run, name));
 	}
 
 	/** Holds a finger on the contact's row, which opens its menu. */
 	private static void longPress(AppRun run, String name) {
 		ListView list = run.<ContactsList> view(R.id.contacts_view).getList();
 		int position = position(run, name);
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		assertTrue(list.showContextMenuForChild(row));
-		run.settle();
+		run.longPress(list.getChildAt(position - list.getFirstVisiblePosition()));
 	}
 
 	private static void chooseInDialog(AppRun run, String item) {
@@ -346,8 +348,7 @@ public class ContactsJobsTest extends AppTest {
 		ListView items = dialog.getListView();
 		for (int i = 0; i < items.getCount(); i++) {
 			if (item.equals(String.valueOf(items.getItemAtPosition(i)))) {
-				items.performItemClick(null, i, i);
-				run.settle();
+				run.pick(items, i);
 				return;
 			}
 		}
@@ -380,6 +381,7 @@ public class ContactsJobsTest extends AppTest {
 
 	/** Writes a contact with its numbers into the phone's contacts, as the contacts app does. */
 	public static long addContact(String name, String... numbers) {
+		AppRun.contacts();
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 		long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
 		ContentValues row = new ContentValues();

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalromex.dbtel.AppRun;
@@ -66,25 +65,24 @@ public class XmppJobsTest extends AppTest {
 		Bitmap avatar = ((BitmapDrawable) row.avatar.getDrawable()).getBitmap();
 		assertEquals(PEER_COLOUR, avatar.getPixel(0, 0));
 
-		row(run, "Peer (peer611@localhost)").performLongClick();
+		run.longPress(row(run, "Peer (peer611@localhost)"));
 		choose(run, "Edit");
-		run.<EditText>view(R.id.name_edt).setText("Peer Two");
+		run.type(R.id.name_edt, "Peer Two");
 		run.tap(R.id.btn_left);
 		run.waitFor("the new name", () -> "Peer Two".equals(roster.findContact("peer611@localhost").getName()));
 		row(run, "Peer Two (peer611@localhost)");
 
 		ListView rows = ((ContactsList) run.view(R.id.contacts_view)).getList();
 		View peerRow = row(run, "Peer Two (peer611@localhost)");
-		rows.performItemClick(peerRow, rows.getFirstVisiblePosition() + rows.indexOfChild(peerRow), 0);
-		run.settle();
+		run.pick(rows, rows.getFirstVisiblePosition() + rows.indexOfChild(peerRow));
 		assertTrue(run.texts(), run.texts().contains("Hi from peer"));
-		run.<EditText>view(R.id.edt_message_content).setText("Hello back");
+		run.type(R.id.edt_message_content, "Hello back");
 		run.click(R.id.btn_message_send);
 		run.waitFor("the peer's message", () -> peerGot.contains("Hello back"));
 		assertTrue(run.texts(), run.texts().contains("Hello back"));
 		run.back();
 
-		row(run, "Peer Two (peer611@localhost)").performLongClick();
+		run.longPress(row(run, "Peer Two (peer611@localhost)"));
 		choose(run, "Delete");
 		run.click(android.R.id.button1);
 		run.waitFor("the contact gone", () -> roster.findContact("peer611@localhost") == null);
@@ -142,10 +140,10 @@ public class XmppJobsTest extends AppTest {
 		run.waitFor("the XMPP message", () -> VippieApplication.getMessagesCache().loadConversation(1).size() == 1);
 		run.click(R.id.tab_messages);
 		ListView threads = run.view(R.id.messages_threads_list);
-		threads.getChildAt(0).performLongClick();
+		run.longPress(threads.getChildAt(0));
 		choose(run, "Add XMPP contact");
-		run.<EditText>view(R.id.jid_edt).setText(jid);
-		run.<EditText>view(R.id.name_edt).setText(name);
+		run.type(R.id.jid_edt, jid);
+		run.type(R.id.name_edt, name);
 		run.tap(R.id.btn_left);
 	}
 
@@ -169,8 +167,7 @@ public class XmppJobsTest extends AppTest {
 		ListView items = list(menu.getWindow().getDecorView());
 		for (int i = 0; i < items.getCount(); i++) {
 			if (item.equals(String.valueOf(items.getItemAtPosition(i)))) {
-				items.performItemClick(items.getChildAt(i), i, items.getItemIdAtPosition(i));
-				run.settle();
+				run.pick(items, i);
 				return;
 			}
 		}

@@ -4,21 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.ListActivity;
 import android.content.ComponentName;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +23,7 @@ import com.dalromex.dbtel.DialerTabsActivity;
 import com.dalromex.dbtel.R;
 import com.dalromex.dbtel.VippieApplication;
 import com.dalromex.dbtel.contacts.ContactInfoActivity;
-import com.dalromex.dbtel.contacts.ContactsList;
-import com.dalromex.dbtel.contacts.ContactsListAdapter;
+import com.dalromex.dbtel.contacts.ContactsJobsTest;
 import com.dalromex.dbtel.features.recharge.RechargeActivity;
 import com.dalromex.dbtel.push.PushNotificationActivity;
 import com.dalromex.dbtel.settings.SettingsStore;
@@ -73,8 +64,7 @@ public class CallJobsTest extends AppTest {
 
 	/** Picks the row of the list screen on top (the call type chooser, the call log). */
 	private static void pick(AppRun run, ListView list, int position) {
-		list.performItemClick(list.getChildAt(position), position, position);
-		run.settle();
+		run.pick(list, position);
 	}
 
 	private static CallInfo activeCall() {
@@ -89,6 +79,8 @@ public class CallJobsTest extends AppTest {
 	public void dialedNumberIsCalledAndLogged() throws Exception {
 		PJSIPWrapper.setRemoteAnswer(200, 20000);
 		AppRun run = signedIn("601000311");
+		// the dial pad still takes its keys after another tab was shown
+		run.click(R.id.tab_calls_log).click(R.id.tab_dialer);
 		dial(run, "48555");
 		assertTrue(run.texts(), run.texts().contains("VoIP call"));
 		pick(run, ((ListActivity) run.screen()).getListView(), 0);
@@ -222,7 +214,15 @@ public class CallJobsTest extends AppTest {
 		View srtp = run.view(R.id.call_srtp_indicator);
 		run.waitFor("SRTP report", () -> srtp.getVisibility() == View.VISIBLE);
 		assertEquals(R.drawable.call_encrypted, shadowOf(((ImageView) srtp).getDrawable()).getCreatedFromResId());
-		assertEquals(View.INVISIBLE, run.view(R.id.call_quality_indicator).getVisibility());
+		ImageView quality = run.view(R.id.call_quality_indicator);
+		assertEquals(View.INVISIBLE, quality.getVisibility());
+		// the quality that the engine measures shows, and changes with it
+		AudioEngineWrapperJNI.setCallQuality(id, 4.2f);
+		run.waitFor("quality report", () -> quality.getVisibility() == View.VISIBLE);
+		assertEquals(R.drawable.ic_call_quality_mos_very_good, shadowOf(quality.getDrawable()).getCreatedFromResId());
+		AudioEngineWrapperJNI.setCallQuality(id, 2.5f);
+		run.waitFor("lower quality report",
+				() -> shadowOf(quality.getDrawable()).getCreatedFromResId() == R.drawable.ic_call_quality_mos_poor);
 	}
 
 	/** Answers an incoming call from the number and waits until it is connected; returns its id. */
@@ -232,39 +232,6 @@ public class CallJobsTest extends AppTest {
 		run.click(R.id.call_incoming_accept);
 		assertTrue(activeCall().isEstablished());
 		return id;
-	}
-
-	/** Writes a contact with its number into the phone's contacts, as the phone's contacts app does. */
-	private static void addContact(String name, String number) {
-		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI,
-				new ContentValues()));
-		ContentValues row = new ContentValues();
-		row.put(Data.RAW_CONTACT_ID, raw);
-		row.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-		row.put(StructuredName.DISPLAY_NAME, name);
-		resolver.insert(Data.CONTENT_URI, row);
-		row = new ContentValues();
-		row.put(Data.RAW_CONTACT_ID, raw);
-		row.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-		row.put(Phone.NUMBER, number);
-		row.put(Phone.TYPE, Phone.TYPE_MOBILE);
-		resolver.insert(Data.CONTENT_URI, row);
-	}
-
-	/** Taps the contact's row in the contacts list on top. */
-	private static void pickContact(AppRun run, String name) {
-		ContactsList list = run.view(R.id.contacts_view);
-		for (int i = 0; i < list.getListAdapter().getCount(); i++) {
-			Object item = list.getListAdapter().getItem(i);
-			if (item instanceof ContactsListAdapter
-					&& name.equals(((ContactsListAdapter) item).getKey())) {
-				list.getList().performItemClick(null, i, 0);
-				run.settle();
-				return;
-			}
-		}
-		fail("no row " + name + "\n" + run.texts());
 	}
 
 	/** Adds a call to the number from the in-call options (their dial pad); returns its id once connected. */
@@ -282,8 +249,7 @@ public class CallJobsTest extends AppTest {
 
 	@Test
 	public void callsAddedJoinedInAConferenceAndTransferredToAContact() throws Exception {
-		AppRun.contacts();
-		addContact("Carol", "+48 601 000 390");
+		ContactsJobsTest.addContact("Carol", "+48 601 000 390");
 		AppRun run = signedIn("601000318");
 		int first = answerCallFrom(run, "48601000394");
 		int second = addCall(run, "4912345");
@@ -303,7 +269,7 @@ public class CallJobsTest extends AppTest {
 		assertTrue(run.texts(), run.texts().contains("48601000394@") && run.texts().contains("int4912345@"));
 		run.click(R.id.active_call_more);
 		run.click(R.id.active_call_transfer_call);
-		pickContact(run, "Carol");
+		ContactsJobsTest.openContact(run, "Carol");
 		run.click(R.id.contact_int_call);
 		assertEquals("48601000390;lr;transport=tls", PJSIPWrapper.getTransferTarget(third));
 
@@ -331,7 +297,9 @@ public class CallJobsTest extends AppTest {
 		run.settle();
 		run.click(R.id.call_incoming_accept_video);
 		assertTrue(activeCall().isVideoRunning());
-		run.click(R.id.active_call_enable_video);
+		// the controls hide over the video: a tap on it shows them for a moment
+		assertFalse(run.view(R.id.active_call_enable_video).isShown());
+		run.clickInTurn(R.id.active_call_video_content, R.id.active_call_enable_video);
 		assertFalse(activeCall().isVideoRunning());
 		run.click(R.id.active_call_enable_video);
 		assertTrue(activeCall().isVideoRunning());

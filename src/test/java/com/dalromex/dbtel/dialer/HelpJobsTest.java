@@ -35,11 +35,11 @@ public class HelpJobsTest extends AppTest {
 	/** Writes the feedback, sends it, and gives the e-mail address the app asks for. */
 	private static void sendFeedback(AppRun run, String text, String email) {
 		run.click(R.id.help_feedback_row);
-		run.<EditText>view(R.id.feedback_text).setText(text);
+		run.type(R.id.feedback_text, text);
 		run.click(R.id.feedback_send);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(ask).getView()).setText(email);
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		run.type((EditText) shadowOf(ask).getView(), email);
+		run.press(ask.getButton(DialogInterface.BUTTON_POSITIVE));
 		run.waitFor("the answer", () -> run.texts().contains("[toast]"));
 	}
 

@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -22,14 +20,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.StructuredName;
-import android.provider.ContactsContract.Data;
-import android.provider.ContactsContract.RawContacts;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,8 +29,7 @@ import com.dalromex.dbtel.AppTest;
 import com.dalromex.dbtel.R;
 import com.dalromex.dbtel.VippieApplication;
 import com.dalromex.dbtel.contacts.ContactInfoActivity;
-import com.dalromex.dbtel.contacts.ContactsList;
-import com.dalromex.dbtel.contacts.ContactsListAdapter;
+import com.dalromex.dbtel.contacts.ContactsJobsTest;
 import com.dalromex.dbtel.features.attachment.Attachment;
 import com.dalromex.dbtel.features.attachment.AttachmentUtils;
 import com.dalromex.dbtel.features.attachment.ImageViewer;
@@ -151,10 +141,9 @@ public class ChatJobsTest extends AppTest {
 	public void anEmptyMessageIsNotSent() throws Exception {
 		AppRun run = signedIn("605550102");
 		newChat(run, PEER);
-		((EditText) run.view(R.id.edt_message_content)).setText("   ");
+		run.type(R.id.edt_message_content, "   ");
 		run.settle();
 		assertFalse(run.view(R.id.btn_message_send).isEnabled());
-		run.tap(R.id.btn_message_send);
 		for (String[] sent : PJSIPWrapper.sentMessages()) {
 			assertFalse(sent[0], sent[0].contains(PEER));
 		}
@@ -162,7 +151,6 @@ public class ChatJobsTest extends AppTest {
 
 	@Test
 	public void attachmentsSentAndReceived() throws Exception {
-		AppRun.api();
 		String[] peer = AppRun.signUp("48", "605550212");
 		AppRun run = signedIn("605550111");
 		String me = VippieApplication.getSettings().getHost();
@@ -227,7 +215,6 @@ public class ChatJobsTest extends AppTest {
 
 	@Test
 	public void locationSentAndReceived() throws Exception {
-		AppRun.api();
 		String[] peer = AppRun.signUp("48", "605550213");
 		AppRun run = signedIn("605550113");
 		chatStartedBy(run, peer[0], "Where are you?");
@@ -258,37 +245,37 @@ public class ChatJobsTest extends AppTest {
 
 	@Test
 	public void noLocationIsSentBeforeOneIsPicked() throws Exception {
-		AppRun.api();
 		String[] peer = AppRun.signUp("48", "605550214");
 		AppRun run = signedIn("605550114");
 		chatStartedBy(run, peer[0], "Where are you?");
 		attach(run, R.id.messages_attachment_send_locations);
 		int sent = PJSIPWrapper.sentMessages().size();
 		assertFalse(run.view(R.id.map_goButton).isEnabled());
-		run.tap(R.id.map_goButton);
 		assertTrue(run.screen() instanceof MapActivity);
 		assertEquals(sent, PJSIPWrapper.sentMessages().size());
 	}
 
 	@Test
 	public void smsIntentAndSharedImageOpenChats() throws Exception {
-		AppRun.api();
 		String[] peer = AppRun.signUp("48", "605550215");
-		AppRun.contacts();
-		addContact("Anna Share", "+48 605 550 215");
+		ContactsJobsTest.addContact("Anna Share", "+48 605 550 215");
 		AppRun.storeAccount("48", "605550115");
 
-		// another app writes an SMS to Anna: the app starts with her chat
-		AppRun run = AppRun.start(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+48605550215")));
+		// another app writes an SMS to Anna: the app starts with her chat, the text ready to send
+		AppRun run = AppRun.start(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:+48605550215"))
+				.putExtra("sms_body", "See you at eight"));
 		run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
 		assertEquals("48605550215", run.screen(MessagesActivity.class).address);
-		reportAppUsers(run, "48605550215");
+		assertEquals("See you at eight", run.<TextView>view(R.id.edt_message_content).getText().toString());
+		ContactsJobsTest.relayAppUsers(run, "48605550215");
+		run.click(R.id.btn_message_send);
+		run.waitFor("the message sent", () -> PJSIPWrapper.sentMessages().stream().anyMatch(m -> m[2].endsWith("See you at eight")));
 
 		// the gallery shares a picture: Anna is picked, her contact's share button sends it to her chat
 		Uri picture = mediaItem("images", writeFile("DCIM/IMG_1.jpg", 0), "image/jpeg");
 		takePicture(picture, 800, 600);
 		AppRun share = AppRun.start(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, picture));
-		pickContact(share, "Anna Share");
+		ContactsJobsTest.openContact(share, "Anna Share");
 		share.click(R.id.vippie_share_image);
 		String sent = waitForAttachment(share, peer[0], 0, ".jpg");
 		assertTrue(apiLogged("attachment " + sent + " from " + VippieApplication.getSettings().getHost() + " to " + peer[0]));
@@ -296,13 +283,12 @@ public class ChatJobsTest extends AppTest {
 
 	@Test
 	public void aPictureIsSharedOnlyWithAppUsers() throws Exception {
-		AppRun.contacts();
-		addContact("Bob Noapp", "+48 605 550 296");
+		ContactsJobsTest.addContact("Bob Noapp", "+48 605 550 296");
 		signedIn("605550116");
 		Uri picture = mediaItem("images", writeFile("DCIM/IMG_2.jpg", 0), "image/jpeg");
 		takePicture(picture, 800, 600);
 		AppRun share = AppRun.start(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, picture));
-		pickContact(share, "Bob Noapp");
+		ContactsJobsTest.openContact(share, "Bob Noapp");
 		assertTrue(share.screen() instanceof ContactInfoActivity);
 		assertEquals(View.GONE, share.view(R.id.vippie_share_row).getVisibility());
 	}
@@ -316,11 +302,11 @@ public class ChatJobsTest extends AppTest {
 	private static void newChat(AppRun run, String number) {
 		run.click(R.id.tab_messages);
 		run.click(R.id.btn_messages_new);
-		((EditText) run.view(R.id.edt_recipient_number)).setText(number);
+		run.type(R.id.edt_recipient_number, number);
 	}
 
 	private static void send(AppRun run, String text) {
-		((EditText) run.view(R.id.edt_message_content)).setText(text);
+		run.type(R.id.edt_message_content, text);
 		run.click(R.id.btn_message_send);
 	}
 
@@ -330,74 +316,20 @@ public class ChatJobsTest extends AppTest {
 		PJSIPWrapper.deliverMessage("sip:" + login + "@sip1.provider.example", "text/plain", "~[ID:c0ffee]" + text, "m0");
 		run.settle();
 		MessageThreadsList threads = run.view(R.id.messages_threads_list);
-		threads.performItemClick(threads.getChildAt(0), 0, 0);
-		run.settle();
+		run.pick(threads, 0);
 		assertTrue(run.texts(), run.texts().contains(text));
-	}
-
-	/** Plays the phone's contacts app: writes a contact with the number into the phone's contacts. */
-	private static void addContact(String name, String number) {
-		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-		long raw = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
-		ContentValues row = new ContentValues();
-		row.put(Data.RAW_CONTACT_ID, raw);
-		row.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
-		row.put(StructuredName.DISPLAY_NAME, name);
-		resolver.insert(Data.CONTENT_URI, row);
-		row = new ContentValues();
-		row.put(Data.RAW_CONTACT_ID, raw);
-		row.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
-		row.put(Phone.NUMBER, number);
-		resolver.insert(Data.CONTENT_URI, row);
-	}
-
-	/**
-	 * The server's word on which of the phone book's numbers use the app, which it sends as a SIP
-	 * message once the app has sent the phone book (the API replacement logs it).
-	 */
-	private static void reportAppUsers(AppRun run, String number) {
-		String[] report = new String[1];
-		run.waitFor("app users report", () -> {
-			for (String line : AppRun.api().log()) {
-				if (line.contains(": app users ") && line.contains("\"n\":" + number)) {
-					report[0] = line.substring(line.indexOf(": app users ") + 12);
-				}
-			}
-			return report[0] != null;
-		});
-		PJSIPWrapper.deliverMessage("sip:contacts@sip1.provider.example", "application/json", report[0], "c1");
-		run.settle();
-	}
-
-	/** Taps the contact's row in the contacts list on top. */
-	private static void pickContact(AppRun run, String name) {
-		ContactsList list = run.view(R.id.contacts_view);
-		for (int i = 0; i < list.getListAdapter().getCount(); i++) {
-			Object item = list.getListAdapter().getItem(i);
-			if (item instanceof ContactsListAdapter && name.equals(((ContactsListAdapter) item).getKey())) {
-				list.getList().performItemClick(null, i, 0);
-				run.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no contact " + name + "\n" + run.texts());
 	}
 
 	/** The attach button, then the item of the attachment popup with the id. */
 	private static void attach(AppRun run, int id) {
 		run.click(R.id.btn_message_add_att);
 		MessagesActivity chat = run.screen(MessagesActivity.class);
-		assertTrue(chat.attachmentPopup.getContentView().findViewById(id).performClick());
-		run.settle();
+		run.press(chat.attachmentPopup.getContentView().findViewById(id));
 	}
 
 	/** A finger's tap on the map screen's map at the point. */
 	private static void tapMap(AppRun run, MapActivity map, int x, int y) {
-		View view = map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		run.settle();
+		run.touch(map.getSupportFragmentManager().findFragmentById(R.id.map).getView(), x, y);
 	}
 
 	private static List<Marker> markersOn(MapActivity map) {
@@ -504,8 +436,7 @@ public class ChatJobsTest extends AppTest {
 	/** A tap on the chat's newest message. */
 	private static void tapLastRow(AppRun run) {
 		ListView list = run.view(android.R.id.list);
-		row(run, list.getCount() - 1).findViewById(R.id.messages_message).performClick();
-		run.settle();
+		run.press(row(run, list.getCount() - 1).findViewById(R.id.messages_message));
 	}
 
 	private static String statusOfRow(AppRun run, int position) {
@@ -513,9 +444,7 @@ public class ChatJobsTest extends AppTest {
 	}
 
 	private static void longPressRow(AppRun run, int position) {
-		ListView list = run.view(android.R.id.list);
-		list.showContextMenuForChild(row(run, position));
-		run.settle();
+		run.longPress(row(run, position));
 	}
 
 	/** Picks the item with the title in the context menu that shows. */
@@ -523,8 +452,7 @@ public class ChatJobsTest extends AppTest {
 		ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		for (int i = 0; i < items.getCount(); i++) {
 			if (title.equals(String.valueOf(items.getItemAtPosition(i)))) {
-				items.performItemClick(items.getChildAt(i), i, i);
-				run.settle();
+				run.pick(items, i);
 				return;
 			}
 		}

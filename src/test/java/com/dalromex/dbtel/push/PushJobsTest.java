@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.dalromex.dbtel.AppRun;
 import com.dalromex.dbtel.AppTest;
@@ -45,7 +44,7 @@ public class PushJobsTest extends AppTest {
 	public void messagePushAnsweredFromThePopup() throws Exception {
 		AppRun run = push("601000861", "tm", "1000777", "48601000862", "message", "Are you coming?", "id", "m-861");
 		assertTrue(run.texts(), run.texts().contains("+48601000862\n") && run.texts().contains("Are you coming?"));
-		run.<EditText>view(R.id.push_message_notification_reply_msg_text).setText("On my way");
+		run.type(R.id.push_message_notification_reply_msg_text, "On my way");
 		run.click(R.id.push_message_notification_reply_btn);
 
 		assertTrue(run.texts(), run.texts().contains("[toast] Message sent"));
@@ -58,8 +57,8 @@ public class PushJobsTest extends AppTest {
 	public void anEmptyReplyCannotBeSent() throws Exception {
 		AppRun run = push("601000869", "tm", "1000781", "48601000870", "message", "Hello?", "id", "m-869");
 		assertFalse(run.view(R.id.push_message_notification_reply_btn).isEnabled());
-		run.<EditText>view(R.id.push_message_notification_reply_msg_text).setText("x");
-		run.<EditText>view(R.id.push_message_notification_reply_msg_text).setText("");
+		run.type(R.id.push_message_notification_reply_msg_text, "x");
+		run.type(R.id.push_message_notification_reply_msg_text, "");
 		assertFalse(run.view(R.id.push_message_notification_reply_btn).isEnabled());
 	}
 

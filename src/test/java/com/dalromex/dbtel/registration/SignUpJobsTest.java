@@ -261,13 +261,11 @@ public class SignUpJobsTest extends AppTest {
 	}
 
 	private static void type(AppRun run, int page, int id, String text) {
-		((EditText) on(run, page, id)).setText(text);
-		run.settle();
+		run.type((EditText) on(run, page, id), text).settle();
 	}
 
 	private static void click(AppRun run, int page, int id) {
-		on(run, page, id).performClick();
-		run.settle();
+		run.press(on(run, page, id));
 	}
 
 	/** The view with the id on the pager's page that holds the marker view. */

@@ -23,7 +23,6 @@ import com.dalromex.dbtel.registration.intro.Intro;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -42,16 +41,16 @@ public class SettingsJobsTest extends AppTest {
 		return run.screen(SettingsActivity.class).findPreference(key);
 	}
 
-	/** A tap on the entry, which the screen handles in its click listener. */
+	/** A tap on the entry, offered and enabled, which the screen handles in its click listener. */
 	private static void click(AppRun run, String key) {
 		Preference p = preference(run, key);
+		assertTrue(key + " offered\n" + run.texts(), p != null && p.isEnabled());
 		p.getOnPreferenceClickListener().onPreferenceClick(p);
 		run.settle();
 	}
 
 	private static void answerDialog(AppRun run, int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		run.settle();
+		run.press(ShadowAlertDialog.getLatestAlertDialog().getButton(button));
 	}
 
 	@Test
@@ -78,12 +77,11 @@ public class SettingsJobsTest extends AppTest {
 	@Test
 	public void logOutLeadsBackToTheSignUpChoice() throws Exception {
 		AppRun run = openSettings("601000842");
-		// the push service hands the app its registration id
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION")
-				.putExtra("registration_id", "push-601000842"));
-		run.settle();
+		String login = VippieApplication.getSettings().getHost();
 		click(run, "settings_logout_acount");
 		answerDialog(run, DialogInterface.BUTTON_POSITIVE);
+		// the push id that the app asked the push service for at its start is sent again
+		assertTrue(AppRun.api().log().stream().anyMatch(l -> l.startsWith("account " + login + " gets push at c2dm-")));
 
 		// the settings start anew, the intro included, which leads to the choice
 		run.screen(Intro.class);

@@ -33,7 +33,6 @@ public class AppUserNumbersTest extends AppTest {
 	public void aNumberInAnyDialledFormMatchesTheAppUserWhoseNumberItIs() throws Exception {
 		String anna = AppRun.signUp("48", "600000431")[0];
 		AppRun.storeAccount("48", "600000430");
-		AppRun.contacts();
 		ContactsJobsTest.addContact("Anna", "0600 000 431", "+48 601 000 439");
 		SipContactsSync sync = synced("\"n\":48600000431");
 
@@ -52,7 +51,6 @@ public class AppUserNumbersTest extends AppTest {
 		new HttpClientHelper().post(Arrays.asList(new BasicNameValuePair("l", ewa[0]), new BasicNameValuePair("p", ewa[1]),
 				new BasicNameValuePair("un", "ewa.rules")), "https://api.provider.example//un.ashx");
 		AppRun.storeAccount("48", "600000432");
-		AppRun.contacts();
 		long raw = ContactsJobsTest.addContact("Ewa");
 		// the app's own handle of a contact, as adding a found user writes it
 		ContentValues handle = new ContentValues();
@@ -73,13 +71,7 @@ public class AppUserNumbersTest extends AppTest {
 	private static SipContactsSync synced(String part) {
 		SipContactsSync sync = SipContactsSync.create(RuntimeEnvironment.getApplication());
 		assertTrue("full update accepted", sync.fullUpdate());
-		String report = null;
-		for (String line : AppRun.api().log()) {
-			if (line.contains(": app users ") && line.contains(part)) {
-				report = line.substring(line.indexOf(": app users ") + ": app users ".length());
-			}
-		}
-		sync.addContact(report);
+		sync.addContact(ContactsJobsTest.appUsersReport(part));
 		return sync;
 	}
 

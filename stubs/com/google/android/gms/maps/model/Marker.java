@@ -21,7 +21,7 @@ public final class Marker {
 
 	private final Owner owner;
 	private final BitmapDescriptor icon;
-	private LatLng position;
+	private final LatLng position;
 	private String title;
 	private String snippet;
 	private boolean infoWindowShown;
@@ -37,10 +37,6 @@ public final class Marker {
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	public void setPosition(LatLng position) {
-		this.position = position;
 	}
 
 	public String getTitle() {
@@ -91,9 +87,5 @@ public final class Marker {
 			removed = true;
 			owner.onRemoved(this);
 		}
-	}
-
-	public boolean isRemoved() {
-		return removed;
 	}
 }

@@ -253,6 +253,7 @@ public class UserDidNumberActivity extends BaseActivity {
                 Logger.debug("SettingsActivity onPause() reregistering");
                 VippieApplication.reloadSettings();
                 Logger.debug("Register triggered by settings activity close");
+                VippieApplication.unregisterAll();
                 VippieApplication.registerAndConnect();
             }
         }

@@ -48,8 +48,7 @@ public class VoicemailList extends ListActivity {
 		//if the list is opened in new/unheard mode automatically flag all the viewed messages
 		//as heard
 		if(type==4){
-			// items is still empty at this point, because refreshList fills it in onResume.
-			this.markAsHeard(items);
+			this.markAsHeard(this.filterByStatus(MainVoicemailActivity.messages, type));
 		}
 		
 		

@@ -15,8 +15,6 @@ import org.jxmpp.jid.EntityBareJid;
 import org.jxmpp.jid.impl.JidCreate;
 
 import java.util.Date;
-import java.util.Set;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * The app's XMPP client: signs the account from the XMPP settings in, keeps its roster, sends
@@ -28,8 +26,6 @@ public class XmppManager implements XmppService {
 	private static final int DEFAULT_PORT = 5222;
 	private static XmppManager instance;
 
-	private final Set<ConnectionListener> connectionListeners = new CopyOnWriteArraySet<ConnectionListener>();
-	private final Set<ContactListener> contactListeners = new CopyOnWriteArraySet<ContactListener>();
 	private XmppAccount account = new XmppAccount();
 	private volatile XMPPTCPConnection connection;
 	private volatile XmppRoster roster;
@@ -212,18 +208,18 @@ public class XmppManager implements XmppService {
 		}
 	}
 
+	/**
+	 * The listener interfaces declare no events, so there is nothing to tell them: none is kept.
+	 */
 	@Override
 	public void addConnectionListener(ConnectionListener listener) {
-		connectionListeners.add(listener);
 	}
 
 	@Override
 	public void addContactListener(ContactListener listener) {
-		contactListeners.add(listener);
 	}
 
 	@Override
 	public void removeContactListener(ContactListener listener) {
-		contactListeners.remove(listener);
 	}
 }

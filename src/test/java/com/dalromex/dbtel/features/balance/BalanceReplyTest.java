@@ -29,7 +29,6 @@ public class BalanceReplyTest extends AppTest {
 
 	@Test
 	public void balanceAndBonusReadFromTheReplyAndARefusedReplyChangesNothing() throws Exception {
-		AppRun.api();
 		String[] account = AppRun.signUp("48", "601000723");
 		final List<String> heard = new ArrayList<String>();
 		VippieBalanceSource source = new VippieBalanceSource();

@@ -3,7 +3,6 @@ package com.dalromex.dbtel.features.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -38,8 +37,7 @@ public class ChangeNumberJobsTest extends AppTest {
 	}
 
 	private static void type(AppRun run, int id, String text) {
-		run.<EditText>view(id).setText(text);
-		run.settle();
+		run.type(id, text).settle();
 	}
 
 	@Test

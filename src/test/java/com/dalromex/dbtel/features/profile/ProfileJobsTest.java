@@ -33,7 +33,7 @@ public class ProfileJobsTest extends AppTest {
 	}
 
 	private static void type(AppRun run, int id, String text) {
-		run.<EditText>view(id).setText(text);
+		run.type(id, text);
 	}
 
 	private static String text(AppRun run, int id) {
@@ -46,9 +46,8 @@ public class ProfileJobsTest extends AppTest {
 
 		run.click(R.id.profile_status);
 		AlertDialog status = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) status.getCurrentFocus()).setText("At work");
-		status.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		run.settle();
+		run.type((EditText) status.getCurrentFocus(), "At work");
+		run.press(status.getButton(DialogInterface.BUTTON_POSITIVE));
 
 		run.click(R.id.profile_email_val);
 		type(run, R.id.set_vippie_id_et, "ann.nowak@example.com");

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -27,6 +26,7 @@ import com.dalromex.dbtel.features.plans.PlanInfoActivity;
 import com.dalromex.dbtel.features.plans.PlanItem;
 import com.dalromex.dbtel.features.plans.PlansActivity;
 import com.dalromex.dbtel.features.profile.UserDidNumberActivity;
+import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
 import org.junit.Test;
 
@@ -117,8 +117,7 @@ public class MoneyJobsTest extends AppTest {
 		run.idle(2500);
 		assertEquals("$0.040 /min", text(run, R.id.dialpad_checkrate));
 
-		shadowOf(dialer(run)).clickMenuItem(R.id.dialer_menu_checkrate);
-		run.settle().screen(CheckrateActivity.class);
+		run.menu(dialer(run), R.id.dialer_menu_checkrate).screen(CheckrateActivity.class);
 		assertEquals("Poland Mobile", text(run, R.id.checkrate_info_destination_value));
 		assertEquals("0.040", text(run, R.id.checkrate_info_rate_value));
 
@@ -131,8 +130,7 @@ public class MoneyJobsTest extends AppTest {
 	@Test
 	public void anEmptyPrefixChecksNoRate() throws Exception {
 		AppRun run = start("601000714");
-		shadowOf(dialer(run)).clickMenuItem(R.id.dialer_menu_checkrate);
-		run.settle().screen(CheckrateActivity.class);
+		run.menu(dialer(run), R.id.dialer_menu_checkrate).screen(CheckrateActivity.class);
 		int asked = requests("api.callprovider.example/checkrate.ashx");
 
 		run.click(R.id.checkrate_btn_checkrate);
@@ -179,7 +177,8 @@ public class MoneyJobsTest extends AppTest {
 		ListView plans = run.view(android.R.id.list);
 		for (int i = 0; i < plans.getAdapter().getCount(); i++) {
 			if (plan.equals(((PlanItem) plans.getAdapter().getItem(i)).getName())) {
-				shadowOf(plans).performItemClick(i);
+				run.pick(plans, i);
+				break;
 			}
 		}
 		run.settle().screen(PlanInfoActivity.class);
@@ -232,8 +231,13 @@ public class MoneyJobsTest extends AppTest {
 		ViewGroup numbers = (ViewGroup) run.<ViewGroup>view(R.id.radiogroup_holder).getChildAt(0);
 		run.waitFor("the numbers", () -> numbers.getChildCount() == 2);
 		assertEquals("48601000719", ((RadioButton) numbers.getChildAt(0)).getText().toString().trim());
-		numbers.getChildAt(1).performClick();
-		run.back().waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		run.press(numbers.getChildAt(1));
+		// the SIP account registers again with the number chosen as caller ID
+		run.back().waitFor("registration with the new caller ID", () -> {
+			int[] accounts = PJSIPWrapper.getAccounts();
+			return accounts.length == 1 && PJSIPWrapper.getAccountUri(accounts[0]).startsWith("\"" + did + "\" <sip:")
+					&& VippieApplication.getSipManager().isRegistered();
+		});
 		assertEquals(did, VippieApplication.getSettings().getOutboundProxy());
 
 		run.click(R.id.dids_details_button).screen(UserDidNumberActivity.class);
@@ -254,8 +258,8 @@ public class MoneyJobsTest extends AppTest {
 	private static AppRun callBack(String number, String destination) throws Exception {
 		AppRun run = start(number);
 		run.more(R.id.more_callback).screen(CallbackActivity.class);
-		run.<EditText>view(R.id.callback_edit_number_src).setText("+48 " + number);
-		run.<EditText>view(R.id.callback_edit_number_dst).setText(destination);
+		run.type(R.id.callback_edit_number_src, "+48 " + number);
+		run.type(R.id.callback_edit_number_dst, destination);
 		return run.tap(R.id.btn_callback_accept);
 	}
 

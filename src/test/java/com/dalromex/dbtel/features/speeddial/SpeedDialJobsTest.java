@@ -3,7 +3,6 @@ package com.dalromex.dbtel.features.speeddial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalromex.dbtel.AppRun;
@@ -35,14 +34,13 @@ public class SpeedDialJobsTest extends AppTest {
 	@Test
 	public void numberKeptForAKeyAndCalled() throws Exception {
 		AppRun run = openSpeedDial(signedIn("601000891"));
-		run.<EditText>view(R.id.speed_dial_5).setText("48221234567");
+		run.type(R.id.speed_dial_5, "48221234567");
 		run.back();
 		openSpeedDial(run);
 		assertEquals("48221234567", run.<TextView>view(R.id.speed_dial_5).getText().toString());
 
 		run.click(R.id.speed_dial_call_5);
-		run.screen(CallTypeChooseActivity.class).getListView().performItemClick(null, 0, 0);
-		run.settle();
+		run.pick(run.screen(CallTypeChooseActivity.class).getListView(), 0);
 		run.screen(NewCallingActivity.class);
 		assertTrue(run.texts(), run.texts().contains("48221234567"));
 	}

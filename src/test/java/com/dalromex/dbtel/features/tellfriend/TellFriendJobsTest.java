@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 
 import com.dalromex.dbtel.AppRun;
 import com.dalromex.dbtel.AppTest;
@@ -37,7 +36,7 @@ public class TellFriendJobsTest extends AppTest {
 	}
 
 	private static void nameRecommender(AppRun run, String number) {
-		run.<EditText>view(R.id.tell_friend_recommended_by).setText(number);
+		run.type(R.id.tell_friend_recommended_by, number);
 		run.click(R.id.tell_friend_recommended_ok);
 		run.waitFor("the server's answer", () -> run.texts().contains("[toast]"));
 	}
@@ -63,8 +62,7 @@ public class TellFriendJobsTest extends AppTest {
 
 		run.click(R.id.tell_friend_facebook);
 		assertTrue(run.texts(), run.texts().contains("DbTel"));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		run.settle();
+		run.press(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		// the Facebook stand-in answers as a user who cancels the sign-in
 		assertTrue(run.texts(), run.texts().contains("[toast] " + run.screen().getString(R.string.facebook_action_canceled)));
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalromex.dbtel.AppRun;
@@ -36,7 +35,7 @@ public class VoicemailJobsTest extends AppTest {
 	/** Turns voicemail on in the voicemail screen, which asks the service for the messages. */
 	private static void turnOn(AppRun run) {
 		run.screen(MainVoicemailActivity.class);
-		run.view(R.id.voicemail_toggle_btn).performClick();
+		run.click(R.id.voicemail_toggle_btn);
 		run.idle(3000);
 	}
 
@@ -59,7 +58,7 @@ public class VoicemailJobsTest extends AppTest {
 		run.settle();
 		turnOn(run);
 		assertEquals("2/0", text(run, R.id.voicemail_text_new_unheard_count));
-		run.<EditText>view(R.id.voicemail_send_mail).setText("ann@example.com");
+		run.type(R.id.voicemail_send_mail, "ann@example.com");
 		run.back();
 		run.waitFor("settings saved", () -> run.screen() instanceof DialerTabsActivity);
 		VoicemailSettings saved = VoicemailApi.fetchSettings();
@@ -70,10 +69,17 @@ public class VoicemailJobsTest extends AppTest {
 		run.idle(3000);
 		assertEquals("ann@example.com", text(run, R.id.voicemail_send_mail));
 		run.click(R.id.voicemail_new_unheard_row);
+		assertEquals(2, run.screen(VoicemailList.class).getListView().getCount());
+		// the new messages seen in the list are heard now, on the voicemail service too
+		run.back();
+		assertEquals("0/2", text(run, R.id.voicemail_text_new_unheard_count));
+		run.back().more(R.id.more_voicemail).idle(3000);
+		assertEquals("0/2", text(run, R.id.voicemail_text_new_unheard_count));
+
+		run.click(R.id.voicemail_new_unheard_row);
 		VoicemailList list = run.screen(VoicemailList.class);
 		assertEquals(2, list.getListView().getCount());
-		list.getListView().performItemClick(null, 0, 0);
-		run.settle();
+		run.pick(list.getListView(), 0);
 		assertTrue(run.texts(), run.screen(NewCallingActivity.class) != null && run.texts().contains("950msg2@"));
 	}
 
