@@ -88,8 +88,7 @@ public class VippieApplication extends Application {
 		}
 
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-		SettingsManagerImpl.getInstance();
-		if (getSettings().isPushEnabled()) {
+		if (SettingsManagerImpl.getInstance().isPushEnabled()) {
 			requestPushRegistration();
 		}
 		appRunning = true;

@@ -170,6 +170,12 @@ public final class AppRun {
 		return launch();
 	}
 
+	/** Starts the app signed in as launchSignedIn does, and waits until its SIP account is registered. */
+	public static AppRun launchRegistered(String countryCode, String number) throws Exception {
+		return launchSignedIn(countryCode, number).waitFor("SIP registration",
+				() -> VippieApplication.getSipManager().isRegistered());
+	}
+
 	/**
 	 * Makes the number's account on the API replacement and stores it in the settings as
 	 * launchSignedIn does, without starting anything.
@@ -452,10 +458,14 @@ public final class AppRun {
 
 	/** Clicks the view, as a finger can only where it is shown and enabled; a switch or check box toggles. */
 	public AppRun press(View view) {
+		clickOnce(view);
+		return settle();
+	}
+
+	private void clickOnce(View view) {
 		if (!reachable(view).performClick() && !(view instanceof android.widget.Checkable)) {
 			fail(name(view) + " took no click\n" + texts());
 		}
-		return settle();
 	}
 
 	/**
@@ -464,10 +474,7 @@ public final class AppRun {
 	 */
 	public AppRun clickInTurn(int... ids) {
 		for (int id : ids) {
-			View view = reachable(view(id));
-			if (!view.performClick()) {
-				fail(name(view) + " took no click\n" + texts());
-			}
+			clickOnce(view(id));
 			ShadowLooper.idleMainLooper();
 		}
 		return settle();

@@ -28,8 +28,7 @@ public class AppStartJobsTest extends AppTest {
 
 	@Test
 	public void signedInAppRegistersAndShowsItOnline() throws Exception {
-		AppRun run = AppRun.launchSignedIn("48", "722410341");
-		run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		AppRun run = AppRun.launchRegistered("48", "722410341");
 		assertEquals("Online", ((TextView) run.view(R.id.status_bar_register_state)).getText().toString());
 		assertEquals("[Online]", notificationTitles().toString());
 	}
@@ -75,8 +74,7 @@ public class AppStartJobsTest extends AppTest {
 
 	@Test
 	public void exitStopsSipAndClosesTheApp() throws Exception {
-		AppRun run = AppRun.launchSignedIn("48", "722410345");
-		run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		AppRun run = AppRun.launchRegistered("48", "722410345");
 		run.more(R.id.more_exit);
 		assertNull("no screen left", run.screen());
 		assertFalse(VippieApplication.getSipManager().isRegistered());

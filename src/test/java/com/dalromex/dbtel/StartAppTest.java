@@ -23,8 +23,7 @@ public class StartAppTest extends AppTest {
 		AppRun run;
 		if (number.contains(":")) {
 			String[] parts = number.split(":");
-			run = AppRun.launchSignedIn(parts[0], parts[1]);
-			run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+			run = AppRun.launchRegistered(parts[0], parts[1]);
 		} else {
 			run = AppRun.launch();
 		}

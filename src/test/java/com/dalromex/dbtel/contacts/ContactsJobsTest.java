@@ -219,8 +219,7 @@ public class ContactsJobsTest extends AppTest {
 	// ---- steps
 
 	private static AppRun signedIn(String number) throws Exception {
-		AppRun run = AppRun.launchSignedIn("48", number);
-		return run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		return AppRun.launchRegistered("48", number);
 	}
 
 	/**

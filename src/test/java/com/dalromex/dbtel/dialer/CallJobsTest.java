@@ -50,8 +50,7 @@ public class CallJobsTest extends AppTest {
 			R.id.dialpad_btn_9 };
 
 	private static AppRun signedIn(String user) throws Exception {
-		AppRun run = AppRun.launchSignedIn("48", user);
-		return run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		return AppRun.launchRegistered("48", user);
 	}
 
 	/** Types the number on the dial pad on top and presses its call key. */

@@ -25,8 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HelpJobsTest extends AppTest {
 
 	private static AppRun openHelp(String number) throws Exception {
-		AppRun run = AppRun.launchSignedIn("48", number);
-		run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		AppRun run = AppRun.launchRegistered("48", number);
 		run.more(R.id.more_help);
 		run.screen(HelpActivity.class);
 		return run;

@@ -294,8 +294,7 @@ public class ChatJobsTest extends AppTest {
 	}
 
 	private static AppRun signedIn(String number) throws Exception {
-		AppRun run = AppRun.launchSignedIn("48", number);
-		return run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		return AppRun.launchRegistered("48", number);
 	}
 
 	/** Messages tab, new message, the recipient typed in. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import com.dalromex.dbtel.AppRun;
 import com.dalromex.dbtel.AppTest;
 import com.dalromex.dbtel.R;
-import com.dalromex.dbtel.VippieApplication;
 import com.dalromex.dbtel.dialer.NewCallingActivity;
 import com.dalromex.dbtel.features.voicemail.MainVoicemailActivity;
 import com.dalromex.dbtel.messages.MessagesActivity;
@@ -27,8 +26,7 @@ public class PushJobsTest extends AppTest {
 	/** Signs in, then the push service delivers a push of the key from the caller. */
 	private static AppRun push(String number, String key, String callerLogin, String callerNumber, String... extras)
 			throws Exception {
-		AppRun run = AppRun.launchSignedIn("48", number);
-		run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		AppRun run = AppRun.launchRegistered("48", number);
 		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("key", key)
 				.putExtra("cl", callerLogin).putExtra("cdn", callerNumber);
 		for (int i = 0; i < extras.length; i += 2) {

@@ -32,8 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SettingsJobsTest extends AppTest {
 
 	private static AppRun openSettings(String number) throws Exception {
-		AppRun run = AppRun.launchSignedIn("48", number);
-		run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		AppRun run = AppRun.launchRegistered("48", number);
 		return run.more(R.id.more_settings);
 	}
 

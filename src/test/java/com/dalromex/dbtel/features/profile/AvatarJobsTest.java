@@ -39,8 +39,7 @@ import java.util.Arrays;
 public class AvatarJobsTest extends AppTest {
 
 	private static AppRun pickFromGallery(String number) throws Exception {
-		AppRun run = AppRun.launchSignedIn("48", number);
-		run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		AppRun run = AppRun.launchRegistered("48", number);
 		run.more(R.id.more_my_profile);
 		run.click(R.id.avatar_image);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

@@ -19,8 +19,7 @@ import org.junit.Test;
 public class ChangeNumberJobsTest extends AppTest {
 
 	private static AppRun changeNumberTo(String number, String newNumber) throws Exception {
-		AppRun run = AppRun.launchSignedIn("48", number);
-		run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		AppRun run = AppRun.launchRegistered("48", number);
 		run.more(R.id.more_my_profile);
 		run.click(R.id.profile_your_number_val);
 		Spinner countries = run.view(R.id.registration_country_spiner);

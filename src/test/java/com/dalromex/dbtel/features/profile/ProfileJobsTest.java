@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.dalromex.dbtel.AppRun;
 import com.dalromex.dbtel.AppTest;
 import com.dalromex.dbtel.R;
-import com.dalromex.dbtel.VippieApplication;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,8 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ProfileJobsTest extends AppTest {
 
 	private static AppRun signedIn(String number) throws Exception {
-		AppRun run = AppRun.launchSignedIn("48", number);
-		return run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		return AppRun.launchRegistered("48", number);
 	}
 
 	private static AppRun openProfile(AppRun run) {

@@ -37,8 +37,7 @@ import org.junit.Test;
 public class MoneyJobsTest extends AppTest {
 
 	private static AppRun start(String number) throws Exception {
-		AppRun run = AppRun.launchSignedIn("48", number);
-		return run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		return AppRun.launchRegistered("48", number);
 	}
 
 	/** The dialer's screen inside the main tabs. */

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.dalromex.dbtel.AppRun;
 import com.dalromex.dbtel.AppTest;
 import com.dalromex.dbtel.R;
-import com.dalromex.dbtel.VippieApplication;
 import com.dalromex.dbtel.dialer.CallTypeChooseActivity;
 import com.dalromex.dbtel.dialer.NewCallingActivity;
 
@@ -27,8 +26,7 @@ public class SpeedDialJobsTest extends AppTest {
 	}
 
 	private static AppRun signedIn(String number) throws Exception {
-		AppRun run = AppRun.launchSignedIn("48", number);
-		return run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		return AppRun.launchRegistered("48", number);
 	}
 
 	@Test

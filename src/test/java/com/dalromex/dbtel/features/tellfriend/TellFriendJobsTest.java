@@ -24,8 +24,7 @@ public class TellFriendJobsTest extends AppTest {
 	private static final String INVITATION = "I use DbTel for free calls and messages. Join me!";
 
 	private static AppRun openTellFriend(String number) throws Exception {
-		AppRun run = AppRun.launchSignedIn("48", number);
-		run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		AppRun run = AppRun.launchRegistered("48", number);
 		run.more(R.id.more_tell_friend);
 		run.screen(TellFriendActivity.class);
 		return run;

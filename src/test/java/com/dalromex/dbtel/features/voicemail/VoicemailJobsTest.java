@@ -13,7 +13,6 @@ import com.dalromex.dbtel.AppRun;
 import com.dalromex.dbtel.AppTest;
 import com.dalromex.dbtel.DialerTabsActivity;
 import com.dalromex.dbtel.R;
-import com.dalromex.dbtel.VippieApplication;
 import com.dalromex.dbtel.dialer.NewCallingActivity;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
@@ -28,8 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 public class VoicemailJobsTest extends AppTest {
 
 	private static AppRun signedIn(String number) throws Exception {
-		AppRun run = AppRun.launchSignedIn("48", number);
-		return run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		return AppRun.launchRegistered("48", number);
 	}
 
 	/** Turns voicemail on in the voicemail screen, which asks the service for the messages. */
