@@ -5,7 +5,8 @@
  * returned. What only the network starts (an incoming call, a message, a message waiting notice,
  * presence, a remote hang-up) is delivered by the deliver... and remote... methods, which a run or
  * a test calls. The provider's voicemail service (user 950msg) keeps a box that depositVoicemail
- * fills, and answers the app's voicemail commands from it.
+ * fills, and answers the app's voicemail commands from it; a call to 950msg<id> plays that message,
+ * which is old from then on.
  */
 package com.jalvatra.pjsipwrapper;
 
@@ -812,6 +813,12 @@ public class PJSIPWrapper {
 	private static void connect(final Call call, int status, String text) {
 		call.connectedAt = System.currentTimeMillis();
 		setState(call, INV_STATE_CONFIRMED, status, text);
+		// the voicemail service plays message id on a call to "950msg<id>": it is old from then on
+		for (String[] v : voicemails) {
+			if (call.remoteUri.contains("sip:" + VOICEMAIL_SERVICE + v[0] + "@")) {
+				v[5] = "2";
+			}
+		}
 		final int id = call.id;
 		final boolean video = call.video;
 		post(new Runnable() {

@@ -40,7 +40,7 @@ class DialpadInputHandler implements DialpadCallback {
   @Override
   public void onBackspace() {
     // Backspace closes the dialpad instead of editing text.
-    owner.showDialpad(false);
+    owner.hideDialpad(false);
   }
 
   @Override

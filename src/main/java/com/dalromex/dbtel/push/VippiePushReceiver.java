@@ -57,6 +57,13 @@ public class VippiePushReceiver extends BroadcastReceiver {
 	}
 
 	/**
+	 * Sends the held registration id for the account whose credentials were just stored.
+	 */
+	public static void sendLastRegistrationId() {
+		new RegistrationSendThread(new VippiePushReceiver()).start();
+	}
+
+	/**
 	 * Sends the registration id for this account to the server (blocking); a "200" reply stores it
 	 * as the current one.
 	 */

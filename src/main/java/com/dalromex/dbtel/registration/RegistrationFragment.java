@@ -20,6 +20,7 @@ import com.dalromex.dbtel.TrackedFragment;
 import com.dalromex.dbtel.VippieApplication;
 import com.dalromex.dbtel.dialer.SimpleWebView;
 import com.dalromex.dbtel.features.tellfriend.TellFriendMessages;
+import com.dalromex.dbtel.push.VippiePushReceiver;
 import com.dalromex.dbtel.settings.SettingsStore;
 import com.dalromex.dbtel.util.HandlerPoster;
 import com.dalromex.dbtel.util.StringUtils;
@@ -159,6 +160,7 @@ public abstract class RegistrationFragment extends TrackedFragment {
 		// Falls back to the same trimmed socialId when no display name is given.
 		settings.getSetting("settings_key_display_name").setStringValue(StringUtils.isEmpty(displayName) ? socialId.replaceFirst("^100", "") : displayName);
 		settings.save();
+		VippiePushReceiver.sendLastRegistrationId();
 
 		// Main is brought up with CLEAR_TOP and this activity is finished, so back does not return
 		// to registration.

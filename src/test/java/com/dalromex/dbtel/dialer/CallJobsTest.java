@@ -208,6 +208,9 @@ public class CallJobsTest extends AppTest {
 		run.tap(R.id.dialpad_btn_5);
 		run.tap(R.id.dialpad_btn_0);
 		assertEquals("50", PJSIPWrapper.getDtmf(id));
+		// the pad's Hide key closes it, so the call's own keys are in view again
+		run.click(R.id.hide_dialpad_button);
+		assertFalse(run.view(R.id.calling_dialpad).isShown());
 		// the call is encrypted (SRTP), which the engine reports after a while
 		assertTrue(PJSIPWrapper.isSrtpActive(id));
 		View srtp = run.view(R.id.call_srtp_indicator);
@@ -222,6 +225,9 @@ public class CallJobsTest extends AppTest {
 		AudioEngineWrapperJNI.setCallQuality(id, 2.5f);
 		run.waitFor("lower quality report",
 				() -> shadowOf(quality.getDrawable()).getCreatedFromResId() == R.drawable.ic_call_quality_mos_poor);
+		run.click(R.id.active_call_end);
+		run.screen(DialerTabsActivity.class);
+		assertNull(PJSIPWrapper.getRemoteUri(id));
 	}
 
 	/** Answers an incoming call from the number and waits until it is connected; returns its id. */

@@ -20,6 +20,7 @@ import com.dalromex.dbtel.VippieApplication;
 import com.dalromex.dbtel.network.HttpClientHelper;
 import com.dalromex.dbtel.registration.fragment.RegistrationActivity;
 import com.dalromex.dbtel.registration.intro.Intro;
+import com.dalromex.dbtel.settings.Setting;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
@@ -155,6 +156,11 @@ public class SignUpJobsTest extends AppTest {
 		run.waitFor("the main tabs", () -> run.screen() instanceof DialerTabsActivity);
 		assertTrue(run.texts(), run.texts().contains("You are logged in"));
 		run.waitFor("SIP registration", () -> VippieApplication.getSipManager().isRegistered());
+		// the push id asked for at the start reaches the API for this account, without a restart
+		Setting pushId = VippieApplication.getSettings().getAccountSettings().getSetting("settings_key_push_reg_id");
+		run.waitFor("push id stored", () -> pushId.getValue().startsWith("c2dm-"));
+		String login = VippieApplication.getSettings().getHost();
+		assertTrue(AppRun.api().log().contains("account " + login + " gets push at " + pushId.getValue()));
 	}
 
 	@Test
@@ -233,6 +239,7 @@ public class SignUpJobsTest extends AppTest {
 
 	/** An activated account with an ID, made on the API replacement as the ID sign-up does. */
 	private static void existingAccount(String id, String password, String email) {
+		AppRun.api();
 		post("https://api.registration.example//register.ashx", "un", id, "up", password, "em", email, "code", "-3");
 		String mail = logLine("E-mail to " + email);
 		post("https://api.service.example//aa.ashx", "ac", mail.replaceFirst(".* code (\\S+) .*", "$1"));

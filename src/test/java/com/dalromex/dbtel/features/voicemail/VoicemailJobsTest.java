@@ -79,6 +79,15 @@ public class VoicemailJobsTest extends AppTest {
 		assertEquals(2, list.getListView().getCount());
 		run.pick(list.getListView(), 0);
 		assertTrue(run.texts(), run.screen(NewCallingActivity.class) != null && run.texts().contains("950msg2@"));
+		// the service plays the message on the call, so it is old when voicemail is opened again
+		run.idle(3000).click(R.id.active_call_end);
+		run.screen(VoicemailList.class);
+		run.back().back().more(R.id.more_voicemail).idle(3000);
+		assertEquals("0/1", text(run, R.id.voicemail_text_new_unheard_count));
+		assertEquals("1", text(run, R.id.voicemail_text_old_count));
+		run.click(R.id.voicemail_old);
+		assertEquals(1, run.screen(VoicemailList.class).getListView().getCount());
+		assertTrue(run.texts(), run.texts().contains("Eve"));
 	}
 
 	@Test
