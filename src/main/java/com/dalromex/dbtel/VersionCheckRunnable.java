@@ -42,9 +42,13 @@ class VersionCheckRunnable implements Runnable {
 						final String[] currentVersionPartsFromResponse = currentVersionFromResponse
 								.split("\\.");
 
-						// Set before either message is sent, so the exiting flag is on even when
-						// the app is up to date.
-						VippieApplication.setExiting(true);
+						// Set before either message is sent, and only when one of them will be
+						// sent.
+						if (activity.isVersionOlder(currentVersionParts, minVersionParts)
+								|| activity.isVersionOlder(currentVersionParts,
+										currentVersionPartsFromResponse)) {
+							VippieApplication.setExiting(true);
+						}
 
 						// message 0: below the minimum version, message 1: below the current version
 						if (activity.isVersionOlder(currentVersionParts,
