@@ -13,6 +13,7 @@ import com.jalvatra.util.Logger;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -34,13 +35,14 @@ class ContactFileImageLoader implements BitmapLoader {
       String avatarPath = avatarManager.getAvatarPath(number);
       // The avatar manager reports a missing avatar as the string "null", not a null reference.
       if (!"null".equals(avatarPath)) {
-        try {
-          BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(avatarPath));
+        try (BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(avatarPath))) {
           if (inputStream != null) {
             result = BitmapFactory.decodeStream(inputStream);
           }
         } catch (FileNotFoundException e) {
           // A missing file only gets logged, and the result stays null.
+          Logger.d("MessagesThreadsListAdapter: error reading file from path: " + avatarPath, e);
+        } catch (IOException e) {
           Logger.d("MessagesThreadsListAdapter: error reading file from path: " + avatarPath, e);
         }
       }
