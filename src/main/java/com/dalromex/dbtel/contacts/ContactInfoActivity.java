@@ -209,8 +209,9 @@ public class ContactInfoActivity extends BaseActivity implements
             VippieApplication.getInstance().getAvatarManager().removeListener(avatarListener);
         }
         VippieApplication.getSipManager().getPresenceService().removePresenceListener(this);
-        numbersAdapter.resetRateFlags();
-        if (showCallLog)
+        if (numbersAdapter != null)
+            numbersAdapter.resetRateFlags();
+        if (showCallLog && callLogManager != null)
             callLogManager.removeListener(this);
         super.onPause();
 
