@@ -262,6 +262,7 @@ class ContactInfoAdapter extends BaseAdapter {
      	 bindClickListeners(holder, item);
      	 updatePresence(true,holder,item);
      	 setSmsButtonsVisible(holder,true);
+     	 setViewVisible(smsEnabled, holder.freeSmsButton);
      	 convertView.setVisibility(View.VISIBLE);
 	}
 
