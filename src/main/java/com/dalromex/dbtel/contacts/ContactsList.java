@@ -140,9 +140,8 @@ public class ContactsList extends LinearLayout {
             messageView.setVisibility(View.GONE);
         } else {
             messageView.setVisibility(View.VISIBLE);
+            messageView.setText(id);
         }
-
-        messageView.setText(id);
     }
 
 	public ListAdapter getListAdapter() {
