@@ -313,12 +313,16 @@ public class NewContactsRepository extends ContactsRepository {
   @Override
   public long getOwnId() {
     Cursor mobileData = resolver.query(this.getContentUri(), new String[] { Contacts._ID }, null,
-        null, null);
-    // Takes the id of the last row of an unordered query of all contacts; fails if there are no
-    // contacts.
-    mobileData.moveToLast();
-    long result = mobileData.getLong(0);
-    mobileData.close();
+        null, Contacts._ID + " ASC");
+    // Takes the highest contact id; returns -1 if there are no contacts.
+    long result = -1;
+    try {
+      if (mobileData.moveToLast()) {
+        result = mobileData.getLong(0);
+      }
+    } finally {
+      mobileData.close();
+    }
     return result;
   }
 
