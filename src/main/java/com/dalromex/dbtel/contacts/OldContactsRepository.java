@@ -90,7 +90,7 @@ public class OldContactsRepository extends ContactsRepository {
   @Override
   protected String lookupKey(String phone) {
     Uri lookupUri = Uri.withAppendedPath(Phones.CONTENT_FILTER_URL, Uri.encode(phone));
-    Cursor cursor = resolver.query(lookupUri, new String[] { People._ID }, null, null, null);
+    Cursor cursor = resolver.query(lookupUri, new String[] { Phones.PERSON_ID }, null, null, null);
     String result = null;
     if (cursor.moveToFirst()) {
       result = String.valueOf(cursor.getLong(0));
@@ -194,9 +194,11 @@ public class OldContactsRepository extends ContactsRepository {
   public long getOwnId() {
     Cursor mobileData = resolver.query(this.getContentUri(), new String[] { People._ID }, null,
         null, null);
-    // Takes the last row of an unordered query of all people; fails if there are none.
-    mobileData.moveToLast();
-    long result = mobileData.getLong(0);
+    // Takes the last row of an unordered query of all people; returns -1 if there are none.
+    long result = -1;
+    if (mobileData.moveToLast()) {
+      result = mobileData.getLong(0);
+    }
     mobileData.close();
     return result;
   }
