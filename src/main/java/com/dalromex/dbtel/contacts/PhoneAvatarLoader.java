@@ -13,6 +13,7 @@ import com.jalvatra.util.Logger;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 class PhoneAvatarLoader implements BitmapLoader {
   @Override
@@ -38,12 +39,13 @@ class PhoneAvatarLoader implements BitmapLoader {
 
       // A missing avatar is reported as the string "null".
       if (!"null".equals(avatarPath)) {
-        try {
-          BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(avatarPath));
+        try (BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(avatarPath))) {
           if (inputStream != null) {
             result = BitmapFactory.decodeStream(inputStream);
           }
         } catch (FileNotFoundException e) {
+          Logger.d("MessagesThreadsListAdapter: error reading file from path: " + avatarPath, e);
+        } catch (IOException e) {
           Logger.d("MessagesThreadsListAdapter: error reading file from path: " + avatarPath, e);
         }
       }
