@@ -57,10 +57,12 @@ public class ActiveCallsAdapter extends BaseAdapter {
 
   @Override
   public Object getItem(int position) {
-    // Skips the active call by moving to the next slot; this holds only if the active call sits at
-    // most once before the position.
-    if (calls[position] == activeCall) {
-      position += 1;
+    // Skips the active call: positions at or after it move one slot on.
+    for (int i = 0; i <= position; i++) {
+      if (calls[i] == activeCall) {
+        position += 1;
+        break;
+      }
     }
 
     return calls[position];

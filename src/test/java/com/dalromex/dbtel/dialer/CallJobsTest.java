@@ -287,6 +287,18 @@ public class CallJobsTest extends AppTest {
 	}
 
 	@Test
+	public void threeCallsEachWaitOnTheTopList() throws Exception {
+		AppRun run = signedIn("601000330");
+		int first = answerCallFrom(run, "48601000389");
+		addCall(run, "4912345");
+		addCall(run, "4912346");
+		// the first call taken back: the two others wait on the top list
+		run.pick(run.view(R.id.top_calls_list), 0);
+		assertEquals(first, activeCall().getId());
+		assertTrue(run.texts(), run.texts().contains("int4912345@") && run.texts().contains("int4912346@"));
+	}
+
+	@Test
 	public void oneCallOffersNoConference() throws Exception {
 		AppRun run = signedIn("601000327");
 		answerCallFrom(run, "48601000385");
