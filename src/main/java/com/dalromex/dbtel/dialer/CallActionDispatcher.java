@@ -22,8 +22,7 @@ class CallActionDispatcher {
 	}
 
 	/**
-	 * Non-applicable sets are hidden. Applicable sets other than the winner keep their current
-	 * visibility.
+	 * Non-applicable sets are hidden. Applicable sets other than the winner are hidden as well.
 	 */
 	public void updateActions(CallInfo call) {
 		CallActionSet current = null;
@@ -34,6 +33,8 @@ class CallActionDispatcher {
 				// if current operation is not set - operations are sorted so we should get the most important one
 				if (current == null) {
 					current = o;
+				} else {
+					o.setViewsVisibility(View.GONE);
 				}
 				// hide operations that do not apply
 			} else {
