@@ -139,12 +139,11 @@ public class CallTypeChooseActivity extends ListBaseActivity
 
   private ListAdapter createModeAdapter()
   {
-    // Both branches currently yield the same two entries.
+    // Call-through is offered only when it is enabled in settings.
     final String[] modes = callThruEnabled ? new String[] {
         getString(R.string.call_voip),
         getString(R.string.call_thru) } : new String[] {
-        getString(R.string.call_voip),
-        getString(R.string.call_thru) };
+        getString(R.string.call_voip) };
 
     return new ArrayAdapter<String>(this,
         android.R.layout.simple_list_item_1, modes);
