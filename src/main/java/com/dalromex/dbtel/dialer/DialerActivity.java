@@ -69,7 +69,7 @@ public class DialerActivity extends DialerActivity2 implements DialogInterface.O
 
   
   /**
-   * While false, refreshOrDefer(false) defers the refresh
+   * While true, refreshOrDefer(false) defers the refresh
    */
   private boolean paused = false;
   
@@ -100,11 +100,11 @@ public class DialerActivity extends DialerActivity2 implements DialogInterface.O
   
   
   /**
-   * Posts a view refresh, or only marks it as deferred when not safe and not paused
+   * Posts a view refresh, or only marks it as deferred when not safe and paused
    */
   synchronized void refreshOrDefer(boolean safe)
   {
-    if(!safe && !paused)
+    if(!safe && paused)
     {
       refreshDeferred = true;
     }
@@ -186,6 +186,10 @@ public class DialerActivity extends DialerActivity2 implements DialogInterface.O
   protected void onResume()
   {
     super.onResume();
+    synchronized (this)
+    {
+      paused = false;
+    }
     // Listeners are added on resume and removed in onPause so history events reach only a visible
     // dialer.
     registerSipListener();
@@ -227,6 +231,10 @@ VippieApplication.getSipManager().getPresenceService()
   protected void onPause()
   {
     super.onPause();
+    synchronized (this)
+    {
+      paused = true;
+    }
     unregisterListeners();
     
     dialpad.setVibration(false);
