@@ -54,6 +54,7 @@ class FeedbackUploadThread
 			Logger.debug("FeedbackActivity: feedback send response" + response);
 		} catch (Exception e) {
 			Logger.error("Error setting voicemail attachmend send email ", e);
+			this.activity.showFailure();
 		}
 	}
 }
