@@ -43,9 +43,9 @@ class SearchDialogHandler extends Handler {
 			dialog.searchSection.setVisibility(View.GONE);
 			dialog.foundVippieSection.setVisibility(View.VISIBLE);
 			dialog.nonVippieSection.setVisibility(View.GONE);
-			// Dismisses only while not showing, so the found state never reopens the dialog.
+			// Shows the dialog only if hidden, so the found state opens it without calling show twice.
 			if (!dialog.isShowing()) {
-				dialog.dismiss();
+				dialog.show();
 			}
 			break;
 		}
