@@ -552,6 +552,13 @@ public class AvatarManager implements SipAccountListener {
 
 		if (response != null) {
 
+			int status = response.getStatusLine().getStatusCode();
+			if (status < 200 || status >= 300) {
+				Logger.error("AvatarManager: avatar request failed with status " + status);
+				httpClient.getConnectionManager().shutdown();
+				return 1;
+			}
+
 			FileOutputStream out;
 			try {
 				File dir;
