@@ -37,11 +37,11 @@ public class VpsBalanceSource implements BalanceSource {
 		{
 			this.listeners.add(listener);
 			
-			// The listening flag is never set to true in this class, so this runs for every added
-			// listener, and the removal branch below never runs.
+			// The SIP account listener is attached once, on the first added listener.
 			if((this.sipService != null) &&(this.listening == false))
 			{
 				this.sipService.addAccountListener(this.vpsListener);
+				this.listening = true;
 			}
 		}
 	}
@@ -56,6 +56,7 @@ public class VpsBalanceSource implements BalanceSource {
 			if((this.sipService != null) &&(this.listening == true) && (this.listeners.size() == 0))
 			{
 				this.sipService.removeAccountListener(this.vpsListener);
+				this.listening = false;
 			}
 		}
 	}
