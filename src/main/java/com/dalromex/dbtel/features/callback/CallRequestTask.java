@@ -78,6 +78,7 @@ class CallRequestTask extends AsyncTask
         catch (JSONException e)
         {
             Logger.debug("Error with Callback response...");
+            owner.notifyCallError("Failed");
         }
     }
 }
