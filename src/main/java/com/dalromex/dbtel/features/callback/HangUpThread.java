@@ -20,7 +20,8 @@ class HangUpThread extends Thread
 		{
 			CallbackResponse rs = owner.fetchResponse(url);
 			Logger.info("Callback: HangUp: " + rs);
-			owner.statusChecker.stop();
+			if(owner.statusChecker != null)
+				owner.statusChecker.stop();
 			owner.statusChecker = null;
 			owner.notifyCallHangUp();
 		}
