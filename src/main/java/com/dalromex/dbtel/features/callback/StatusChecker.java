@@ -39,6 +39,7 @@ class StatusChecker implements Runnable
                         case 2:
                         case 4:
                         	{
+                            	running = false;
                             	owner.notifyStatusChanged(rs.code, CallbackMessages.getMessage(rs.code));
                             	owner.endCall();
                         	}
