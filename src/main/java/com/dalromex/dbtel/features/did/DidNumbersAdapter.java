@@ -71,7 +71,7 @@ public class DidNumbersAdapter extends BaseAdapter {
 
 	private String formatNumber(String number) {
 		// Adds a leading plus sign only when it is missing, e.g. 4912345 becomes +4912345.
-		if(number.charAt(0) != '+') {
+		if(!StringUtils.isEmpty(number) && number.charAt(0) != '+') {
 			number = "+" + number;
 		}
 		return number;
