@@ -72,6 +72,11 @@ public class MapActivity extends TrackedActivity
   protected void onResume()
   {
     super.onResume();
+    if (this.googleMap != null)
+    {
+      unregisterListeners();
+      registerListeners();
+    }
   }
 
   private void initViews()
@@ -221,8 +226,7 @@ public class MapActivity extends TrackedActivity
 
   protected void onPause() {
     super.onPause();
-    // Removed here, but only re-registered in onCreate, so after a pause the map listeners stay
-    // off until the activity is recreated.
+    // Removed here and registered again in onResume.
     unregisterListeners();
   }
 
