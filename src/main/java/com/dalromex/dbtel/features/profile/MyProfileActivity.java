@@ -390,11 +390,13 @@ public class MyProfileActivity extends TrackedActivity implements RegistrationEr
                     break;
                 case 3://Gallery
                     Uri tempAvatarUri =data.getData();
-                    // The media path is turned into a file URI; if that string is empty, the raw
-                    // content URI is used.
-                    avatarUri = Uri.parse(toFileUri(getPathFromUri(tempAvatarUri)));
-                    if (StringUtils.isEmpty(avatarUri.toString())) {
+                    // The media path is turned into a file URI; if that path is missing or empty,
+                    // the raw content URI is used.
+                    String mediaPath = getPathFromUri(tempAvatarUri);
+                    if (mediaPath == null || mediaPath.length() == 0) {
                         avatarUri = data.getData();
+                    } else {
+                        avatarUri = Uri.parse(toFileUri(mediaPath));
                     }
                     startCrop(); 
                     break;
