@@ -192,6 +192,8 @@ public class UserDidNumberActivity extends BaseActivity {
     }
 
     protected void selectDefaultNumber() {
+        if (numberButtons.isEmpty())
+            return;
         ((DidNumberRadioButton) numberButtons.get(0)).setChecked(true);
         selectedIndex = 0;
     }
@@ -242,7 +244,7 @@ public class UserDidNumberActivity extends BaseActivity {
         /* Store a newly chosen number and re-register */
         RadioButton button = (RadioButton) numberRadioGroup.findViewById(numberRadioGroup.getCheckedRadioButtonId());
         
-        if(numberButtons != null){
+        if(numberButtons != null && button != null){
             // Only a change from the button picked at load time saves the display name, reloads
             // settings and re-registers.
             if (!(numberButtons.get(selectedIndex) == button)) {
