@@ -42,7 +42,7 @@ public class UserProfile implements Parcelable {
     
     /**
      * Any missing JSON key resets every field to defaults, but a bad birth date only logs and
-     * leaves birthDate null.
+     * falls back to 1900-01-01.
      */
     public UserProfile(JSONObject json) {
         try {
@@ -58,6 +58,11 @@ public class UserProfile implements Parcelable {
                 birthDate = parseBirthDate(json);
             } catch (ParseException e) {
                 e.printStackTrace();
+                try {
+                    birthDate = parseDate("1900-01-01");
+                } catch (ParseException e2) {
+                    e2.printStackTrace();
+                }
             }
             // Share number is true only when "sp" is exactly 1.
             shareNumber = 1 == json.getInt("sp");
@@ -227,7 +232,7 @@ public class UserProfile implements Parcelable {
         out.writeString(city);
         out.writeString(gender);
         out.writeInt(timezone);
-        // Throws NullPointerException when birthDate is null, as after a failed date parse.
+        // Throws NullPointerException when birthDate is null.
         out.writeLong(birthDate.getTime());
         out.writeByte((byte) (shareNumber == true ? 1:0));
         out.writeString(phoneNumber);
