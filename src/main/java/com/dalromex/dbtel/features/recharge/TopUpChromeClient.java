@@ -46,9 +46,8 @@ final class TopUpChromeClient extends WebChromeClient {
 	@Override
 	public void onCloseWindow(WebView window) {
 		int newVC = activity.webView.getChildCount() - 1;
-		// Removes only the last child and never removes when the index is 0, so with a single
-		// child nothing is removed.
-		if (newVC > 0) {
+		// Removes only the last child, which is the top popup window.
+		if (newVC >= 0) {
 			activity.webView.removeViewAt(newVC);
 		}
 	}
