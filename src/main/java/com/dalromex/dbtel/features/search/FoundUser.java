@@ -12,6 +12,7 @@ import com.jalvatra.util.Logger;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,6 +112,11 @@ public class FoundUser {
 			Bitmap	userAvatarBmp	= null;
 			if (inputStream != null)
 				userAvatarBmp	= BitmapFactory.decodeStream(inputStream);
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				Logger.error("FoundUser error closing avatar", e);
+			}
 			if (userAvatarBmp != null) {
 				Logger.debug("xxx setting User Avatar to bitmap from device");
 				avatarView.setImageBitmap(MyProfileActivity.makeCircularBitmap(userAvatarBmp));
