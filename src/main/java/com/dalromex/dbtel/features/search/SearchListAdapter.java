@@ -16,6 +16,7 @@ import com.dalromex.dbtel.util.StringUtils;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -247,7 +248,17 @@ public class SearchListAdapter extends BaseAdapter {
 			BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
 			Bitmap bitMap = null;
 			if (buf != null) {
-				bitMap = BitmapFactory.decodeStream(buf);
+				try {
+					bitMap = BitmapFactory.decodeStream(buf);
+				}
+				finally {
+					try {
+						buf.close();
+					}
+					catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 			// If decoding fails the view keeps its previous image, which may belong to another
