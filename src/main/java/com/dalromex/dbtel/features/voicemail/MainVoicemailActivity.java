@@ -329,9 +329,9 @@ public class MainVoicemailActivity extends BaseActivity {
 		
 		int start = xml.indexOf("<voicemail_messages>");
 		String body = "";
-		// When the list tag is at index 0 or missing, body stays empty and the parser receives an
+		// When the list tag is missing, body stays empty and the parser receives an
 		// empty string.
-		if (start > 0) {
+		if (start >= 0) {
 			body = xml.substring(start);
 			Logger.verbose("SipMessagesManager: " + xml);
 		}
