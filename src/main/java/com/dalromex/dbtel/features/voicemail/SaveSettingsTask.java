@@ -31,9 +31,10 @@ class SaveSettingsTask extends SettingsTask {
 	protected void onSuccess() {
 		if (!saved) {
 			Toast.makeText(activity, R.string.voicemail_error_saving_settings, Toast.LENGTH_LONG).show();
+		} else {
+			// properly apply the mode changes
+			activity.applyMode(settings);
 		}
-		// properly apply the mode changes
-		activity.applyMode(settings);
 
 		// finish the activity
 		activity.finish();
