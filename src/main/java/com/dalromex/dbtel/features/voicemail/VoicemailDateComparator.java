@@ -23,14 +23,13 @@ class VoicemailDateComparator implements Comparator {
 	}
 
 	public int compareDates(VoicemailEntry first, VoicemailEntry second) {
-		// Unparseable dates yield 1, so either argument may sort later; the order is then not
-		// consistent.
-		int result = 1;
+		// Unparseable dates yield 0, so neither argument sorts ahead of the other.
+		int result = 0;
 		try {
 			Date d1 = adapter.parseDate(first.messageStart);
 			Date d2 = adapter.parseDate(second.messageStart);
-			// Equal dates give -1 both ways round, never 0.
-			result = d1.before(d2) ? 1 : -1;
+			// Equal dates give 0; later dates sort first.
+			result = d2.compareTo(d1);
 		} catch (ParseException e) {
 			Logger.error("VoicemailListAdapter error during compare: parsing date error ", e);
 		}

@@ -45,6 +45,8 @@ public class VoicemailJobsTest extends AppTest {
 	public void voicemailCountedSetListedAndPlayed() throws Exception {
 		AppRun run = signedIn("601000851");
 		PJSIPWrapper.depositVoicemail("48601000852", "Bob", 12);
+		// a second later, so that Eve's message is the newest and listed first
+		Thread.sleep(1100);
 		PJSIPWrapper.depositVoicemail("48601000853", "Eve", 30);
 		run.settle();
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
