@@ -68,8 +68,8 @@ public class VoicemailXmlParser {
 
 		if (dom != null) {
 
-			// The first child of the document is taken as the list root, and each of its children
-			// is read as one voicemail.
+			// The first child of the document is taken as the list root, and each of its element
+			// children is read as one voicemail.
 			Node docNode = dom.getChildNodes().item(0);
 
 			Logger.debug("Parent node to: " + docNode.getNodeName());
@@ -77,7 +77,7 @@ public class VoicemailXmlParser {
 			NodeList voicemailsList = docNode.getChildNodes();
 
 			VoicemailEntry voicemailEntry;
-			// Counted but not used; the loop walks every child node, text nodes included.
+			// Counted but not used; the loop walks every child node and skips non-element nodes.
 			int elementsCount = dom.getElementsByTagName("voicemail_message")
 					.getLength();
 
@@ -85,6 +85,9 @@ public class VoicemailXmlParser {
 			for (int i = 0; i < voicemailsList.getLength(); i++) {
 
 				Node node = voicemailsList.item(i);
+				if (node.getNodeType() != Node.ELEMENT_NODE) {
+					continue;
+				}
 				NodeList fields = node.getChildNodes();
 
 				// Children with no recognised fields still produce an entry holding the defaults.
