@@ -65,13 +65,16 @@ public class MessageHtmlFormatter {
     }
 
     /**
-     * Runs over already-escaped HTML, so addresses inside anchors made by the URL pass can also
-     * match.
+     * Runs over already-escaped HTML, so addresses inside anchors made by the URL pass are left
+     * as they are.
      */
     private static String linkifyEmails(String text) {
         StringBuffer sbString = new StringBuffer();
         Matcher matcher = MessageHtmlFormatter.EMAIL_PATTERN.matcher(text);
         while (matcher.find()) {
+            if (text.lastIndexOf("<a ", matcher.start()) > text.lastIndexOf("</a>", matcher.start())) {
+                continue;
+            }
             // The replacement string is passed to appendReplacement, which treats "$" and
             // backslash as group references.
             matcher.appendReplacement(sbString, makeMailLink(matcher.group(1)));
