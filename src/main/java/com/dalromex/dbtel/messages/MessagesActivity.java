@@ -306,9 +306,9 @@ public class MessagesActivity extends ListBaseActivity implements
         Uri uri = (Uri) intentMessages
                 .getParcelableExtra("android.intent.extra.STREAM");
         if (uri != null) {
-            attachmentUri = Uri.parse(toFileUri(getFilePath(uri)));
-            if (StringUtils.isEmpty(attachmentUri.toString()))
-                attachmentUri = intentMessages.getData();
+            String sharedPath = getFilePath(uri);
+            attachmentUri = StringUtils.isEmpty(sharedPath) ? uri
+                    : Uri.parse(toFileUri(sharedPath));
             Logger.debug((new StringBuilder())
                     .append("Messages attachment path: ")
                     .append(attachmentUri.getPath()).toString());
@@ -653,10 +653,9 @@ public class MessagesActivity extends ListBaseActivity implements
                 case 3:
                     // Same fallback as for a shared stream: file path when the media store has it,
                     // otherwise the raw result URI.
-                    attachmentUri = Uri.parse(toFileUri(getFilePath(data
-                            .getData())));
-                    if (StringUtils.isEmpty(attachmentUri.toString()))
-                        attachmentUri = data.getData();
+                    String pickedPath = getFilePath(data.getData());
+                    attachmentUri = StringUtils.isEmpty(pickedPath) ? data.getData()
+                            : Uri.parse(toFileUri(pickedPath));
                     Logger.debug((new StringBuilder())
                             .append("Messages attachment path: ")
                             .append(attachmentUri.getPath()).toString());
@@ -1409,8 +1408,8 @@ public class MessagesActivity extends ListBaseActivity implements
     final boolean sendAttachmentMessageInternal(String body, String id,
                                                 int type, String path, String login, int attachmentProcessed) {
         boolean returnValue = false;
-        // With type 3 and a null body, parseLong throws NumberFormatException.
-        if (body != null || type == 3) {
+        // A null body is not sent, since parseLong cannot parse it.
+        if (body != null) {
             SipUri toUri = getSipUri();
             SipMessage msgToSend;
             String encodedMessage = AttachmentUtils.buildAttachmentBody(Long.parseLong(body), type,
