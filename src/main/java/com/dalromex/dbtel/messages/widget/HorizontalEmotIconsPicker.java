@@ -52,7 +52,7 @@ public class HorizontalEmotIconsPicker extends ViewPager {
 
         // Columns fit whole padded cells into the offered width, e.g. 320px / (4*2+32) = 8
         // columns.
-        int columnCount = widthSize / (itemPadding * 2 + itemWidth);
+        int columnCount = Math.max(1, widthSize / (itemPadding * 2 + itemWidth));
         int rowCount = computeRowCount(columnCount);
         
         // Height is rows of padded cells plus two extra double paddings of slack; with 32px icons,
