@@ -35,6 +35,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Date;
 import java.util.Vector;
 
@@ -190,6 +191,7 @@ public class MessageThreadsAdapter extends BaseAdapter {
 			showDefaultAvatar(imageView);
 			break;
 		default:
+			showDefaultAvatar(imageView);
 			break;
 		}
 	}
@@ -204,13 +206,22 @@ public class MessageThreadsAdapter extends BaseAdapter {
         	String avatarPath = VippieApplication.getSipManager().getAvatarManager().getAvatarPath(m);
         	String avatarThumbnailPath = "/sdcard/ExampleApp/avatars/" + m + "_thumbnail.jpg";  
         	if (!"null".equals(avatarPath)) {  // real avatar 
+        		BufferedInputStream inputStream = null;
         		try {
-		        	BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(avatarThumbnailPath));
+		        	inputStream = new BufferedInputStream(new FileInputStream(avatarThumbnailPath));
 		            if(inputStream != null) {
 		            	bitmap = BitmapFactory.decodeStream(inputStream);
 		            }
 		        } catch (FileNotFoundException e) {
 					Logger.warn("MessagesThreadsListAdapter: error reading file from path: " + avatarThumbnailPath, e);
+				} finally {
+					if (inputStream != null) {
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+							Logger.warn("MessagesThreadsListAdapter: error closing file: " + avatarThumbnailPath, e);
+						}
+					}
 				}
         	}
         } 	
@@ -275,7 +286,7 @@ public class MessageThreadsAdapter extends BaseAdapter {
 		if (conv.hasUnread()) {
 			holder.addressText.setTypeface(tf, Typeface.BOLD);
 		} else {
-			holder.addressText.setTypeface(tf, Typeface.NORMAL);
+			holder.addressText.setTypeface(Typeface.create(tf, Typeface.NORMAL));
 		}
 	}
 
