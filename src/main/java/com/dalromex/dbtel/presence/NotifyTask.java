@@ -42,7 +42,7 @@ class NotifyTask implements Runnable
 		RlmiPresenceInfo document = RlmiPresenceInfo.parse(NotifyMessage.parse(uri));
 		int version = document.getVersion();
 		
-		if(!document.isFullState())
+		if(document.isFullState())
 		{
 			applyNotification(document, version);
 		}
@@ -53,8 +53,8 @@ class NotifyTask implements Runnable
 	}
 
 	/**
-	 * Stores the version and, after the first delta, drops contacts that were present in the
-	 * previous delta but are missing from this one.
+	 * Stores the version and, after the first full list, drops contacts that were present in the
+	 * previous full list but are missing from this one.
 	 */
 	private void applyNotification(RlmiPresenceInfo document, int version)
 	{
@@ -98,10 +98,12 @@ class NotifyTask implements Runnable
 	}
 
 	/**
-	 * A full list only merges; it does not update version or lastDocument and removes nothing.
+	 * A partial delta only merges and stores the version; it does not update lastDocument and
+	 * removes nothing.
 	 */
 	private void applyFullList(RlmiPresenceInfo document, int version)
 	{
+		presenceManager.version = version;
 		presenceManager.updatePresences(document.getResources());
 	}
 }

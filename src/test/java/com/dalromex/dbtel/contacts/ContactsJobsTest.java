@@ -199,6 +199,9 @@ public class ContactsJobsTest extends AppTest {
 		String anna = "sip:" + login("48600000420") + "@" + SipServersManager.findServerForNumber(login("48600000420"));
 		notifyPresence(run, anna, "open", "At work");
 		run.waitFor("Anna's presence", () -> run.texts().contains("At work"));
+		// a partial notice about someone else leaves Anna's presence as it is
+		notifyPresence(run, "sip:48600000499@127.0.0.1", "closed", "");
+		assertTrue(run.idle(1000).texts(), run.texts().contains("At work"));
 		notifyPresence(run, anna, "closed", "");
 		run.waitFor("Anna offline", () -> !run.texts().contains("At work"));
 
