@@ -92,9 +92,12 @@ public class PresenceManager implements SipEventListener,SipStateListener,Presen
 		if(paramSipUri == null)
 			return getDefaultPresence();
 		
-		synchronized(presences)
+		synchronized(this)
 		{
-			return getPresence(paramSipUri.getAddress());
+			synchronized(presences)
+			{
+				return getPresence(paramSipUri.getAddress());
+			}
 		}
 	}
 
