@@ -113,7 +113,8 @@ public class RlmiPresenceInfo {
 		boolean ok = false;
 		if (uri != null) {
 			try {
-				MimePart part = msg.getPart(1);
+				for (int p = 0; p < msg.getPartCount() && !ok; ++p) {
+				MimePart part = msg.getPart(p);
 				if (isPidfPart(part)) {
 					Document doc = XmlUtil.parseDocument(fixUnescapedText(part.getBody()));
 
@@ -123,6 +124,9 @@ public class RlmiPresenceInfo {
 						uriRaw = uriRaw.replace(";transport=tcp", "");
 					}
 					SipUri entity = SipUri.parse(uriRaw);
+					if (!SipUri.parse(uri).getAddress().equals(entity.getAddress())) {
+						continue;
+					}
 
 					String location = XmlUtil.getText(doc.getElementsByTagName("alc").item(0));
 					String note = URLDecoder.decode(XmlUtil.getText(doc.getElementsByTagName("text").item(0)), "UTF-8");
@@ -136,6 +140,7 @@ public class RlmiPresenceInfo {
 						resources.put(entity.getAddress(), new VippiePresence(3, note, location));
 					}
 					ok = true;
+				}
 				}
 			} catch (Exception e) {
 				Logger.error("Error while parsing instance node: " + e);
