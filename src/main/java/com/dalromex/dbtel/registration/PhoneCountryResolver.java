@@ -80,7 +80,7 @@ public class PhoneCountryResolver {
 		assert number.length() > 5;
 		
 		// Examines at most the first three digits of the number with its prefix removed.
-		String code = number.substring(0, 3);
+		String code = number.substring(0, Math.min(3, number.length()));
 		String searchCode = "";
 
 		ArrayList<String> tempResult = null;
@@ -89,7 +89,7 @@ public class PhoneCountryResolver {
 		searchCode += Character.getNumericValue(code.charAt(0));
 
 		// narrow the match digit by digit while more than one country shares the prefix
-		for (int i = 1; i < code.length() && subResult.size() > 1; i++) {
+		for (int i = 1; i < code.length() && subResult.size() > 1 && Character.isDigit(code.charAt(i)); i++) {
 			tempResult = new ArrayList<String>();
 			searchCode += Character.getNumericValue(code.charAt(i));
 			tempResult.addAll(findCountriesByCode(Integer.parseInt(searchCode)));

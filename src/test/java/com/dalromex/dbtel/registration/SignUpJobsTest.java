@@ -59,6 +59,12 @@ public class SignUpJobsTest extends AppTest {
 	@Test
 	public void signUpWithAPhoneNumberAndTheSmsCode() {
 		AppRun run = numberPage();
+		// a number typed with its country code and spaces
+		selectCountry(run, "[GB]");
+		type(run, NUMBER_PAGE, NUMBER_PAGE, "+44 7700 900123");
+		click(run, NUMBER_PAGE, R.id.registration_register_button);
+		assertTrue(run.texts(), run.texts().contains("+44 7700900123"));
+		run.click(R.id.registration_dialog_back);
 		selectCountry(run, "[PL]");
 		type(run, NUMBER_PAGE, NUMBER_PAGE, "722 100 331");
 		click(run, NUMBER_PAGE, R.id.registration_register_button);
