@@ -82,8 +82,8 @@ public class LoginFragment extends RegistrationFragment
     public void onResume()
     {
         super.onResume();
-        // Activation links are handled on every resume. If the same intent is still attached, the
-        // code is sent again.
+        // Activation links are handled on resume. The link data is cleared once handled, so the
+        // code is sent only once.
         if(!VippieApplication.getInstance().isLoggedIn())
             handleLinkIntent(activity.getIntent());
     }
@@ -95,6 +95,7 @@ public class LoginFragment extends RegistrationFragment
         {
             // If the code parameter is missing this passes null, and the request is still sent.
             String code = data.getQueryParameter("code");
+            intent.setData(null);
             activateWithCode(code);
         }
     }
@@ -244,7 +245,7 @@ public class LoginFragment extends RegistrationFragment
         {
             String actualLogin = id;
             if(isNumericId())
-                actualLogin = cc + actualLogin;
+                actualLogin = cc + NumberRegistrationFragment.normalizeNumber(actualLogin, cc);
             loginPresenter.loginById(actualLogin, pass, cc);
         }
     }
