@@ -56,6 +56,7 @@ class FeedbackSendTask extends Thread {
 			}
 		} catch (final Exception e) {
 			Logger.error("Error setting voicemail attachmend send email ", e);
+			owner.callbacks.feedbackSent(false);
 		}
 	}
 }
