@@ -208,8 +208,8 @@ public class SignUpJobsTest extends AppTest {
 	}
 
 	/**
-	 * The e-mail sign-up is offered on the number page once a code was asked for: ask for one,
-	 * go back and switch to it.
+	 * Asks for a code on the number page, goes back and switches to the e-mail sign-up, which the
+	 * number page offers.
 	 */
 	private static AppRun idForm(String number) {
 		AppRun run = numberPage();

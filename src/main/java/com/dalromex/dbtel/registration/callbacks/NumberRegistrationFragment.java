@@ -167,7 +167,9 @@ public class NumberRegistrationFragment extends RegistrationFragment
 	}
 
 	private void hideVerificationViews() {
-		hideOrAndButtons();
+		if (updatingNumber) {
+			hideOrAndButtons();
+		}
 	}
 
 	private void hideOrAndButtons() {
