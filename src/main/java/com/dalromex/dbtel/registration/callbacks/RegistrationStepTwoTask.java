@@ -40,7 +40,7 @@ class RegistrationStepTwoTask extends Thread {
 		List<NameValuePair> params = owner.buildRegisterParams(randomPassword,
 				owner.token, phoneNumber, deviceId, countryCode);
 
-		Logger.info("RegistrationHandler step 2: " + params.toString());
+		Logger.info("RegistrationHandler step 2");
 		final HttpClientHelper httpClient;
 		String url;
 
