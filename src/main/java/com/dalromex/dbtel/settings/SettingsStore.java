@@ -207,6 +207,11 @@ public class SettingsStore {
 			String line;
 			
 			while ((line = istream.readLine()) != null) {
+				String utf8 = new String(line.getBytes("ISO-8859-1"), "UTF-8");
+				// A line saved by an older version, one byte a character, is not UTF-8 and stays as read.
+				if (utf8.indexOf('\uFFFD') < 0) {
+					line = utf8;
+				}
 				int index = line.indexOf('=');
 				
 				// The split is at the first '='. This lets a value itself contain '=', for example
@@ -280,9 +285,9 @@ public class SettingsStore {
 				
 			    // A value is written as-is with no escaping. A value containing a line break would
 			    // be read back as separate lines.
-			    ostream.writeBytes(
+			    ostream.write((
 			    	setting.getKey() + "=" + setting.getValue() + "\n"
-			    );
+			    ).getBytes("UTF-8"));
 			    
 			}
 			

@@ -37,13 +37,14 @@ public class SettingsRulesTest {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		settings.getAccountSettings().saveToPreferences(preferences);
 		preferences.edit().putString("settings_key_stun_mode", "2").putString("settings_key_stun_server", "stun.example.org")
-				.putBoolean("settings_key_push_notifications", false).commit();
+				.putBoolean("settings_key_push_notifications", false).putString("settings_key_display_name", "Łucja Żak").commit();
 		settings.getAccountSettings().loadFromPreferences(preferences);
 		settings.getAccountSettings().save();
 		assertEquals(2, settings.getStunMode());
 		assertEquals("stun.example.org", settings.getCustomStunServer());
 		assertEquals("stun.example.org", store().getSetting("settings_key_stun_server").getValue());
 		assertFalse(store().getSetting("settings_key_push_notifications").getBooleanValue());
+		assertEquals("Łucja Żak", store().getSetting("settings_key_display_name").getValue());
 
 		// the status text is kept encoded and read back as typed
 		settings.setUsername("At work & busy");
