@@ -8,6 +8,7 @@ import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 /**
  * DOM helpers for the XML bodies of SIP messages.
@@ -15,7 +16,14 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class XmlUtil {
 
 	public static Document parseDocument(String xml) throws Exception {
-		DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		try {
+			// reject DOCTYPE declarations so that no external entities get resolved
+			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		} catch (ParserConfigurationException e) {
+			// the parser does not support this feature
+		}
+		DocumentBuilder builder = factory.newDocumentBuilder();
 		return builder.parse(new InputSource(new StringReader(xml)));
 	}
 
