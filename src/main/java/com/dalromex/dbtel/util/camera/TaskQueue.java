@@ -16,12 +16,14 @@ public class TaskQueue {
     }
 
     /**
-     * Sets only the stop flag and does not wake a waiting thread, so that thread exits only when a
-     * task or notify reaches it.
+     * Sets the stop flag and wakes a waiting thread so that it can exit.
      */
     public void stop() {
         clear();
-        this.stopped = true;
+        synchronized (this.tasks) {
+            this.stopped = true;
+            this.tasks.notifyAll();
+        }
         this.thread = null;
     }
 
