@@ -17,13 +17,13 @@ public class TextLengthDependantTextView extends MainTextView {
 	public TextLengthDependantTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		// The single-argument constructor never sets context, so there the dpToPx calls receive
-		// null.
+		// Context is set before initPaint, since the dpToPx calls there need it.
 		initPaint();
 	}
 
 	public TextLengthDependantTextView(Context context) {
 		super(context);
+		this.context = context;
 		initPaint();
 	}
 
