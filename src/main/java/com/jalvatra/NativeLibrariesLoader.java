@@ -64,8 +64,8 @@ public class NativeLibrariesLoader
 	
 	/**
 	 * Copies lib/<abi>/<name> out of the installed APK into the app data directory, then loads it
-	 * by absolute path. Failures are logged, not thrown, so the armeabi fallback in loadLibraries
-	 * never sees them.
+	 * by absolute path. Failures are logged; for armeabi-v7a they are also rethrown so the armeabi
+	 * fallback in loadLibraries runs.
 	 */
 	public static void loadSharedLibrary(String lib_name, String native_abi) {
 		
@@ -113,6 +113,8 @@ public class NativeLibrariesLoader
 			System.load(path_to_copy);
 		} catch (Exception e) {
 			Logger.logException(e);
+			if (ARM_v7_ABI.equals(native_abi))
+				throw new RuntimeException(e);
 		}
 		
 	}
