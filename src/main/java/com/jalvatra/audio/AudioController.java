@@ -27,6 +27,7 @@ public class AudioController
 	private BluetoothManager bluetooth;
 	private BroadcastReceiver receiver = new AudioActionReceiver(this);
 	private BluetoothStateListener bluetoothListener = new AudioBluetoothListener(this);
+	private AudioFocusListener focusListener = new AudioFocusListener(this);
 	private Context context;
 
 	public AudioController(Context context) {
@@ -85,7 +86,7 @@ public class AudioController
 		if (config.isSupported()) {
 			try {
 				Logger.debug("AudioController requesting audio focus");
-				int result = audioManager.requestAudioFocus(new AudioFocusListener(this), AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
+				int result = audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN);
 				Logger.debug("AudioController requested audio focus result: " + result);
 			} catch (Exception e) {
 				Logger.warn("AudioController request audio focus error: " + e);
@@ -95,7 +96,7 @@ public class AudioController
 
 	private void abandonFocus(AudioConfig config) {
 		if (config.isSupported()) {
-			int result = audioManager.abandonAudioFocus(null);
+			int result = audioManager.abandonAudioFocus(focusListener);
 			Logger.debug("AudioController abandoned audio focus result: " + result);
 		}
 	}
