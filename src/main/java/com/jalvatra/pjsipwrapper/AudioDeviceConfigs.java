@@ -6,6 +6,7 @@ import com.dalromex.dbtel.util.DeviceInfo;
 import com.jalvatra.util.Logger;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Chooses the audio driver configuration for the running device from a table keyed by model and OS
@@ -254,7 +255,7 @@ public class AudioDeviceConfigs {
             if(model == null) {
                 model = "";
             }
-            model = model.toLowerCase();
+            model = model.toLowerCase(Locale.ROOT);
 
             // Lookup order: the exact model and version first, then the model with "any", then the
             // default configuration.
