@@ -140,6 +140,13 @@ public abstract class BaseSipAudioManager implements SipService {
 						break;
 				}
 			}
+			for (Map.Entry<Integer, Integer> e : states.entrySet()) {
+				if (!current.containsKey(e.getKey()) && e.getValue() == SipConferenceCall.STATE_INCOMING
+						&& !current.containsValue(SipConferenceCall.STATE_INCOMING)) {
+					stopRinging(null);
+					stopVibrating(null);
+				}
+			}
 			if (current.isEmpty() && !states.isEmpty()) {
 				stopAll(null);
 			}
