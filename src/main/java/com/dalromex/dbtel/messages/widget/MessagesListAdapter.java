@@ -33,6 +33,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -298,9 +299,7 @@ public class MessagesListAdapter extends BaseMessagesAdapter implements Attachme
 
     private Bitmap decodeBitmapFile(String path, ImageView imageView) {
         if ( path != null ) {
-            try {
-                // The stream is never closed on this path.
-                BufferedInputStream bis = new BufferedInputStream(new FileInputStream(path));
+            try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(path))) {
                 Bitmap image = null;
                 if ( bis != null ) {
                     image = BitmapFactory.decodeStream(bis);
@@ -308,6 +307,8 @@ public class MessagesListAdapter extends BaseMessagesAdapter implements Attachme
                 // Returns null when the file is missing or cannot be decoded.
                 if ( image != null ) return image;
             } catch ( FileNotFoundException ex ) {
+                Logger.error("MessagesListAdapter: error reading file from path: "+path, ex);
+            } catch ( IOException ex ) {
                 Logger.error("MessagesListAdapter: error reading file from path: "+path, ex);
             }
         }
