@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs from the start (issue 9) once there is an account: SIP registration with its status bar
+ * Jobs from the start once there is an account: SIP registration with its status bar
  * and notification, registration after boot, the version check and exit.
  */
 public class AppStartJobsTest extends AppTest {

@@ -39,7 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4 of issue 11: the XMPP account from the XMPP settings signs in to the XMPP server
+ * The XMPP account from the XMPP settings signs in to the XMPP server
  * replacement; an XMPP contact is added (from a chat thread), edited and removed in the contacts,
  * with its presence and avatar; an XMPP chat sends and receives. The peer is a plain XMPP client.
  */

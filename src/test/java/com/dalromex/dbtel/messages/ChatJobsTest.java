@@ -67,7 +67,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The chat jobs of issue 11, each from the app's start against the SIP stack stand-in and the API
+ * The chat jobs, each from the app's start against the SIP stack stand-in and the API
  * replacement: text messages (job 6), attachments (7), locations (8), and chats opened by other
  * apps, an SMS to write or a shared picture (9). The tests play the peer, the server's pushes and
  * the other apps (camera, gallery, microphone, messaging app).

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * The rules the chat rests on (issue 7): how a message is stored, listed by thread and marked
+ * The rules the chat rests on: how a message is stored, listed by thread and marked
  * sent, failed or delivered; how an attachment reference is written into a body and read back;
  * how a location message is built and read back.
  */

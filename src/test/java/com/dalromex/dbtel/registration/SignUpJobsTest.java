@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs from the start (issue 9): the intro, sign-up by phone number (code by SMS or by a call),
+ * Jobs from the start: the intro, sign-up by phone number (code by SMS or by a call),
  * sign-up with an ID and e-mail and its activation link, log-in with an ID, and the lost password.
  */
 public class SignUpJobsTest extends AppTest {

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 7: which of a contact's numbers belong to app users, once the contacts sync has sent the
+ * Which of a contact's numbers belong to app users, once the contacts sync has sent the
  * phone book to the API replacement and its report of the app users in it has come back.
  */
 public class AppUserNumbersTest extends AppTest {

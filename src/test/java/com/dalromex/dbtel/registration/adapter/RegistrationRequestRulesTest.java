@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 5: the ID sign-up and log-in forms posted by HttpClientHelper to the API replacement, the
+ * The ID sign-up and log-in forms posted by HttpClientHelper to the API replacement, the
  * replies read by RegistrationRequest, and the fallback when no server answers.
  */
 @RunWith(AppTestRunner.class)

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Issue 8: the number typed at sign-up is normalised to its local part before the country code is
+ * The number typed at sign-up is normalised to its local part before the country code is
  * put in front of it (the length check and the request both use it).
  */
 @RunWith(AppTestRunner.class)
