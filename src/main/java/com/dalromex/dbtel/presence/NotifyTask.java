@@ -1,5 +1,6 @@
 package com.dalromex.dbtel.presence;
 
+import com.jalvatra.sip.Presence;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
 
@@ -8,18 +9,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Parses one NOTIFY body on the executor thread. The uri field holds the message content, not an
- * address.
+ * Parses one NOTIFY body on the executor thread.
  */
 class NotifyTask implements Runnable
 {
 	final PresenceManager presenceManager;
-	private String uri;
+	private String body;
 	
-	public NotifyTask(PresenceManager presenceManager, String uri)
+	public NotifyTask(PresenceManager presenceManager, String body)
 	{
 		this.presenceManager = presenceManager;
-		this.uri = uri;
+		this.body = body;
 	}
 
 	@Override
@@ -39,16 +39,16 @@ class NotifyTask implements Runnable
 
 	private void parseAndApply() throws ParseException
 	{
-		RlmiPresenceInfo document = RlmiPresenceInfo.parse(NotifyMessage.parse(uri));
+		RlmiPresenceInfo document = RlmiPresenceInfo.parse(NotifyMessage.parse(body));
 		int version = document.getVersion();
 		
 		if(document.isFullState())
 		{
-			applyNotification(document, version);
+			applyFullList(document, version);
 		}
 		else
 		{
-			applyFullList(document, version);
+			applyDelta(document, version);
 		}
 	}
 
@@ -56,7 +56,7 @@ class NotifyTask implements Runnable
 	 * Stores the version and, after the first full list, drops contacts that were present in the
 	 * previous full list but are missing from this one.
 	 */
-	private void applyNotification(RlmiPresenceInfo document, int version)
+	private void applyFullList(RlmiPresenceInfo document, int version)
 	{
 		presenceManager.version = version;
 		presenceManager.updatePresences(document.getResources());
@@ -78,7 +78,7 @@ class NotifyTask implements Runnable
 				// Removed without the presences lock, unlike the other cache writes, and the
 				// stored copy in preferences remains.
 				presenceManager.presences.remove(con);
-				presenceManager.notifyPresenceChanged(SipUri.parse((String) con), 3,"");
+				presenceManager.notifyPresenceChanged(SipUri.parse((String) con), Presence.OFFLINE,"");
 			}
 		}
 	}
@@ -101,7 +101,7 @@ class NotifyTask implements Runnable
 	 * A partial delta only merges and stores the version; it does not update lastDocument and
 	 * removes nothing.
 	 */
-	private void applyFullList(RlmiPresenceInfo document, int version)
+	private void applyDelta(RlmiPresenceInfo document, int version)
 	{
 		presenceManager.version = version;
 		presenceManager.updatePresences(document.getResources());
