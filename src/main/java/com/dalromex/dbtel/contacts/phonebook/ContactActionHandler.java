@@ -8,6 +8,6 @@ import android.content.Intent;
  */
 public interface ContactActionHandler {
 	void showOptions(Activity from, int requestCode);
-	void handleResult(Activity current, int requestCode,
+	void handleResult(Activity current, int resultCode,
 			Intent data);
 }

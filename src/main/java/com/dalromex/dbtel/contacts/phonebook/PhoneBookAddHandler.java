@@ -79,9 +79,9 @@ public class PhoneBookAddHandler implements ContactActionHandler {
 	}
 	
 	@Override
-	public void handleResult(Activity current, int requestCode, Intent data) {
+	public void handleResult(Activity current, int resultCode, Intent data) {
         // make sure the request was successful
-        if (requestCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             try {
                 // Get the URI that points to the selected contact
                 Uri contactUri = data.getData();

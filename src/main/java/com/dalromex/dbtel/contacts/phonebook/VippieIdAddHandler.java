@@ -143,8 +143,8 @@ public class VippieIdAddHandler extends PhoneBookAddHandler {
 	}
 
 	@Override
-	public void handleResult(Activity current, int requestCode, Intent data) {
-		 if (requestCode == Activity.RESULT_OK) {
+	public void handleResult(Activity current, int resultCode, Intent data) {
+		 if (resultCode == Activity.RESULT_OK) {
 	            // make sure the request was successful
 	            try {
 	                // Get the URI that points to the selected contact
