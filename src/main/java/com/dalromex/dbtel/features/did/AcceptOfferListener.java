@@ -3,7 +3,7 @@ package com.dalromex.dbtel.features.did;
 import android.content.DialogInterface;
 
 /**
- * Enables the number through the offer provider and then closes the dialog.
+ * Removes (cancels) the number through the offer provider and then closes the dialog.
  */
 class AcceptOfferListener implements DialogInterface.OnClickListener {
 

@@ -3,7 +3,7 @@ package com.dalromex.dbtel.features.did;
 import android.content.DialogInterface;
 
 /**
- * Disables the number through the offer provider and then closes the dialog.
+ * Keeps the number through the offer provider and then closes the dialog.
  */
 class DeclineOfferListener implements DialogInterface.OnClickListener {
 

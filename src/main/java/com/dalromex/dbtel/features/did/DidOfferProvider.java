@@ -143,8 +143,8 @@ public class DidOfferProvider {
 		} 
 	}
 
-	public void cancelNumber(String number, boolean enable) {
-		CancelDidThread cancelDidThread = new CancelDidThread(this, number, enable);
+	public void cancelNumber(String number, boolean cancel) {
+		CancelDidThread cancelDidThread = new CancelDidThread(this, number, cancel);
 		cancelDidThread.start();
 	}
 	
