@@ -137,10 +137,10 @@ public class NumberRegistrationFragment extends RegistrationFragment
 		super.onResume();
 		progressController.activate();
 		hideVerificationViews();
-		// If the entered number is already activated, the code is read from the SMS inbox and
+		// If an SMS code is pending for the entered number, the code is read from the SMS inbox and
 		// filled in automatically.
 		final String enteredNumber = getEnteredNumber();
-		if (handler.isActivated(enteredNumber)) {
+		if (handler.isSmsCodePending(enteredNumber)) {
 			fillCodeFromSms();
 		}
 		registerSmsReceivers();

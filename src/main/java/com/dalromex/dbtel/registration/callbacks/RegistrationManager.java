@@ -128,7 +128,7 @@ public class RegistrationManager {
     /**
      * The key is country code plus number. parseInt throws if the saved value is not numeric.
      */
-    public boolean isActivated(String phone) {
+    public boolean isSmsCodePending(String phone) {
         return 201 == Integer.parseInt(getSavedState(phone));
     }
 
