@@ -8,31 +8,31 @@ import java.util.Vector;
  */
 public interface MessageDao {
 
-    Vector loadMessages(int limit, String suffix);
+    Vector loadMessages(int type, String address);
 
-    Vector loadConversation(int index);
+    Vector getThreads(int type);
 
     /**
      * Returns a Message2, so callers should keep the returned object rather than the one they
      * passed in.
      */
-    Message2 insertMessage(Message2 message, boolean markAsRead);
+    Message2 insertMessage(Message2 message, boolean saveUnsent);
 
-    void updateMessage(int type, Message2 message);
+    void deleteThread(int type, Message2 message);
 
-    void updateTimestamp(int timestamp, long messageId);
+    void deleteMessage(int type, long messageId);
 
-    void deleteMessage(Message2 message);
+    void updateMessage(Message2 message);
 
-    void deleteConversation(String address);
+    void confirmDelivered(String confirmationId);
 
-    void saveDraft(String number, String content, boolean markAsRead);
+    void confirmSent(String to, String confirmationId, boolean sent);
 
     void addListener(MessageListener l);
 
     void removeListener(MessageListener l);
 
-    void updateConversation(int type, Conversation conversation);
+    void deleteThread(int type, Conversation conversation);
 
-    boolean containsMessage(Message2 message);
+    boolean isSending(Message2 message);
 }

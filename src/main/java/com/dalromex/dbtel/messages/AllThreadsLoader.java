@@ -43,7 +43,7 @@ class AllThreadsLoader extends Thread {
      */
     private Vector loadThreads(int type) {
         // load from database
-        Vector data = VippieApplication.getMessagesCache().loadConversation(type);
+        Vector data = VippieApplication.getMessagesCache().getThreads(type);
         if (data != null) {
             for (Object obj : data) {
                 Conversation c = (Conversation) obj;

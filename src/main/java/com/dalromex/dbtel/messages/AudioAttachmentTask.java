@@ -52,7 +52,7 @@ class AudioAttachmentTask extends AsyncTask<String, Void, String[]> {
             this.activity.showAttachmentError(result[0]);
             // On failure the pending message is stored as an unsent draft under its confirmation
             // id.
-            VippieApplication.getMessagesCache().saveDraft("", result[1], false);
+            VippieApplication.getMessagesCache().confirmSent("", result[1], false);
         }
     }
 }

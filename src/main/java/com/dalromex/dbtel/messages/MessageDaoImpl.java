@@ -73,7 +73,7 @@ public class MessageDaoImpl implements MessageDao {
             // told.
             if (inserted.getId() >= 0) {
                 if (saveUnsent) {
-                    // Unsent messages are kept by confirmation id until saveDraft takes them out.
+                    // Unsent messages are kept by confirmation id until confirmSent takes them out.
                     rememberConfirmation(inserted);
                 }
                 notifyStatus(inserted.getType());
@@ -83,10 +83,10 @@ public class MessageDaoImpl implements MessageDao {
     }
 
     /**
-     * Despite its name this method updates the stored message and reports it to listeners.
+     * Updates the stored message and reports it to listeners.
      */
     @Override
-    public synchronized void deleteMessage(Message2 message) {
+    public synchronized void updateMessage(Message2 message) {
         if (message != null) {
             switch (message.getType()) {
                 case 0:
@@ -102,7 +102,7 @@ public class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public synchronized Vector loadConversation(int type) {
+    public synchronized Vector getThreads(int type) {
         Vector threads = null;
         switch (type) {
             case 0:
@@ -116,26 +116,26 @@ public class MessageDaoImpl implements MessageDao {
     }
 
     /**
-     * This deletes one message by id, passed as address, and then notifies listeners.
+     * Deletes one message by id, then notifies listeners.
      */
     @Override
-    public synchronized void updateTimestamp(int type, long address) {
+    public synchronized void deleteMessage(int type, long id) {
         switch (type) {
             case 0:
-                this.sipRepository.deleteById(address);
+                this.sipRepository.deleteById(id);
                 notifyStatus(type);
                 break;
             case 1:
-                this.xmppRepository.deleteById(address);
+                this.xmppRepository.deleteById(id);
                 notifyStatus(type);
         }
     }
 
     /**
-     * This deletes the whole thread.
+     * Deletes the whole thread.
      */
     @Override
-    public synchronized void updateConversation(int type, Conversation conversation) {
+    public synchronized void deleteThread(int type, Conversation conversation) {
         switch (type) {
             case 0:
                 this.sipRepository.deleteThread(conversation);
@@ -148,10 +148,10 @@ public class MessageDaoImpl implements MessageDao {
     }
 
     /**
-     * This deletes the message from the repository.
+     * Deletes the message's whole thread from the repository.
      */
     @Override
-    public synchronized void updateMessage(int type, Message2 message) {
+    public synchronized void deleteThread(int type, Message2 message) {
         switch (type) {
             case 0:
                 this.sipRepository.deleteMessage(message);
@@ -198,36 +198,36 @@ public class MessageDaoImpl implements MessageDao {
     }
 
     @Override
-    public synchronized boolean containsMessage(Message2 message) {
+    public synchronized boolean isSending(Message2 message) {
         return this.pendingConfirmations.containsKey(message.getConfirmationId());
     }
 
     @Override
-    public void saveDraft(String text, String vippieConfirmationId, boolean deleteDraft) {
+    public void confirmSent(String to, String vippieConfirmationId, boolean sent) {
         Message2 draft;
         synchronized (this) {
-            // Removing takes ownership, so a second saveDraft with the same id only logs a
+            // Removing takes ownership, so a second confirmSent with the same id only logs a
             // warning.
             draft = (Message2) this.pendingConfirmations.remove(vippieConfirmationId);
         }
         if (draft != null) {
-            // deleteDraft becomes the sent flag, then the message is saved through deleteMessage.
-            draft.setSent(deleteDraft);
-            deleteMessage(draft);
+            // The sent flag is set, then the message is saved through updateMessage.
+            draft.setSent(sent);
+            updateMessage(draft);
         } else {
             Logger.warning("No message for confirmationId: " + vippieConfirmationId);
         }
     }
 
     @Override
-    public void deleteConversation(String vippieConfirmationId) {
+    public void confirmDelivered(String vippieConfirmationId) {
         // Looks only in the SIP repository; an XMPP message is never found.
         Message2 draft = this.sipRepository.findByDeliveryId(vippieConfirmationId);
         if (draft != null) {
             // A found message is marked sent and starred, then saved.
             draft.setSent(true);
             draft.setStarred(true);
-            deleteMessage(draft);
+            updateMessage(draft);
         } else {
             Logger.warning("No message for vippieConfirmationId: " + vippieConfirmationId);
         }

@@ -49,12 +49,12 @@ class MessageResender implements StringListener {
             Toast.makeText(this.activity, errorText, Toast.LENGTH_LONG).show();
             result = false;
         }
-        // Only on success is the message marked sent and dated now; deleteMessage then saves that
+        // Only on success is the message marked sent and dated now; updateMessage then saves that
         // state, and the list reloads.
         if (result) {
             this.message.setSent(true);
             this.message.setDate(Calendar.getInstance().getTime());
-            this.activity.messageStore.deleteMessage(this.message);
+            this.activity.messageStore.updateMessage(this.message);
             this.activity.requestLoad();
         }
     }

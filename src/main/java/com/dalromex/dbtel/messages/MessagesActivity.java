@@ -908,7 +908,7 @@ public class MessagesActivity extends ListBaseActivity implements
                     adapter.getCount() - 1)).getMessage();
             if (!StringUtils.isEmpty(address))
                 VippieApplication.getMessagesCache()
-                        .updateMessage(message.getType(), message);
+                        .deleteThread(message.getType(), message);
         } catch (Exception e) {
             Logger.warn("MessagesActivity: error removing thread", e);
         }
@@ -953,7 +953,7 @@ public class MessagesActivity extends ListBaseActivity implements
         long id = msg.getId();
         try {
             VippieApplication.getMessagesCache()
-                    .updateTimestamp(msg.getType(), id);
+                    .deleteMessage(msg.getType(), id);
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -1120,7 +1120,7 @@ public class MessagesActivity extends ListBaseActivity implements
         for (Message2 msg : (Vector<Message2>) messageList) {
             if (msg.getNewFlag() == 0 && !msg.isRead()) {
                 msg.setRead(true);
-                messageStore.deleteMessage(msg);
+                messageStore.updateMessage(msg);
             }
         }
     }

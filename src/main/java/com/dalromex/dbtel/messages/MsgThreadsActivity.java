@@ -326,8 +326,8 @@ public class MsgThreadsActivity extends BaseActivity implements View.OnClickList
 		if (thread != null) {
 			try {
 				MessageDao messageManager = VippieApplication.getMessagesCache();
-				// Delete goes through updateConversation; errors are logged and not shown.
-				messageManager.updateConversation(thread.getIndex(), thread);
+				// Delete goes through deleteThread; errors are logged and not shown.
+				messageManager.deleteThread(thread.getIndex(), thread);
 			} catch (Exception e) {
 				Logger.logException(e);
 			}

@@ -30,7 +30,7 @@ class ThreadsLoader extends Thread {
     public void run() {
         final int type = threadType;
         // A null result is passed on to the handler as-is; only the contact lookup is skipped.
-        Vector data = VippieApplication.getMessagesCache().loadConversation(type);
+        Vector data = VippieApplication.getMessagesCache().getThreads(type);
         if (data != null) {
             for (Object obj : data) {
                 Conversation c = (Conversation) obj;

@@ -56,7 +56,7 @@ class VideoAttachmentTask extends AsyncTask<String, Void, String[]> {
             activity.sendAttachmentMessage(result[0], result[1], 1, ".mp4", result[2]);
         } else if (!result[0].equals("-1")) {
             // attachment wasn't sent - save the draft
-            VippieApplication.getMessagesCache().saveDraft("", result[1], false);
+            VippieApplication.getMessagesCache().confirmSent("", result[1], false);
         }
 
         // display error message anyway

@@ -161,7 +161,7 @@ public class SipMessagesManager extends BaseMessagesManager implements SipEventC
 
 		if( !"".equals(confirmId) ) {
 			Logger.info("Sip messages manager: confirming outgoing sms: " + content); 
-			messagesCache.deleteConversation(Message2.createId(confirmId));
+			messagesCache.confirmDelivered(Message2.createId(confirmId));
 		}
 		else
 		{
@@ -308,12 +308,12 @@ public class SipMessagesManager extends BaseMessagesManager implements SipEventC
 				MessageDao messagesCache = VippieApplication.getMessagesCache();
 
 				if( status >= 200 && status < 300 ) {
-					messagesCache.saveDraft(messageTo, confirmationId, true);
+					messagesCache.confirmSent(messageTo, confirmationId, true);
 					Logger.debug("Sip Messages confirm: " + messageTo);
 				}
 				else
 				{
-					messagesCache.saveDraft(messageTo, confirmationId, false);
+					messagesCache.confirmSent(messageTo, confirmationId, false);
 					Logger.debug("Sip Messages not confirm: " + messageTo);
 				}
 

@@ -137,7 +137,7 @@ public class XmppJobsTest extends AppTest {
 
 	/** Messages tab: the thread of the one XMPP message received, its menu, Add XMPP contact, OK. */
 	private static void addContactFromThread(AppRun run, String jid, String name) {
-		run.waitFor("the XMPP message", () -> VippieApplication.getMessagesCache().loadConversation(1).size() == 1);
+		run.waitFor("the XMPP message", () -> VippieApplication.getMessagesCache().getThreads(1).size() == 1);
 		run.click(R.id.tab_messages);
 		ListView threads = run.view(R.id.messages_threads_list);
 		run.longPress(threads.getChildAt(0));

@@ -41,11 +41,11 @@ public class MessageRulesTest extends AppTest {
 		Message2 first = MessageFactory.createTextMessage("+" + PEER, "Hi ~ there", PEER, 0, false, Message2.generateId());
 		Message2 second = MessageFactory.createTextMessage("+" + PEER, "Still there?", PEER, 0, false, Message2.generateId());
 		MessageFactory.createTextMessage("+48605550302", "Someone else", "48605550302", 0, false, Message2.generateId());
-		assertEquals(2, store.loadConversation(0).size());
+		assertEquals(2, store.getThreads(0).size());
 		Vector<Message2> thread = thread(store);
 		assertEquals("Hi ~~ there", thread.get(0).getBody());
 		assertEquals("Still there?", thread.get(1).getBody());
-		assertTrue(store.containsMessage(thread.get(1)));
+		assertTrue(store.isSending(thread.get(1)));
 
 		// the engine's answers to the two MESSAGEs, then the peer's receipt for the first
 		engineSays(sendStatus(first.getConfirmationId(), 202));
@@ -56,7 +56,7 @@ public class MessageRulesTest extends AppTest {
 		thread = thread(store);
 		assertTrue(thread.get(0).isSent() && thread.get(0).isStarred());
 		assertFalse(thread.get(1).isSent() || thread.get(1).isStarred());
-		assertFalse(store.containsMessage(thread.get(1)));
+		assertFalse(store.isSending(thread.get(1)));
 		assertEquals(2, thread.size());
 	}
 

@@ -191,7 +191,7 @@ public class MessagesListAdapter extends BaseMessagesAdapter implements Attachme
 
     private void updateProgress(MessageViewHolder holder, Message2 messageItem) {
         // flag 1: outgoing message
-        if ((messageItem.getNewFlag() == 1) && VippieApplication.getMessagesCache().containsMessage(messageItem)) {
+        if ((messageItem.getNewFlag() == 1) && VippieApplication.getMessagesCache().isSending(messageItem)) {
             holder.sendingIndicator.setVisibility(View.VISIBLE);
             holder.sendingIndicator.startAnimation();
         } else {
@@ -322,7 +322,7 @@ public class MessagesListAdapter extends BaseMessagesAdapter implements Attachme
         if (holder.date != null) {
             // Unsent outgoing messages show nothing while sending and an error text otherwise.
             if (messageItem.isNew() && !messageItem.isSent()) {
-                if (VippieApplication.getMessagesCache().containsMessage(messageItem)) {
+                if (VippieApplication.getMessagesCache().isSending(messageItem)) {
                     statusText = "";
                 } else {
                     statusText = getErrorText(messageItem);
