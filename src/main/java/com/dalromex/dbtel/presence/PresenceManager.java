@@ -166,7 +166,7 @@ public class PresenceManager implements SipEventListener,SipStateListener,Presen
 	{
 		try
 		{
-			int rv = SipManager.getService().xmlTestCaseResultOptions(status, remark);
+			int rv = SipManager.getService().publishPresence(status, remark);
 			Logger.verbose(String.format("RlmiPresenceManager - presence published (%d) status: %d text: %s", rv, status,
 					remark));
 		}

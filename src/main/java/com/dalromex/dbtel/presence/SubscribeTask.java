@@ -51,7 +51,7 @@ class SubscribeTask implements Runnable
 						// stays false so a later attempt can retry.
 						if(VippieApplication.getSipManager().isRegistered())
 						{
-							Logger.debug("RlmiPresenceManager subscribed to list status: " + SipManager.getService().xmlTestCaseResultTest(senderURI));
+							Logger.debug("RlmiPresenceManager subscribed to list status: " + SipManager.getService().subscribeList(senderURI));
 							presenceManager.setSubscribed(subscribe);
 						}
 						else
@@ -75,7 +75,7 @@ class SubscribeTask implements Runnable
 				else
 					try
 					{
-						Logger.debug("RlmiPresenceManager unsubscribed from list status: " + SipManager.getService().xmlTestCaseResultTestAuth(senderURI));
+						Logger.debug("RlmiPresenceManager unsubscribed from list status: " + SipManager.getService().unsubscribeList(senderURI));
 						presenceManager.setSubscribed(subscribe);
 					}
 					catch(Exception e)

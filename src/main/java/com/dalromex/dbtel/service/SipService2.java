@@ -10,98 +10,98 @@ import android.os.RemoteException;
 public interface SipService2 extends IInterface {
 
 	/** Answers the call, with video or not. */
-	void addSecurityException(int callId, boolean video) throws RemoteException;
+	void answerCall(int callId, boolean video) throws RemoteException;
 
 	/** The stack's statistics report on the call. */
-	String getXmlConfiguration(int callId) throws RemoteException;
+	String getCallStatistics(int callId) throws RemoteException;
 
 	/** Places a call; the call id, or -1 when it was not placed. */
-	int isProviderInstalled(String destination, boolean video, boolean flag) throws RemoteException;
+	int makeCall(String destination, boolean video, boolean flag) throws RemoteException;
 
 	/** Picks up a parked call; the call id, or -1. */
-	int isProviderInstalledWithPermission(String destination, boolean video, String parking) throws RemoteException;
+	int makeParkingCall(String destination, boolean video, String parking) throws RemoteException;
 
 	/** Rejects the call (486). */
-	void removeSecurityException(int callId) throws RemoteException;
+	void rejectCall(int callId) throws RemoteException;
 
 	/** Hangs up the call. */
-	void removeXmlConfiguration(int callId) throws RemoteException;
+	void hangUpCall(int callId) throws RemoteException;
 
 	/** Registers the account (replacing any other). */
-	void setXmlConfiguration(String username, String password, String domain, int port, String authUser,
+	void register(String username, String password, String domain, int port, String authUser,
 			String displayName, boolean srtpOn, boolean srtpRequiredForIncomingCalls) throws RemoteException;
 
 	/** Unregisters the account. */
-	void setupSipAgent() throws RemoteException;
+	void unregister() throws RemoteException;
 
 	/** The registration state (0 while no account is registered). */
-	int startSipAgent() throws RemoteException;
+	int getRegState() throws RemoteException;
 
 	/** Sends DTMF digits in the given mode. */
-	void stopSipAgent(int callId, String digits, int mode) throws RemoteException;
+	void sendDtmf(int callId, String digits, int mode) throws RemoteException;
 
 	/** Sends a SIP INFO; true when the stack took it. */
-	boolean sipAgentRunning(String body, String to, String contentType, String callId) throws RemoteException;
+	boolean sendInfo(String body, String to, String contentType, String callId) throws RemoteException;
 
 	/** Sends a MESSAGE; true when the stack took it. */
-	boolean sendXmlWithCertAuth(String body, String to, String contentType, String encoding, String confirmationId)
+	boolean sendMessage(String body, String to, String contentType, String encoding, String confirmationId)
 			throws RemoteException;
 
 	/** Puts the call on hold or takes it off hold. */
-	void updateSipAgent(int callId, boolean hold) throws RemoteException;
+	void setCallHold(int callId, boolean hold) throws RemoteException;
 
 	/** Starts or stops the video of the call. */
-	void updateXmlConfiguration(int callId, boolean video) throws RemoteException;
+	void setCallVideo(int callId, boolean video) throws RemoteException;
 
 	/** Adds the call to the conference bridge. */
-	void verifyPhoneNumber(int callId) throws RemoteException;
+	void addToConference(int callId) throws RemoteException;
 
 	/** Takes the call out of the conference bridge. */
-	void verifyUserName(int callId) throws RemoteException;
+	void removeFromConference(int callId) throws RemoteException;
 
 	/** Transfers the call to the address. */
-	void verifyXmlWithCert(int callId, String target) throws RemoteException;
+	void transferCall(int callId, String target) throws RemoteException;
 
 	/** Transfers one call to the other (attended transfer). */
-	void xmlServiceTest(int callId, int otherCallId) throws RemoteException;
+	void transferToCall(int callId, int otherCallId) throws RemoteException;
 
 	/** Mutes or unmutes the microphone in the call. */
-	void xmlServiceTest(int callId, boolean mute) throws RemoteException;
+	void setCallMute(int callId, boolean mute) throws RemoteException;
 
 	/** The microphone of the call is muted. */
-	boolean xmlServiceTest(int callId) throws RemoteException;
+	boolean isCallMuted(int callId) throws RemoteException;
 
 	/** Turns the loudspeaker on or off. */
-	void xmlServiceTest(boolean enabled) throws RemoteException;
+	void setLoudspeaker(boolean enabled) throws RemoteException;
 
 	/** The loudspeaker is on. */
-	boolean xmlServiceTest() throws RemoteException;
+	boolean isLoudspeakerOn() throws RemoteException;
 
 	void xmlServiceTestOptions(boolean enabled) throws RemoteException;
 
 	float xmlServiceTestResult(int callId) throws RemoteException;
 
 	/** Sets the tunnel port. */
-	void xmlTestCase(int port) throws RemoteException;
+	void setTunnelPort(int port) throws RemoteException;
 
 	/** Sets the tunnel address. */
-	void xmlTestCase(String address) throws RemoteException;
+	void setTunnelAddress(String address) throws RemoteException;
 
 	/** Sets a codec's priority. */
-	void xmlTestCaseResult(String codec, int clockRate, int priority) throws RemoteException;
+	void setCodecPriority(String codec, int clockRate, int priority) throws RemoteException;
 
 	/** Publishes the user's presence; the stack's status. */
-	int xmlTestCaseResultOptions(int status, String note) throws RemoteException;
+	int publishPresence(int status, String note) throws RemoteException;
 
 	/** Subscribes to or unsubscribes from a contact's presence; the stack's status. */
-	int xmlTestCaseResultOptions(String target, boolean subscribe) throws RemoteException;
+	int subscribePresence(String target, boolean subscribe) throws RemoteException;
 
 	/** Answers a presence subscription request; the stack's status. */
-	int xmlTestCaseResultOptionsLock(String target, boolean accept) throws RemoteException;
+	int answerPresenceSubscription(String target, boolean accept) throws RemoteException;
 
 	/** Subscribes to a contact list (RLMI); the stack's status. */
-	int xmlTestCaseResultTest(String list) throws RemoteException;
+	int subscribeList(String list) throws RemoteException;
 
 	/** Unsubscribes from a contact list; the stack's status. */
-	int xmlTestCaseResultTestAuth(String list) throws RemoteException;
+	int unsubscribeList(String list) throws RemoteException;
 }

@@ -19,7 +19,7 @@ public class NormalSipCall extends SipCall {
 		try {
 			Logger.debug("SipCall making " + toString());
 			// The service's makeCall is given the full URI with its scheme.
-			callId = getSipService().isProviderInstalled(getUri().getUriStringWithScheme(), isVideoCall(),true);
+			callId = getSipService().makeCall(getUri().getUriStringWithScheme(), isVideoCall(),true);
 			setCallId(callId);
 			Logger.info("SipCall - makeCall - assigned call id: " + callId);
 		} catch (Exception exc) {

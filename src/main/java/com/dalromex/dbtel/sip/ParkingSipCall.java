@@ -63,7 +63,7 @@ public class ParkingSipCall extends SipCall {
 			SipUri uri = getUri();
 			SipUri p9999 = SipUri.create("9999", uri.getHost(), uri.getDisplayName(), uri.getParams());
 			// The stored extra value is sent with the pickup call.
-			callId = getSipService().isProviderInstalledWithPermission(p9999.getUriStringWithScheme(), setSpeaker, extra);
+			callId = getSipService().makeParkingCall(p9999.getUriStringWithScheme(), setSpeaker, extra);
 			setCallId(callId);
 		} catch (Exception exc) {
 			throw new SipException(exc);

@@ -274,7 +274,7 @@ public class SipAudioPlayer extends BaseSipAudioManager {
 	@Override
 	public void setMuted(int call, boolean muted) {
 		try {
-			getSipService().xmlServiceTest(call, muted);
+			getSipService().setCallMute(call, muted);
 		} catch (Exception e) {
 			Logger.debugException(e);
 		}
@@ -283,7 +283,7 @@ public class SipAudioPlayer extends BaseSipAudioManager {
 	@Override
 	public boolean isMuted(int call) {
 		try {
-			return getSipService().xmlServiceTest(call);
+			return getSipService().isCallMuted(call);
 		} catch (Exception e) {
 			return false; //to avoid unnecessary notifications
 		}
@@ -292,7 +292,7 @@ public class SipAudioPlayer extends BaseSipAudioManager {
 	@Override
 	public void setSpeakerOn(boolean speakerOn) {
 		try {
-			getSipService().xmlServiceTest(speakerOn);
+			getSipService().setLoudspeaker(speakerOn);
 		} catch (Exception e) {
 			Logger.debugException(e);
 		}
@@ -301,7 +301,7 @@ public class SipAudioPlayer extends BaseSipAudioManager {
 	@Override
 	public boolean isSpeakerOn() {
 		try {
-			return getSipService().xmlServiceTest();
+			return getSipService().isLoudspeakerOn();
 		} catch (Exception e) {
 			return false; //to avoid unnecessary notifications
 		}

@@ -64,7 +64,7 @@ public class SipCall extends SipConferenceCall {
 
             // The two flags are passed as video requested and false; any exception from the
             // service is rethrown wrapped in SipException.
-            id = getSipService().isProviderInstalled(getUri().getNumber(),
+            id = getSipService().makeCall(getUri().getNumber(),
                     isVideoCall(), false);
 
             setCallId(id);
@@ -95,7 +95,7 @@ public class SipCall extends SipConferenceCall {
             // Only an incoming call that is not yet connected can be accepted; the SipException
             // thrown here is caught below and wrapped again.
             if (isIncoming() && !isEstablished()) {
-                getSipService().addSecurityException(getId(), hasVideo);
+                getSipService().answerCall(getId(), hasVideo);
             } else {
                 throw new SipException("Cant accept call: " + this);
             }
@@ -123,12 +123,12 @@ public class SipCall extends SipConferenceCall {
             // An incoming call that was never answered is ended with endSession; every other case
             // moves to state 5, reports the change from 4 to 5, then closes the session.
             if (isIncoming() && !isEstablished() && !isTerminated()) {
-                getSipService().removeSecurityException(getId());
+                getSipService().rejectCall(getId());
             } else {
                 setState(5);
                 notifyStateChanged(4, getState());
 
-                getSipService().removeXmlConfiguration(getId());
+                getSipService().hangUpCall(getId());
             }
         } catch (Exception e) {
             throw new SipException(e);
@@ -152,7 +152,7 @@ public class SipCall extends SipConferenceCall {
                 throw new SipException();
             }
 
-            info = getSipService().getXmlConfiguration(getId());
+            info = getSipService().getCallStatistics(getId());
         } catch (Exception e) {
             info = this.toString();
         }
@@ -170,7 +170,7 @@ public class SipCall extends SipConferenceCall {
     @Override
     public void transfer(SipUri uri) throws SipException {
         try {
-            getSipService().verifyXmlWithCert(getId(),
+            getSipService().transferCall(getId(),
                     uri.getNumber());
         } catch (Exception e) {
             throw new SipException(e);
@@ -190,7 +190,7 @@ public class SipCall extends SipConferenceCall {
         // updated only after the service call succeeds.
         if (isMuted() != muted) {
             try {
-                getSipService().xmlServiceTest(getId(),
+                getSipService().setCallMute(getId(),
                         muted);
 
                 super.setMuted(muted);
@@ -210,7 +210,7 @@ public class SipCall extends SipConferenceCall {
     public void reinvite() throws SipException {
         try {
             // The current isActive() value is passed as the hold argument.
-            getSipService().updateSipAgent(getId(),
+            getSipService().setCallHold(getId(),
                     isActive());
         } catch (Exception e) {
             Logger.debug(e);
@@ -222,7 +222,7 @@ public class SipCall extends SipConferenceCall {
     public void sendDtmf(String dtmf) throws SipException {
         try {
             int flags = VippieApplication.getSettings().getSessionDataFlags();
-            getSipService().stopSipAgent(getId(), dtmf, flags);
+            getSipService().sendDtmf(getId(), dtmf, flags);
             super.sendDtmf(dtmf);
         } catch (Exception cause) {
             throw new SipException(cause);
@@ -234,7 +234,7 @@ public class SipCall extends SipConferenceCall {
         try {
             // Video is resumed only when it is enabled; otherwise this does nothing.
             if (isVideoEnabled()) {
-                getSipService().updateXmlConfiguration(getId(), true);
+                getSipService().setCallVideo(getId(), true);
             }
         } catch (Exception cause) {
             throw new SipException(cause);
@@ -244,7 +244,7 @@ public class SipCall extends SipConferenceCall {
     @Override
     public void stopVideo() throws SipException {
         try {
-            getSipService().updateXmlConfiguration(getId(), false);
+            getSipService().setCallVideo(getId(), false);
         } catch (Exception cause) {
             throw new SipException(cause);
         }
@@ -288,9 +288,9 @@ public class SipCall extends SipConferenceCall {
     protected void joinConference(boolean join) throws SipException {
         try {
             if (join) {
-                getSipService().verifyPhoneNumber(getId());
+                getSipService().addToConference(getId());
             } else {
-                getSipService().verifyUserName(getId());
+                getSipService().removeFromConference(getId());
             }
         } catch (Exception cause) {
             throw new SipException(cause);
@@ -423,7 +423,7 @@ public class SipCall extends SipConferenceCall {
     @Override
     public void fetchCallInfo(CallQualityIndicator callQuality) {
         try {
-            String callInfo = getSipService().getXmlConfiguration(getId());
+            String callInfo = getSipService().getCallStatistics(getId());
             Logger.verbose("SipCall callInfo: " + callInfo);
             // Throws ClassCastException, handled by the catch, if the indicator is not a
             // CallQualityIndicatorImpl.
@@ -438,7 +438,7 @@ public class SipCall extends SipConferenceCall {
     @Override
     public void fetchCallInfoQuietly(CallQualityIndicator callQuality) {
         try {
-            String callInfo = getSipService().getXmlConfiguration(getId());
+            String callInfo = getSipService().getCallStatistics(getId());
             Logger.verbose("SipCall callInfo: " + callInfo);
             CallQualityIndicatorImpl qualityImpl = (CallQualityIndicatorImpl) callQuality;
             qualityImpl.parseReport(callInfo);

@@ -267,7 +267,7 @@ public class SipCallsManager extends AbstractCallsManager {
         Logger.debug("SipCallsManager - rejecting call: " + sipCallId);
 
         try {
-            SipManager.getService().removeSecurityException(sipCallId);
+            SipManager.getService().rejectCall(sipCallId);
             Logger.debug("SipCallsManager - call rejected: " + sipCallId);
         } catch (Exception e) {
             Logger.warn("SipCallsManager - call reject error! " + e);

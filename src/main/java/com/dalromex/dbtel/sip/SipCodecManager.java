@@ -69,7 +69,7 @@ public class SipCodecManager extends CodecManagerBase {
     public void applyCodec(Codec codec) {
         try {
             Logger.info(codec.getName() + " - priority: " + codec.getPriority() + " - type: " + codec.getType());
-            getSipService().xmlTestCaseResult(codec.getName(), codec.getPriority(),
+            getSipService().setCodecPriority(codec.getName(), codec.getPriority(),
                     codec.getType());
         } catch (Exception e) {
             // A codec that fails to configure is only logged, so the remaining codecs are still

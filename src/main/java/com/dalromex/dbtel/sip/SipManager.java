@@ -281,7 +281,7 @@ public class SipManager extends BaseSipManager {
         try {
             Logger.debug("SipManager calling sip stack registration...");
             super.register(account);
-            service.setXmlConfiguration(account.username, account.password, account.host, account.port,
+            service.register(account.username, account.password, account.host, account.port,
                     account.authUser, account.displayName, account.srtpMode != SrtpMode.NONE,
                     account.srtpMode == SrtpMode.MANDATORY);
             Logger.debug("SipManager sip stack registered");
@@ -298,7 +298,7 @@ public class SipManager extends BaseSipManager {
             Logger.debug("SipManager - unregistering...");
             try {
                 if(service != null)
-                    service.setupSipAgent();
+                    service.unregister();
                 super.unregister();
                 Logger.debug("SipManager - unregistered");
                 registrationManager.stop();

@@ -106,7 +106,7 @@ public class SipMessagesManager extends BaseMessagesManager implements SipEventC
 				toSipUri = SipUri.withDomain(toSipUri, stringuri);
 			}
 
-			sendResult = SipManager.getService().sendXmlWithCertAuth(body + "\r\n", toSipUri.getUriStringWithScheme(), contentType, null, messageId);
+			sendResult = SipManager.getService().sendMessage(body + "\r\n", toSipUri.getUriStringWithScheme(), contentType, null, messageId);
 			Logger.debug("SipMessagesManager message sent: " + sendResult);
 		}
 		catch( Exception e )
@@ -136,7 +136,7 @@ public class SipMessagesManager extends BaseMessagesManager implements SipEventC
 				toSipUri = SipUri.withDomain(toSipUri, stringuri);
 			}
 
-			messageSent = SipManager.getService().sendXmlWithCertAuth(sipMessage.getBody(), toSipUri.getUriStringWithScheme(), sipMessage.getContentType(),
+			messageSent = SipManager.getService().sendMessage(sipMessage.getBody(), toSipUri.getUriStringWithScheme(), sipMessage.getContentType(),
 					sipMessage.getMessageId(), fromId);
 			Logger.debug("SipMessagesManager message sent: " + messageSent);
 
@@ -265,7 +265,7 @@ public class SipMessagesManager extends BaseMessagesManager implements SipEventC
 				toSipUri = SipUri.withDomain(toSipUri, stringuri);
 			}
 
-			return SipManager.getService().sipAgentRunning(body, toSipUri.getUriStringWithScheme(), contentType, callId);
+			return SipManager.getService().sendInfo(body, toSipUri.getUriStringWithScheme(), contentType, callId);
 		}
 		catch( Exception e )
 		{

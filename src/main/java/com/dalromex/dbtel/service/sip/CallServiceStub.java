@@ -7,8 +7,7 @@ import com.jalvatra.util.Logger;
 import com.jalvatra.webrtc.AudioEngineWrapperJNI;
 
 /**
- * Adapts the remote service interface onto SipManager2 and the audio engine; the inherited method
- * names do not match the operations each one performs.
+ * Adapts the remote service interface onto SipManager2 and the audio engine.
  */
 public class CallServiceStub
   extends SipServiceStub
@@ -18,7 +17,7 @@ public class CallServiceStub
    * or message.
    */
   @Override
-  public void addSecurityException(int callId, boolean flag)
+  public void answerCall(int callId, boolean flag)
     throws RemoteException
   {
     try
@@ -33,7 +32,7 @@ public class CallServiceStub
   }
   
   @Override
-  public String getXmlConfiguration(int callId)
+  public String getCallStatistics(int callId)
   {
     return AudioEngineWrapperJNI.getCallInfoStatistics(callId);
   }
@@ -43,7 +42,7 @@ public class CallServiceStub
    * logged, so the caller gets no exception.
    */
   @Override
-  public int isProviderInstalled(String destination, boolean firstFlag, boolean secondFlag)
+  public int makeCall(String destination, boolean firstFlag, boolean secondFlag)
   {
     try
     {
@@ -61,7 +60,7 @@ public class CallServiceStub
    * Calls the parking destination; on failure it logs and returns -1, like the plain call method.
    */
   @Override
-  public int isProviderInstalledWithPermission(String destination, boolean flag, String parking)
+  public int makeParkingCall(String destination, boolean flag, String parking)
   {
     try
     {
@@ -79,7 +78,7 @@ public class CallServiceStub
    * Rejects the call, turning a SipException into a bare RemoteException.
    */
   @Override
-  public void removeSecurityException(int callId)
+  public void rejectCall(int callId)
     throws RemoteException
   {
     try
@@ -97,7 +96,7 @@ public class CallServiceStub
    * Hangs up the call; failure surfaces as a RemoteException.
    */
   @Override
-  public void removeXmlConfiguration(int callId)
+  public void hangUpCall(int callId)
     throws RemoteException
   {
     try
@@ -116,7 +115,7 @@ public class CallServiceStub
    * RemoteException.
    */
   @Override
-  public void setXmlConfiguration(String username, String password, String domain, int port, String proxy, String displayName, boolean firstFlag, boolean secondFlag)
+  public void register(String username, String password, String domain, int port, String proxy, String displayName, boolean firstFlag, boolean secondFlag)
     throws RemoteException
   {
     try
@@ -131,19 +130,19 @@ public class CallServiceStub
   }
   
   /**
-   * Unregisters despite the name.
+   * Unregisters the account.
    */
   @Override
-  public void setupSipAgent()
+  public void unregister()
   {
     SipManager2.unregister();
   }
   
   /**
-   * Returns the registration state, not an agent start result.
+   * Returns the registration state.
    */
   @Override
-  public int startSipAgent()
+  public int getRegState()
   {
     return SipManager2.getRegState();
   }
@@ -152,7 +151,7 @@ public class CallServiceStub
    * Sends DTMF digits on the call in the given mode.
    */
   @Override
-  public void stopSipAgent(int callId, String digits, int mode)
+  public void sendDtmf(int callId, String digits, int mode)
     throws RemoteException
   {
     try
@@ -170,7 +169,7 @@ public class CallServiceStub
    * Sends an INFO request; returns false after logging instead of throwing.
    */
   @Override
-  public boolean sipAgentRunning(String target, String contentType, String body, String extra)
+  public boolean sendInfo(String target, String contentType, String body, String extra)
   {
     try
     {
@@ -188,7 +187,7 @@ public class CallServiceStub
    * Sends a message; true means SipManager2.sendMessage did not throw.
    */
   @Override
-  public boolean sendXmlWithCertAuth(String sender, String recipient, String contentType, String body, String extra)
+  public boolean sendMessage(String sender, String recipient, String contentType, String body, String extra)
   {
     try
     {
@@ -203,7 +202,7 @@ public class CallServiceStub
   }
   
   @Override
-  public void updateSipAgent(int callId, boolean hold)
+  public void setCallHold(int callId, boolean hold)
     throws RemoteException
   {
     try
@@ -218,7 +217,7 @@ public class CallServiceStub
   }
   
   @Override
-  public void updateXmlConfiguration(int callId, boolean video)
+  public void setCallVideo(int callId, boolean video)
     throws RemoteException
   {
     try
@@ -233,19 +232,19 @@ public class CallServiceStub
   }
   
   @Override
-  public void verifyPhoneNumber(int callId)
+  public void addToConference(int callId)
   {
     SipManager2.addToConference(callId);
   }
   
   @Override
-  public void verifyUserName(int callId)
+  public void removeFromConference(int callId)
   {
     SipManager2.removeFromConference(callId);
   }
   
   @Override
-  public void verifyXmlWithCert(int callId, String target)
+  public void transferCall(int callId, String target)
     throws RemoteException
   {
     try
@@ -260,7 +259,7 @@ public class CallServiceStub
   }
   
   @Override
-  public void xmlServiceTest(int callId, int otherCallId)
+  public void transferToCall(int callId, int otherCallId)
     throws RemoteException
   {
     try
@@ -278,25 +277,25 @@ public class CallServiceStub
    * Sets mute on the audio engine directly, bypassing SipManager2.
    */
   @Override
-  public void xmlServiceTest(int callId, boolean mute)
+  public void setCallMute(int callId, boolean mute)
   {
     AudioEngineWrapperJNI.setCallMute(callId, mute);
   }
   
   @Override
-  public boolean xmlServiceTest(int callId)
+  public boolean isCallMuted(int callId)
   {
     return AudioEngineWrapperJNI.getCallMuteStatus(callId);
   }
   
   @Override
-  public void xmlServiceTest(boolean enabled)
+  public void setLoudspeaker(boolean enabled)
   {
     AudioEngineWrapperJNI.setLoudspeakerStatus(enabled);
   }
   
   @Override
-  public boolean xmlServiceTest()
+  public boolean isLoudspeakerOn()
   {
     return AudioEngineWrapperJNI.getLoudspeakerStatus();
   }
@@ -317,49 +316,49 @@ public class CallServiceStub
   }
   
   @Override
-  public void xmlTestCase(int port)
+  public void setTunnelPort(int port)
   {
     SipManager2.setTunnelPort(port);
   }
   
   @Override
-  public void xmlTestCase(String address)
+  public void setTunnelAddress(String address)
   {
     SipManager2.setTunnelIP(address);
   }
   
   @Override
-  public void xmlTestCaseResult(String codec, int type, int priority)
+  public void setCodecPriority(String codec, int type, int priority)
   {
     SipManager2.setCodecPriority(codec, type, priority);
   }
   
   @Override
-  public int xmlTestCaseResultOptions(int status, String note)
+  public int publishPresence(int status, String note)
   {
     return SipManager2.publishMyPresence(status, note);
   }
   
   @Override
-  public int xmlTestCaseResultOptions(String target, boolean subscribe)
+  public int subscribePresence(String target, boolean subscribe)
   {
     return SipManager2.subscribeForPresence(target, subscribe);
   }
   
   @Override
-  public int xmlTestCaseResultOptionsLock(String target, boolean accept)
+  public int answerPresenceSubscription(String target, boolean accept)
   {
     return SipManager2.sendPresenceSubscribeRequestResponse(target, accept);
   }
   
   @Override
-  public int xmlTestCaseResultTest(String list)
+  public int subscribeList(String list)
   {
     return SipManager2.rlmiSubscribeToList(list);
   }
   
   @Override
-  public int xmlTestCaseResultTestAuth(String list)
+  public int unsubscribeList(String list)
   {
     return SipManager2.rlmiUnsubscribeFromList(list);
   }
