@@ -33,7 +33,7 @@ public class Presence {
 		return statusText;
 	}
 
-	public void setNote(String statusText) {
+	public void setStatusText(String statusText) {
 		this.statusText = statusText;
 	}
 
@@ -44,7 +44,7 @@ public class Presence {
 		return note;
 	}
 
-	public void setRemark(String note) {
+	public void setNote(String note) {
 		this.note = note;
 	}
 

@@ -80,23 +80,23 @@ public class PresenceManager implements SipEventListener,SipStateListener,Presen
 	}
 
 	@Override
-	public void addPresenceListener(SipEventCallback paramg)
+	public void addPresenceListener(SipEventCallback listener)
 	{
-		if(paramg != null)
-			listeners.add(paramg);
+		if(listener != null)
+			listeners.add(listener);
 	}
 
 	@Override
-	public Presence getPresenceFor(SipUri paramSipUri)
+	public Presence getPresenceFor(SipUri uri)
 	{
-		if(paramSipUri == null)
+		if(uri == null)
 			return getDefaultPresence();
 		
 		synchronized(this)
 		{
 			synchronized(presences)
 			{
-				return getPresence(paramSipUri.getAddress());
+				return getPresence(uri.getAddress());
 			}
 		}
 	}
@@ -147,16 +147,16 @@ public class PresenceManager implements SipEventListener,SipStateListener,Presen
 	}
 
 	@Override
-	public void removePresenceListener(SipEventCallback paramg)
+	public void removePresenceListener(SipEventCallback listener)
 	{		
-		if(paramg != null)
-			listeners.remove(paramg);
+		if(listener != null)
+			listeners.remove(listener);
 	}
 
 	@Override
-	public void setOwnPresence(int paramInt, String paramString)
+	public void setOwnPresence(int status, String text)
 	{
-		publishPresence(paramInt, paramString);
+		publishPresence(status, text);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.dalromex.dbtel.presence;
 
 import com.dalromex.dbtel.util.XmlUtil;
+import com.jalvatra.sip.Presence;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
 
@@ -99,11 +100,11 @@ public class RlmiPresenceInfo {
 		// Handle instance node
 		if (uri != null) {
 			if (handleInstance(msg, uri, resources) == false) {
-				resources.put(SipUri.parse(uri).getAddress(), new VippiePresence(3));
+				resources.put(SipUri.parse(uri).getAddress(), new VippiePresence(Presence.OFFLINE));
 				Logger.debug("RlmiPresenceInfo: handleResource : problem handling instancee for " + uri + "- setting Offline");
 			}
 		} else {
-			resources.put(SipUri.parse(uri).getAddress(), new VippiePresence(3));
+			resources.put(SipUri.parse(uri).getAddress(), new VippiePresence(Presence.OFFLINE));
 			Logger.debug("RlmiPresenceInfo: handleResource : problem handling instancee for " + uri + "- setting Offline");
 		}
 
@@ -114,33 +115,33 @@ public class RlmiPresenceInfo {
 		if (uri != null) {
 			try {
 				for (int p = 0; p < msg.getPartCount() && !ok; ++p) {
-				MimePart part = msg.getPart(p);
-				if (isPidfPart(part)) {
-					Document doc = XmlUtil.parseDocument(fixUnescapedText(part.getBody()));
+					MimePart part = msg.getPart(p);
+					if (isPidfPart(part)) {
+						Document doc = XmlUtil.parseDocument(fixUnescapedText(part.getBody()));
 
-					// Parse entity URI
-					String uriRaw = doc.getElementsByTagName("presence").item(0).getAttributes().getNamedItem("entity").getNodeValue();
-					if (uriRaw.contains(";transport=tcp")) {
-						uriRaw = uriRaw.replace(";transport=tcp", "");
-					}
-					SipUri entity = SipUri.parse(uriRaw);
-					if (!SipUri.parse(uri).getAddress().equals(entity.getAddress())) {
-						continue;
-					}
+						// Parse entity URI
+						String uriRaw = doc.getElementsByTagName("presence").item(0).getAttributes().getNamedItem("entity").getNodeValue();
+						if (uriRaw.contains(";transport=tcp")) {
+							uriRaw = uriRaw.replace(";transport=tcp", "");
+						}
+						SipUri entity = SipUri.parse(uriRaw);
+						if (!SipUri.parse(uri).getAddress().equals(entity.getAddress())) {
+							continue;
+						}
 
-					String location = XmlUtil.getText(doc.getElementsByTagName("alc").item(0));
-					String note = URLDecoder.decode(XmlUtil.getText(doc.getElementsByTagName("text").item(0)), "UTF-8");
+						String note = XmlUtil.getText(doc.getElementsByTagName("alc").item(0));
+						String statusText = URLDecoder.decode(XmlUtil.getText(doc.getElementsByTagName("text").item(0)), "UTF-8");
 
-					Node basicEl = doc.getElementsByTagName("basic").item(0);
-					if ("open".equals(XmlUtil.getText(basicEl))) {
-						resources.put(entity.getAddress(), new VippiePresence(2, note, location));
-					} else if ("push".equals(XmlUtil.getText(basicEl))) {
-						resources.put(entity.getAddress(), new VippiePresence(6, note, location));
-					} else {
-						resources.put(entity.getAddress(), new VippiePresence(3, note, location));
+						Node basicEl = doc.getElementsByTagName("basic").item(0);
+						if ("open".equals(XmlUtil.getText(basicEl))) {
+							resources.put(entity.getAddress(), new VippiePresence(Presence.ONLINE, statusText, note));
+						} else if ("push".equals(XmlUtil.getText(basicEl))) {
+							resources.put(entity.getAddress(), new VippiePresence(Presence.PUSH, statusText, note));
+						} else {
+							resources.put(entity.getAddress(), new VippiePresence(Presence.OFFLINE, statusText, note));
+						}
+						ok = true;
 					}
-					ok = true;
-				}
 				}
 			} catch (Exception e) {
 				Logger.error("Error while parsing instance node: " + e);

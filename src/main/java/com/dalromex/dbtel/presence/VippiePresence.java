@@ -13,11 +13,11 @@ public class VippiePresence extends Presence
 		setStatus(status);
 	}
 
-	public VippiePresence(int status, String note, String remark)
+	public VippiePresence(int status, String statusText, String note)
 	{
 		setStatus(status);
+		setStatusText(statusText);
 		setNote(note);
-		setRemark(remark);
 	}
 
 	@Override
