@@ -28,7 +28,7 @@ class LoadMessagesThread
                 .loadMessages(this.conversationId, this.peerKey);
         activity.handler.sendEmptyMessage(0);
         // Pending resends start only after the load signal has been posted.
-        activity.resendPending();
+        activity.markIncomingRead();
     }
 
 }

@@ -21,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
@@ -136,10 +137,9 @@ public class MessagesActivity extends ListBaseActivity implements
     protected DefocusableEditText messageEdit;
     protected ImageButton attachButton;
     /**
-     * Despite its name this is the load-in-progress flag used by requestLoad, finishLoad and
-     * releaseLoad, not the keyboard typing state; that one is typingActive.
+     * The load-in-progress flag used by requestLoad, finishLoad and releaseLoad.
      */
-    protected boolean typing;
+    protected boolean loading;
     protected PopupWindow attachmentPopup;
     protected PopupWindow threadActionsPopup;
     Context context;
@@ -230,9 +230,9 @@ public class MessagesActivity extends ListBaseActivity implements
         setLayout();
         WindowHelper.setKeepAwakeFlags(this);
         rootView = findViewById(R.id.messages_layout);
-        // 19 is SOFT_INPUT_STATE_ALWAYS_HIDDEN (3) combined with SOFT_INPUT_ADJUST_RESIZE (16):
-        // keep the keyboard closed on entry and resize the layout around it.
-        getWindow().setSoftInputMode(19);
+        // Keep the keyboard closed on entry and resize the layout around it.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         context = this;
         intent = getIntent();
         messageStore = VippieApplication.getMessagesCache();
@@ -382,9 +382,8 @@ public class MessagesActivity extends ListBaseActivity implements
             setEmotIconsVisible(false);
         } else if (ShareActionHelper.isShareIntent(getIntent())) {
             Intent intentBack = new Intent(this, DialerTabsActivity.class);
-            // 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP, so an existing dialer instance is reused and
-            // the activities above it are closed.
-            intentBack.addFlags(0x4000000);
+            // An existing dialer instance is reused and the activities above it are closed.
+            intentBack.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intentBack);
             finish();
         } else {
@@ -1089,10 +1088,10 @@ public class MessagesActivity extends ListBaseActivity implements
     // A request made while a load is running is remembered and repeated afterwards
     final void requestLoad() {
         synchronized (this) {
-            if (typing)
+            if (loading)
                 pendingUpdate = true;
             else {
-                typing = true;
+                loading = true;
                 pendingUpdate = false;
                 loadMessages(false);
             }
@@ -1108,15 +1107,14 @@ public class MessagesActivity extends ListBaseActivity implements
 
     final void releaseLoad() {
         synchronized (this) {
-            typing = false;
+            loading = false;
         }
     }
 
     /**
-     * Marks incoming unread messages (new flag 0) as read and saves them; nothing is resent
-     * despite the name.
+     * Marks incoming unread messages (new flag 0) as read and saves them.
      */
-    final void resendPending() {
+    final void markIncomingRead() {
         for (Message2 msg : (Vector<Message2>) messageList) {
             if (msg.getNewFlag() == 0 && !msg.isRead()) {
                 msg.setRead(true);
