@@ -16,12 +16,12 @@ class ActivationCallback implements RegistrationCallbacks
     }
 
     @Override
-    public void onIgnoredA()
+    public void onServerError()
     {
     }
 
     @Override
-    public void onIgnoredC()
+    public void onCode427()
     {
     }
 
@@ -74,7 +74,7 @@ class ActivationCallback implements RegistrationCallbacks
     }
 
     @Override
-    public void onIgnoredB()
+    public void onUnexpectedReply()
     {
     }
 

@@ -92,17 +92,17 @@ class EmptyRegistrationListener implements RegistrationCallbacks {
 	 * These three hooks are left empty on purpose, like every other method here.
 	 */
 	@Override
-	public void onIgnoredA() {
+	public void onServerError() {
 
 	}
 
 	@Override
-	public void onIgnoredB() {
+	public void onUnexpectedReply() {
 
 	}
 
 	@Override
-	public void onIgnoredC() {
+	public void onCode427() {
 
 	}
 

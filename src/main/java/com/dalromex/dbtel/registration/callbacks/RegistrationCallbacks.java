@@ -43,11 +43,11 @@ public interface RegistrationCallbacks {
 	void connectionError();
 
 	/** Server error (code 500). */
-	void onIgnoredA();
+	void onServerError();
 
 	/** Any reply code that has no handler of its own. */
-	void onIgnoredB();
+	void onUnexpectedReply();
 
 	/** Reply code 427. */
-	void onIgnoredC();
+	void onCode427();
 }

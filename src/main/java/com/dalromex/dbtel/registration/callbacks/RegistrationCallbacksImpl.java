@@ -50,7 +50,7 @@ class RegistrationCallbacksImpl implements RegistrationCallbacks {
 	 * Server errors, unhandled codes and code 427 are deliberately ignored here.
 	 */
 	@Override
-	public void onIgnoredA() {
+	public void onServerError() {
 	}
 
 	@Override
@@ -59,7 +59,7 @@ class RegistrationCallbacksImpl implements RegistrationCallbacks {
 	}
 
 	@Override
-	public void onIgnoredB() {
+	public void onUnexpectedReply() {
 	}
 
 	@Override
@@ -95,7 +95,7 @@ class RegistrationCallbacksImpl implements RegistrationCallbacks {
 	}
 
 	@Override
-	public void onIgnoredC() {
+	public void onCode427() {
 	}
 
 	/**

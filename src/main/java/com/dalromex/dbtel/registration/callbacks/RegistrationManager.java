@@ -324,7 +324,7 @@ public class RegistrationManager {
     }
 
     /**
-     * Unparsable output becomes 0 and goes to onIgnoredB. The codes 414, 1, 500, 427, 436 and 441
+     * Unparsable output becomes 0 and goes to onUnexpectedReply. The codes 414, 1, 500, 427, 436 and 441
      * are not persisted, so a retry starts fresh.
      */
     private void handleStep1Response(String output, String key) {
@@ -367,10 +367,10 @@ public class RegistrationManager {
                     callbacks.connectionError();
                     break;
                 case 500:
-                    callbacks.onIgnoredA();
+                    callbacks.onServerError();
                     break;
                 case 427:
-                    callbacks.onIgnoredC();
+                    callbacks.onCode427();
                     break;
                 case 436:
                     callbacks.alreadyExistNumberError();
@@ -379,7 +379,7 @@ public class RegistrationManager {
                     callbacks.alreadyAssignedNumberError();
                     break;
                 default:
-                    callbacks.onIgnoredB();
+                    callbacks.onUnexpectedReply();
                     break;
             }
         }
@@ -451,7 +451,7 @@ public class RegistrationManager {
 
     /**
      * activationError always fires before the code-specific callback; unparsable output goes to
-     * onIgnoredB.
+     * onUnexpectedReply.
      */
     final void handleStep2Response(String output) {
         int statusCode = 0;
@@ -479,10 +479,10 @@ public class RegistrationManager {
                 callbacks.connectionError();
                 break;
             case 500:
-                callbacks.onIgnoredA();
+                callbacks.onServerError();
                 break;
             default:
-                callbacks.onIgnoredB();
+                callbacks.onUnexpectedReply();
                 break;
         }
 
