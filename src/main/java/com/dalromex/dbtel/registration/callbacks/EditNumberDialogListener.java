@@ -17,8 +17,8 @@ class EditNumberDialogListener implements RegistrationDialogCallback {
 	@Override
 	public void onGo(final RegistrationDialog dialogInterface,
 			final Object... args) {
-		final String newNumber = (String) args[0];
-		owner.submitNewNumber(newNumber);
+		final String email = (String) args[0];
+		owner.submitNoCodeEmail(email);
 		dialogInterface.cancel();
 	}
 }

@@ -383,7 +383,7 @@ public class NumberRegistrationFragment extends RegistrationFragment
 				updatingNumber);
 	}
 
-	final void showEditNumberDialog() {
+	final void showNoCodeDialog() {
 		final RegistrationDialog dialogCallCodeCheck = RegistrationDialogs
 				.createNoCodeDialog(activity,
 						new EditNumberDialogListener(this));
@@ -391,17 +391,16 @@ public class NumberRegistrationFragment extends RegistrationFragment
 	}
 
 	/**
-	 * The dialog value is sent as the pin, together with the country code joined to the normalized
-	 * number.
+	 * The e-mail address from the dialog is sent, together with the country code joined to the
+	 * normalized number.
 	 */
-	final void submitNewNumber(final String newNumber) {
+	final void submitNoCodeEmail(final String email) {
 		final String normalizedNumber = getNormalizedNumber();
 		final String countryCode = getSelectedCountryCode();
-		final String pin = newNumber;
 
 		final String routableNumber = countryCode
 				+ normalizedNumber;
-		handler.startActivationThread(routableNumber, deviceId, pin);
+		handler.sendNoCodeReport(routableNumber, deviceId, email);
 	}
 
 	final void showCodeHelpDialog() {

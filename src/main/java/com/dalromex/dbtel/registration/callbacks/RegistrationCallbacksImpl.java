@@ -104,7 +104,7 @@ class RegistrationCallbacksImpl implements RegistrationCallbacks {
 	@Override
 	public void onRegistrationFinished() {
 		controller.codeRequested = true;
-		controller.showEditNumberDialog();
+		controller.showNoCodeDialog();
 	}
 
 	@Override

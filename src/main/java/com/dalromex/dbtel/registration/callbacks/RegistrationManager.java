@@ -507,8 +507,8 @@ public class RegistrationManager {
         saveString(countryCode + number, savedCode);
     }
 
-    public void startActivationThread(String code, String phoneNumber, String token) {
-        FeedbackSendTask feedbackSender = new FeedbackSendTask(this, code, phoneNumber, token);
+    public void sendNoCodeReport(String phoneNumber, String deviceId, String email) {
+        FeedbackSendTask feedbackSender = new FeedbackSendTask(this, phoneNumber, deviceId, email);
         feedbackSender.start();
     }
 

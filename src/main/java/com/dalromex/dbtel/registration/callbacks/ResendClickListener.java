@@ -19,7 +19,7 @@ class ResendClickListener implements View.OnClickListener {
 		if (!owner.codeRequested) {
 			owner.showCallConfirmDialog();
 		} else {
-			owner.showEditNumberDialog();
+			owner.showNoCodeDialog();
 		}
 	}
 }
