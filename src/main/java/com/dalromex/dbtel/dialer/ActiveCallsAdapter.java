@@ -16,26 +16,26 @@ import com.jalvatra.sip.SipEngine;
 /** Adapter that contains all calls being held/having a conversation */
 public class ActiveCallsAdapter extends BaseAdapter {
 
-  AsyncImageLoader contactsLookup;
-  private SipEngine sipManager;
+  AsyncImageLoader avatarLoader;
+  private SipEngine callManager;
   final AvatarImageCache avatarCache = new AvatarImageCache(this);
   LayoutInflater inflater;
 
   private CallInfo[] calls;
   private CallInfo activeCall;
-  private SipClient sipEngine;
+  private SipClient audioManager;
   private final CallEntryRenderer conferenceRenderer = new ConferenceEntryRenderer(this);
   final CallEntryRenderer sipRenderer = new SipCallEntryRenderer(this);
   Activity activity;
   Handler handler;
   Context context;
 
-  public ActiveCallsAdapter(Context context, SipEngine sipManager, SipClient sipEngine,
-    AsyncImageLoader lookup, Activity activity, Handler handler) {
+  public ActiveCallsAdapter(Context context, SipEngine callManager, SipClient audioManager,
+    AsyncImageLoader avatarLoader, Activity activity, Handler handler) {
     inflater = LayoutInflater.from(context);
-    this.sipManager = sipManager;
-    this.sipEngine = sipEngine;
-    this.contactsLookup = lookup;
+    this.callManager = callManager;
+    this.audioManager = audioManager;
+    this.avatarLoader = avatarLoader;
     this.activity = activity;
     this.handler = handler;
     this.context = context;

@@ -24,7 +24,7 @@ class AvatarImageCache extends MemoryBitmapCache {
     super.onMiss(remoteId);
 
     // On a miss, starts an async load that reports back to this cache through onBitmapLoaded.
-    this.owner.contactsLookup.loadImage(remoteId, null, this, owner.activity, owner.handler);
+    this.owner.avatarLoader.loadImage(remoteId, null, this, owner.activity, owner.handler);
   }
 
 }
