@@ -42,22 +42,17 @@ class VersionCheckRunnable implements Runnable {
 						final String[] currentVersionPartsFromResponse = currentVersionFromResponse
 								.split("\\.");
 
-						// Set before either message is sent, and only when one of them will be
-						// sent.
-						if (activity.isVersionOlder(currentVersionParts, minVersionParts)
-								|| activity.isVersionOlder(currentVersionParts,
-										currentVersionPartsFromResponse)) {
-							VippieApplication.setExiting(true);
-						}
-
-						// message 0: below the minimum version, message 1: below the current version
+						// message 0: below the minimum version, message 1: below the current version;
+						// the exiting flag is set before either message is sent
 						if (activity.isVersionOlder(currentVersionParts,
 								minVersionParts)) {
+							VippieApplication.setExiting(true);
 							activity.handler.sendMessage(activity.handler
 									.obtainMessage(0, releaseNotes));
 
 						} else if (activity.isVersionOlder(currentVersionParts,
 								currentVersionPartsFromResponse)) {
+							VippieApplication.setExiting(true);
 							activity.handler.sendMessage(activity.handler
 									.obtainMessage(1, releaseNotes));
 						}

@@ -7,6 +7,7 @@ import com.jalvatra.util.Logger;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 
 public class StringUtils {
@@ -43,6 +44,17 @@ public class StringUtils {
 	      return result;
 	  }
 	  
+	  /**
+	   * The value form-encoded in UTF-8, for one query or form parameter; null becomes "null".
+	   */
+	  public static String urlEncode(String value) {
+	      try {
+	          return URLEncoder.encode(String.valueOf(value), "UTF-8");
+	      } catch (Exception e) {
+	          return String.valueOf(value);
+	      }
+	  }
+
 	  /**
 	   * Lowercase hex digest of the UTF-8 bytes, 32 characters long. Returns null on error.
 	   */

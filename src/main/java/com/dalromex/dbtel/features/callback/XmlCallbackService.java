@@ -1,13 +1,12 @@
 package com.dalromex.dbtel.features.callback;
 
 import com.dalromex.dbtel.VippieApplication;
+import com.dalromex.dbtel.util.StringUtils;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -167,27 +166,15 @@ public class XmlCallbackService implements CallbackService
         try
         {
         	if(guid == null)
-        		url = new URL(baseUrl + "login=" + enc(username) + "&password=" + enc(password) + "&dest=" + enc(dstNumber) + "&source=" + enc(srcNumber) + "&type=" + operator);
+        		url = new URL(baseUrl + "login=" + StringUtils.urlEncode(username) + "&password=" + StringUtils.urlEncode(password) + "&dest=" + StringUtils.urlEncode(dstNumber) + "&source=" + StringUtils.urlEncode(srcNumber) + "&type=" + operator);
         }
         catch (MalformedURLException e)
         {
         	Logger.debug(e);
         	return null;
         }
-        Logger.verbose("Callback: Login URL: " + String.valueOf(url).replace("&password=" + enc(password) + "&", "&password=***&"));
+        Logger.verbose("Callback: Login URL: " + String.valueOf(url).replace("&password=" + StringUtils.urlEncode(password) + "&", "&password=***&"));
         return url;
-    }
-
-    private static String enc(String s)
-    {
-        try
-        {
-            return URLEncoder.encode(String.valueOf(s), "UTF-8");
-        }
-        catch (UnsupportedEncodingException e)
-        {
-            return String.valueOf(s);
-        }
     }
     
     final URL buildConnectUrl(String srcNumber, String dstNumber, int operator)
@@ -196,7 +183,7 @@ public class XmlCallbackService implements CallbackService
         try
         {
         	if(guid != null)
-        		url = new URL(baseUrl + "guid=" + guid + "&cmd=connect" + "&source=" + enc(srcNumber) + "&dest=" + enc(dstNumber) + "&type=" + operator);
+        		url = new URL(baseUrl + "guid=" + guid + "&cmd=connect" + "&source=" + StringUtils.urlEncode(srcNumber) + "&dest=" + StringUtils.urlEncode(dstNumber) + "&type=" + operator);
         }
         catch (MalformedURLException e)
         {

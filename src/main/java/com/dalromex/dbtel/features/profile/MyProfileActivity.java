@@ -393,7 +393,7 @@ public class MyProfileActivity extends TrackedActivity implements RegistrationEr
                     // The media path is turned into a file URI; if that path is missing or empty,
                     // the raw content URI is used.
                     String mediaPath = getPathFromUri(tempAvatarUri);
-                    if (mediaPath == null || mediaPath.length() == 0) {
+                    if (StringUtils.isEmpty(mediaPath)) {
                         avatarUri = data.getData();
                     } else {
                         avatarUri = Uri.parse(toFileUri(mediaPath));

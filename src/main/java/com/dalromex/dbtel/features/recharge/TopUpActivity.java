@@ -14,12 +14,10 @@ import com.dalromex.dbtel.R;
 import com.dalromex.dbtel.VippieApplication;
 import com.dalromex.dbtel.features.balance.BalanceSource;
 import com.dalromex.dbtel.features.balance.BalanceTrigger;
+import com.dalromex.dbtel.util.StringUtils;
 import com.jalvatra.util.Logger;
 
 import org.apache.http.util.EncodingUtils;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * Opens the web top-up page in a WebView, posting the account login, and lets popup windows stack
@@ -68,21 +66,13 @@ public class TopUpActivity extends BaseActivity {
 
                // The body is form-encoded as login=...&password=... and sent as the POST body of
                // the page request.
-               String postData = "login=" + formEncode(VippieApplication.getSettings()
+               String postData = "login=" + StringUtils.urlEncode(VippieApplication.getSettings()
                                .getHost()) + "&password="
-                               + formEncode(VippieApplication.getSettings().getContact());
+                               + StringUtils.urlEncode(VippieApplication.getSettings().getContact());
 
                webView.postUrl("https://retail.voipshop.example/osand2/RechargeMobile.aspx?config=CommonClientConfig&referrer=androidDialer",
                                EncodingUtils.getBytes(postData, "base64"));
 
-	}
-
-	private static String formEncode(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(value);
-		}
 	}
 
 	protected void setupViews() {}
