@@ -22,9 +22,9 @@ class AvatarUpdater implements Runnable {
 		final ImageView image = (ImageView) owner.view
 				.findViewById(R.id.avatar_image);
 
-		image.setBackgroundDrawable(owner.activity.context
-				.getResources().getDrawable(R.drawable.avatar_bg_circle));
 		if (image != null) {
+			image.setBackgroundDrawable(owner.activity.context
+					.getResources().getDrawable(R.drawable.avatar_bg_circle));
 			// A null avatar means none is saved, so the circle background drawable stays in place.
 			Bitmap avatar = ProfileManager.loadAvatar();
 			if (avatar != null) {

@@ -445,6 +445,14 @@ public final class AppRun {
 		return settle();
 	}
 
+	/** Turns the phone to landscape: the top screen is made again, as Android does on rotation. */
+	public AppRun rotate() {
+		RuntimeEnvironment.setQualifiers("+land");
+		// the screen made again is shown as Android shows it
+		stack.peek().controller.configurationChange().visible();
+		return settle();
+	}
+
 	/** Presses back on the top screen. */
 	public AppRun back() {
 		screen().onBackPressed();

@@ -260,7 +260,7 @@ public class CallbackActivity extends Activity implements
     final AppSettings appSettings = VippieApplication.getSettings();
     final String sipPassword = appSettings.getContact();
     final String sipUsername = appSettings.getHost();
-    callbackManager.startCall(sipPassword, sipUsername, sourceNumber,
+    callbackManager.startCall(sipUsername, sipPassword, sourceNumber,
         destNumber, 0);
   }
 

@@ -85,7 +85,7 @@ public class FacebookManager {
 		int expires = store.getSetting("settings_key_facebook_expires").getIntValue();
 		if (!"".equals(token)) {
 			facebook.setAccessToken(token);
-			facebook.setAccessExpires(expires);
+			facebook.setAccessExpires(expires * 1000L);
 		}
 		return isLoggedIn();
 	}
@@ -94,9 +94,8 @@ public class FacebookManager {
 
 		SettingsStore store = VippieApplication.getSettings().getAccountSettings();
 		store.setString("settings_key_facebook_token", facebook.getAccessToken());
-		// Expiry is cast to int to fit the int setting, so values above the int range get
-		// truncated.
-		store.setInt("settings_key_facebook_expires", (int) facebook.getAccessExpires());
+		// The expiry is kept in seconds to fit the int setting.
+		store.setInt("settings_key_facebook_expires", (int) (facebook.getAccessExpires() / 1000));
 		store.save();
 	}
 

@@ -43,7 +43,7 @@ class ContactsUpdateTask implements Runnable
 	if( deleteChanges.length() > 0 ) {
 		Logger.debug("I'm doing part delete, " + deleteChanges.toString());
 		String response4 = owner.partialDelete(deleteChanges);
-		updateResult = owner.handleUpdateResponse(response4);
+		updateResult = owner.handleRemoveResponse(response4);
 		if ( updateResult == true) {
 			owner.removeContacts(deleteChanges);
 			owner.notifyContactsChanged("");
@@ -53,7 +53,7 @@ class ContactsUpdateTask implements Runnable
 	if( addChanges.length() > 0 ) {
 		Logger.debug("I'm doing part update");
 		String response4 = owner.partialUpdate(addChanges);
-		updateResult = owner.handleRemoveResponse(response4);
+		updateResult = owner.handleUpdateResponse(response4);
 	}		
 				
 	if( updateResult == true) {

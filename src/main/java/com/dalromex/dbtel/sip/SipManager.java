@@ -249,13 +249,13 @@ public class SipManager extends BaseSipManager {
     @Override
     public void close() {
         Logger.debug("SipManager closing");
-        setRegistrationState(0);
-        closeManagers();
         try	{
             unregister();
         } catch (RegistrationException e)	{
             Logger.debug("SipManager error while unregistering: " + e);
         }
+        setRegistrationState(0);
+        closeManagers();
         stopSipService();
         releaseResources();
         super.close();

@@ -23,7 +23,7 @@ public class StringUtils {
 	public static String replaceCredentials(String line){
 		AppSettings settings = VippieApplication.getSettings();
 		String user = settings.getHost();
-		String password = settings.getPassword();
+		String password = settings.getContact();
 		return line.replace("@user@", user).replace("@password@", password);
 	}
 	

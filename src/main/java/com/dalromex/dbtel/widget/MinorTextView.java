@@ -37,9 +37,9 @@ public class MinorTextView extends TextView {
 	}
 
 	public void loadFont() {
-		// The font is only loaded and cached here; it is never applied to this view.
 		if (typeface == null)
 			typeface = Typeface.createFromAsset(VippieApplication.getAssetManager(), "fonts/KGFallingSlowly.ttf");
+		setTypeface(typeface);
 	}
 
 }

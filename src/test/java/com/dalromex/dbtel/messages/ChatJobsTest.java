@@ -187,6 +187,8 @@ public class ChatJobsTest extends AppTest {
 		writeFile(recording, 3000);
 		run.idle(3000);
 		run.click(R.id.btn_stop);
+		// the phone is turned before sending: the recorded sample stays
+		run.rotate();
 		run.click(R.id.btn_send);
 		String voice = waitForAttachment(run, peer[0], 2, ".3gp");
 		assertTrue(apiLogged("attachment " + voice + " from " + me + " to " + peer[0] + ", 3000 bytes"));

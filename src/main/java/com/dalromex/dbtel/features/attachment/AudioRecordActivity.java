@@ -114,6 +114,15 @@ public class AudioRecordActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Bundle recorderState = new Bundle();
+        recorder.saveState(recorderState);
+        recorderState.putBoolean("sample_interrupted", interrupted);
+        outState.putBundle("recorder_state", recorderState);
+    }
+
+    @Override
 	public void onPause() {
 		super.onPause();
 

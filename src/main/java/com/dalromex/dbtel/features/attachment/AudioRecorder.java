@@ -53,6 +53,16 @@ public class AudioRecorder implements MediaPlayer.OnCompletionListener, MediaPla
 		}
 	}
 
+	/**
+	 * Keeps the recorded sample, for restoreState once the screen is recreated.
+	 */
+	public void saveState(Bundle recorderState) {
+		if (sampleFile != null) {
+			recorderState.putString("sample_path", sampleFile.getAbsolutePath());
+			recorderState.putInt("sample_length", sampleLength);
+		}
+	}
+
 	public int getState() {
 		return state;
 	}

@@ -21,7 +21,7 @@ import com.jalvatra.util.Logger;
 
 public class XmlCallbackService implements CallbackService
 {
-    private final String baseUrl = ("".length() <= 0 ? "http://" + VippieApplication.getSettings().getAccountId() + "/VSServices/callback.aspx?" : "");
+    private final String baseUrl = ("".length() <= 0 ? "https://" + VippieApplication.getSettings().getAccountId() + "/VSServices/callback.aspx?" : "");
 
     String login;
     String password;

@@ -78,20 +78,17 @@ public class PlansAdapter extends BaseAdapter {
             holder.descriptionView.setMaxSizeInDP(20);
             holder.titleView.setMaxSizeInDP(20);
 
-            // This label is set only when a view is first inflated; the description is overwritten
-            // below for every row.
-            if (item.isActive()) {
-                applyActiveLabel(holder, convertView);
-            }
-
             convertView.setTag(holder);
         } else {
             holder = (PlanViewHolder) convertView.getTag();
         }
 
-        // This runs for every row, recycled or not, so it replaces any active label set above.
         holder.descriptionView.setText(item.getDescription());
         holder.titleView.setText(item.getName());
+        // An active plan shows the label in place of its description.
+        if (item.isActive()) {
+            applyActiveLabel(holder, convertView);
+        }
 
         // Color is chosen from the position on each bind, so recycled rows take the right color.
         holder.rowLayout.setBackgroundColor(getRowColor(position));

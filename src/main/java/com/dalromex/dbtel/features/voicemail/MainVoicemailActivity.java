@@ -76,8 +76,10 @@ public class MainVoicemailActivity extends BaseActivity {
 		LinearLayout greeting = (LinearLayout) findViewById(R.id.voicemail_record_greeting);
 		greeting.setOnClickListener(new CallGreetingClickListener(this));
 		
-		// display current settings
-		applySettings(collectSettings());
+		// display current settings, with the stored voicemail mode until the server's arrives
+		final VoicemailSettings current = collectSettings();
+		current.mode = ac.isNatTraversal() ? VoicemailSettings.MODE_ENABLED : VoicemailSettings.MODE_DISABLED;
+		applySettings(current);
 		//and later load settings from the server
 		fetchSettings();
 		

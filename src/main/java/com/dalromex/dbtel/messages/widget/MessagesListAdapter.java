@@ -318,7 +318,6 @@ public class MessagesListAdapter extends BaseMessagesAdapter implements Attachme
     public void bindStatusText(MessageViewHolder holder, Message2 messageItem) {
         String statusText = "";
 
-        // Only the text computation is guarded; setText still dereferences holder.date.
         if (holder.date != null) {
             // Unsent outgoing messages show nothing while sending and an error text otherwise.
             if (messageItem.isNew() && !messageItem.isSent()) {
@@ -330,9 +329,8 @@ public class MessagesListAdapter extends BaseMessagesAdapter implements Attachme
             } else {
                 statusText = formatDate(messageItem);
             }
+            holder.date.setText(statusText);
         }
-
-        holder.date.setText(statusText);
     }
 
     private String getErrorText(Message2 messageItem) {

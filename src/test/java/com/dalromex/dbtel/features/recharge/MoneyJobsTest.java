@@ -192,7 +192,7 @@ public class MoneyJobsTest extends AppTest {
 		String login = VippieApplication.getSettings().getHost();
 		assertTrue(AppRun.api().log().toString(), AppRun.api().log().toString().contains(login + " bought plan Europe 300"));
 		run.click(android.R.id.button1).back().screen(PlansActivity.class);
-		assertTrue(run.texts(), run.texts().contains("Calling plans\nEurope 300\n300 minutes to landlines in Europe\n"
+		assertTrue(run.texts(), run.texts().contains("Calling plans\nEurope 300\nActive\n"
 				+ "World 1000\n1000 minutes to 40 countries\nUSA Unlimited\nUnlimited calls to USA and Canada\n"));
 		assertEquals("Balance:\n$0.50", balanceKey(run.back().back()));
 	}
