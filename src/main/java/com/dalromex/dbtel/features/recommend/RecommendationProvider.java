@@ -118,11 +118,12 @@ public class RecommendationProvider
     else
       try
       {
-        // A short non-numeric response throws NumberFormatException here, which is caught and
-        // logged, so no callback fires.
+        // A short non-numeric response, such as the empty one of a failed request, throws
+        // NumberFormatException here, which is logged and passed to onError.
         dispatchSetResponse(response, valueOfPassedParam);
       } catch (Exception e) {
         Logger.warn("RecomendationProvider: recomender set, p[roblem parsing response", e);
+        this.listener.onError(response);
       }
   }
 

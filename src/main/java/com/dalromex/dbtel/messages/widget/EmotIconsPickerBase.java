@@ -1,5 +1,6 @@
 package com.dalromex.dbtel.messages.widget;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 
 import com.dalromex.dbtel.R;
@@ -27,10 +28,7 @@ public class EmotIconsPickerBase extends android.widget.RelativeLayout {
         return R.layout.messages_emot_icons_picker;
     }
 
-    /**
-     * Passes a null Context to RelativeLayout.
-     */
-    protected EmotIconsPickerBase() {
-        super(null);
+    protected EmotIconsPickerBase(Context context) {
+        super(context);
     }
 }

@@ -14,6 +14,7 @@ import com.dalromex.dbtel.VippieApplication;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Tell a friend from the more popup: the invitation by SMS and e-mail, the Facebook post, and the
@@ -80,5 +81,15 @@ public class TellFriendJobsTest extends AppTest {
 
 		assertTrue(run.texts(), run.texts().contains("[toast] This number was not accepted"));
 		assertTrue(run.texts(), run.texts().contains("Who recommended the app to you?"));
+
+		// with the API out of reach, the failed request is refused too
+		ShadowToast.reset();
+		AppRun.api().stop();
+		try {
+			nameRecommender(run, "48601000871");
+		} finally {
+			AppRun.api().start();
+		}
+		assertTrue(run.texts(), run.texts().contains("[toast] This number was not accepted"));
 	}
 }
